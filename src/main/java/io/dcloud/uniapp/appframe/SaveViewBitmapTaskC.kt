@@ -1,0 +1,23 @@
+package io.dcloud.uniapp.appframe
+
+import android.graphics.Bitmap
+import io.dcloud.uniapp.UniSDKEngine
+import io.dcloud.uniapp.util.UniUtil
+
+class SaveViewBitmapTaskC(private val bitmap: Bitmap, private val path: String, private val options: ViewToTempFilePathOptions) {
+
+    fun execute() {
+        UniUtil.saveBitmapToFile(bitmap, path, true)
+        // Callbacks run on the DOM queue once saveBitmapToFile returns. complete always follows
+        // success and gets the same result object.
+        UniSDKEngine.getQueueManager().runOnDomQueue { notifyCallbacks(path, options) }
+    }
+
+    companion object {
+        fun notifyCallbacks(path: String, options: ViewToTempFilePathOptions) {
+            val success = ViewToTempFilePathSuccess(path)
+            options.success?.invoke(success)
+            options.complete?.invoke(success)
+        }
+    }
+}

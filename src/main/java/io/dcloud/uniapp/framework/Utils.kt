@@ -1,0 +1,30 @@
+package io.dcloud.uniapp.framework
+
+import io.dcloud.uniapp.runtime.UniPage
+import io.dcloud.uniapp.util.APKConfig
+
+val isUniAppXDebug: Boolean = APKConfig.DEBUG
+
+/**
+ * Casts _vm, so a value other than a Page throws, and null passes through as null.
+ */
+fun UniPage.getVm(): Page? {
+  return this._vm as Page?;
+}
+fun UniPage.`get$vm`(): Page? {
+  return this._vm as Page?;
+}
+
+fun UniPage.setVm(value: Page?) {
+  this._vm = value;
+}
+fun UniPage.`set$vm`(value: Page?) {
+  this._vm = value;
+}
+fun UniPage.getOptions(): OnLoadOptions {
+  return this._options as OnLoadOptions;
+}
+
+fun UniPage.setOptions(value: OnLoadOptions) {
+  this._options = value;
+}

@@ -1,0 +1,18 @@
+package io.dcloud.uniapp.framework.runtime
+
+import io.dcloud.uts.JsonNotNull
+import io.dcloud.uts.UTSObject
+
+/**
+ * Both errMsg and url must be supplied, since neither has a default.
+ */
+open class NormalizeRouteOptionsResult : UTSObject {
+	@JsonNotNull
+	open var errMsg: String
+	@JsonNotNull
+	open var url: String
+	constructor(errMsg: String, url: String) : super() {
+		this.errMsg = errMsg
+		this.url = url
+	}
+}

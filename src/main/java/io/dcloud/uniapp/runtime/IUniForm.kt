@@ -1,0 +1,10 @@
+package io.dcloud.uniapp.runtime
+
+/**
+ * Form actions take no arguments and return nothing.
+ */
+interface IUniForm {
+    fun submit()
+
+    fun reset()
+}

@@ -1,0 +1,12 @@
+package io.dcloud.uniapp.runtime
+
+/**
+ * Textarea element exposing its attribute-backed state and its current value.
+ */
+interface UniTextareaElement : UniElement {
+    var autofocus: Boolean
+    var disabled: Boolean
+    var type: String
+    var name: String
+    var value: String
+}

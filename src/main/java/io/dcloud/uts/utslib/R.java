@@ -1,0 +1,7 @@
+package io.dcloud.uts.utslib;
+
+public final class R {
+
+	private R() {} // prevent instantiation
+
+}

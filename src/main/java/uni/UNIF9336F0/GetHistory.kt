@@ -1,0 +1,56 @@
+package uni.UNIF9336F0
+
+import io.dcloud.uniapp.vue.Ref
+import io.dcloud.uts.JSON
+import io.dcloud.uts.UTSArray
+import io.dcloud.uts._uA
+import io.dcloud.uts.await
+import io.dcloud.uts.compareTo
+import io.dcloud.uts.globalError
+import io.dcloud.uts.gson.reflect.TypeToken
+import io.dcloud.uts.numberEquals
+import io.dcloud.uts.times
+
+//获取设备某一模块下的历史数据 
+
+
+private suspend fun getHistory(page: Ref<Number>, p: Number, curId: Ref<String>, search: TDeviceSearch, total: Ref<Number>, isListMax: Ref<Boolean>, history: Ref<UTSArray<TModuleHistoryTable>>) {
+	page.value = p;
+	val response = await(getHistoryList(_uA(curId.value), search.startTime, search.endTime, page.value));
+	if (response != null) {
+		total.value = response.total ?: 0;
+		// Pages hold 30 rows: a total of 65 on page 2 gives 65 > 60, so more pages remain.
+		isListMax.value = total.value <= page.value * 30;
+		if (response.recordResults != null && (response.recordResults!! as UTSArray<*>).length > 0) {
+			// Page 1 replaces the list; later pages append to it.
+			if (numberEquals(page.value, 1)) {
+				history.value = _uA();
+			}
+			val text = JSON.stringify(response.recordResults!!);
+			var data: UTSArray<THistory>?;
+			globalError[Thread.currentThread().name] = null;
+			try {
+				data = JSON.cacheParseGson.fromJson(text, object : TypeToken<UTSArray<THistory>>() {}.type);
+			} catch (e: Exception) {
+				globalError[Thread.currentThread().name] = e;
+				data = null;
+			}
+			for (item in data!!) {
+				if (item.controlModuleList == null || item.controlModuleList!!.length < 1) {
+					continue;
+				}
+				// Only each record's first module becomes a row; records without modules are
+				// skipped.
+				val controlModule = item.controlModuleList!![0];
+				history.value.push(TModuleHistoryTable(time = item.collectionTime!!, deviceId = controlModule.deviceId, deviceName = controlModule.deviceName, moduleId = controlModule.controlModuleId, moduleName = controlModule.controlModuleName, value = controlModule.value, unit = controlModule.unit));
+			}
+		} else {
+			history.value = _uA();
+		}
+	} else {
+		// With no response, the table is cleared and scrolling may still load.
+		total.value = 0;
+		history.value = _uA();
+		isListMax.value = false;
+	}
+}
