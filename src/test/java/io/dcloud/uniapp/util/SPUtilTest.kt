@@ -2,7 +2,7 @@ package io.dcloud.uniapp.util
 
 import android.app.Application
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,7 +21,7 @@ class SPUtilTest {
         assertFalse(SPUtil.put("appid", "__UNI__X"))
         assertNull(SPUtil.get("appid"))
 
-        val context = ApplicationProvider.getApplicationContext<Context>()
+        val context = RuntimeEnvironment.getApplication()
         SPUtil.initialize(context)
         assertTrue(SPUtil.put("appid", "__UNI__X"))
         assertTrue(SPUtil.put("appid", "other", "dc_apk_info"))
