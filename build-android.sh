@@ -62,8 +62,6 @@ args=(package -f -m --auto-add-overlay --non-constant-id -M "$ROOT/src/main/Andr
 packages=()
 for dir in "$AAR_DIR"/*/; do
     [ -d "$dir/res" ] || continue
-    # Material's resources need aapt2 (<macro>); only its classes are used (io.dcloud.apicompat).
-    case "$dir" in */material-*/) continue;; esac
     args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
