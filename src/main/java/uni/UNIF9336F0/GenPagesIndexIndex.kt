@@ -53,7 +53,7 @@ open class GenPagesIndexIndex : Page {
                 })
             }
             val getDeviceGroupList = fun(p: Number): UTSPromise<Unit> {
-                return wrapUTSPromise(suspend {
+                return wrapUTSPromise({
                     // The page number is stored before the request, so the next scroll computes
                     // its page from the one last requested.
                     currentPage.value = p

@@ -54,7 +54,7 @@ open class GenPagesLogIndex : Page {
             val isListMax = ref<Boolean>(false)
             val avatar = ref("")
             val getList = fun(number: Number): UTSPromise<Unit> {
-                return wrapUTSPromise(suspend {
+                return wrapUTSPromise({
                     page.value = number
                     val res = await(getLogList(page.value, search))
                     if (res != null) {

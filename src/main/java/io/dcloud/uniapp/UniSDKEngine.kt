@@ -129,10 +129,10 @@ object UniSDKEngine {
     mHost = AppHost(application);
     io.dcloud.uts.utslib.UTSPlatform.setPlatformAdapter(UTSAdapter());
     val uniPlatform = io.dcloud.uts.baselib.UniPlatform;
-    uniPlatform.setPlatformAdapter(UniAdapter());
-    uniPlatform.setErrorAdapter(ErrorAdapter());
-    uniPlatform.setDeviceAdapter(DeviceAdapter());
-    uniPlatform.setNetworkAdapter(NetworkAdapter());
+    uniPlatform.platformAdapter = UniAdapter();
+    uniPlatform.errorAdapter = ErrorAdapter();
+    uniPlatform.deviceAdapter = DeviceAdapter();
+    uniPlatform.networkAdapter = NetworkAdapter();
     io.dcloud.uts.UTSAndroidV2Impl.init();
     io.dcloud.uniapp.util.SPUtil.initialize(application)
     // 处理隐私合规控制
@@ -340,7 +340,7 @@ object UniSDKEngine {
       if(clsName == null || clsName.length == 0){
         continue
       }
-      registerProvider(UTSAndroid, service, name, clsName)
+      UTSAndroid.registerProvider(service, name, clsName)
     }
   }
 

@@ -156,7 +156,7 @@ internal object UTSAndroidV2Impl {
       }
 
       override fun getUniActivity(): Activity? {
-        return UniAppManager.getCurrentApp().activityManager?.topActivity
+        return UniAppManager.getCurrentApp().activityManager?.getTopActivity()
       }
 
       // Gives null when the top page is not an IUniNativePage, even if an activity exists.
@@ -354,11 +354,11 @@ internal object UTSAndroidV2Impl {
       }
 
       override fun getDeviceID(context: Context): String {
-        return AppUtil.getDeviceId(context)
+        return AppUtil.getDeviceId(context) ?: ""
       }
 
       override fun getAppContext(): Context? {
-        return UniPlatform.getPlatformAdapter()?.appContext()
+        return UniPlatform.platformAdapter?.appContext()
       }
 
       override fun getUniCompilerVersion(): String {
@@ -557,7 +557,7 @@ internal object UTSAndroidV2Impl {
         value: String,
         defaultPx: Int
       ): Int {
-        return UniUtil.value2px(value, defaultPx).toInt()
+        return UniUtil.value2px(value, defaultPx.toFloat()).toInt()
       }
 
       override fun onAppConfigChange(callback: (res: UTSJSONObject) -> Unit) {

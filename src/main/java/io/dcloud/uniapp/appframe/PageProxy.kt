@@ -249,13 +249,13 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
    }
 
    @UNI_KEEP
-   fun updateComponentAttrs(id: String, attrs: Map<String, Any>) {
+   fun updateComponentAttrs(id: String, attrs: Map<String, Any?>) {
       val component = getComponentById(id)
       component?.updateComponentAttrs(attrs)
    }
 
    @UNI_KEEP
-   fun updateComponentStyles(id: String, styles: Map<String, Any>) {
+   fun updateComponentStyles(id: String, styles: Map<String, Any?>) {
       val component = getComponentById(id)
       if (null != component) {
          component.updateComponentStyles(styles)

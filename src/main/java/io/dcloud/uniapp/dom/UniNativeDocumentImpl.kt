@@ -411,7 +411,7 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
     override fun removeChild(child: UniElement): UniElement {
         return body.removeChild(child)
     }
-    override fun getBoundingClientRectAsync(clientRectObject: GetBoundingClientRectAsyncOptions?): UTSPromise<DOMRect> {
+    override fun getBoundingClientRectAsync(clientRectObject: GetBoundingClientRectAsyncOptions?): UTSPromise<DOMRect>? {
         return body.getBoundingClientRectAsync(clientRectObject)
     }
     override fun querySelector(selector: String): UniElement? {

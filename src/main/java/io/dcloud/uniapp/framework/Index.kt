@@ -707,7 +707,7 @@ internal fun updateTabBarStyle(themeMap: Map<String, Any>) {
         }
     }
     );
-    tabBar.setTabBarStyle(tabBarStyle);
+    tabBar.setTabBarStyle(tabBarStyle as Map<String, Any>);
 }
 internal fun getAllPages(): UTSArray<Page> {
     return pages;
@@ -891,7 +891,7 @@ internal fun createPage(url: String, route: UniPageRoute, query: OnLoadOptions =
             pageStyle.set("androidThreeButtonNavigationTranslucent", true);
         }
     }
-    val pageConfig = Map<String, Any?>();
+    val pageConfig = Map<String, Any>();
     pageConfig.set("navigationStartTime", navigationStartTime);
     val nativePage = if (`$dialogOptions` == null) {
         getPageManager().createPage(url, pageIdStr, pageStyle, pageConfig);

@@ -13,13 +13,13 @@ open class OnLoadOptions(anyValue: Any? = null) : UTSJSONObject(anyValue) {
     public open fun getSize(): Number {
         return this.getDynamicJSONFields().size
     }
-    open override fun toMap(): Map<String, Any> {
+    open override fun toMap(): Map<String, Any?> {
         // Builds a new Map each call, so changing the result leaves this object unchanged.
-        val map = Map<String, Any>()
+        val map = Map<String, Any?>()
         map.putAll(this.getDynamicJSONFields())
         return map
     }
-    open override fun toLogMap(): Map<String, Any> {
+    open override fun toLogMap(): Map<String, Any?> {
         return this.toMap()
     }
 }

@@ -118,9 +118,10 @@ interface UniElement {
     fun getBoundingClientRect(): DOMRect
 
     /**
-     * Options may be omitted, and the promise may resolve to null.
+     * Options may be omitted. With options the rect goes to their callbacks and null is returned;
+     * without them a promise of the rect is returned.
      */
-    fun getBoundingClientRectAsync(clientRectObject: GetBoundingClientRectAsyncOptions? = null): UTSPromise<DOMRect?>
+    fun getBoundingClientRectAsync(clientRectObject: GetBoundingClientRectAsyncOptions? = null): UTSPromise<DOMRect>?
 
     fun getDataset(): Map<String, Any?>
 

@@ -5,7 +5,7 @@ package io.dcloud.uts.utslib
  */
 interface IRuntimeAdapter {
 
-    fun devicePX2px(value: Number): Number
+    fun devicePX2px(value: Number): Number?
 
-    fun rpx2px(value: Number): Number
+    fun rpx2px(value: Number): Number?
 }

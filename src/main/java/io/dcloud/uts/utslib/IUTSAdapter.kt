@@ -5,7 +5,7 @@ package io.dcloud.uts.utslib
  */
 interface IUTSAdapter {
 
-    fun appTempPath(): String
+    fun appTempPath(): String?
 
     fun appDebugMode(): Boolean
 

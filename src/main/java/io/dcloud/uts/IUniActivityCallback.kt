@@ -1,0 +1,6 @@
+package io.dcloud.uts
+
+/**
+ * Marks an activity callback registered through IUTSAndroid.registerActivityCallback.
+ */
+interface IUniActivityCallback

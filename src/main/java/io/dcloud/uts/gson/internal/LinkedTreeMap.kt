@@ -1,0 +1,3 @@
+package io.dcloud.uts.gson.internal
+
+typealias LinkedTreeMap<K, V> = com.google.gson.internal.LinkedTreeMap<K, V>

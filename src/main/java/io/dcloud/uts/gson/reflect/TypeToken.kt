@@ -1,0 +1,3 @@
+package io.dcloud.uts.gson.reflect
+
+typealias TypeToken<T> = com.google.gson.reflect.TypeToken<T>
