@@ -62,9 +62,18 @@ open class ComponentInternalInstance : GenericComponentInstance {
 
 	override var componentStylesCache: Map<CreateVueComponent, Map<String, Map<String, Map<String, Any?>>>> = Map();
 
-	override var lifecycles: Map<String, UTSArray<Any>> = Map();
+	override var lifecycles: Map<String, UTSArray<Any?>> = Map();
 
 	var computedStyleInterceptors: UTSArray<ComputedStyleInterceptor> = UTSArray();
+
+	@JvmName("setExposedMap")
+	fun setExposed(exposed: Map<String, Any?>) { this.exposed = exposed }
+
+	@JvmName("assignAppContext")
+	fun setAppContext(ctx: VueAppContext) { this.appContext = ctx }
+
+	@JvmName("readAppContext")
+	fun getAppContext(): VueAppContext = this.appContext
 
 	/**
 	 * The spread passes the arguments on one by one instead of as a single array.

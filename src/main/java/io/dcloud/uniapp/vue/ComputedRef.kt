@@ -16,8 +16,8 @@ open class ComputedRef<T> : Ref<T>, IUTSReactiveReadonly {
     constructor(getter: () -> T, setter: (newValue: T) -> Unit, isReadonly: Boolean = false) {
         this._setter = setter
         this.effect = ReactiveEffect(
-            run = getter,
-            trigger = fun(){
+            getter,
+            scheduler = fun(){
                 // Only the first trigger after a read marks the value dirty and notifies. Later
                 // triggers do nothing until the value is read again.
                 if (!this._dirty) {

@@ -6,7 +6,7 @@ import kotlin.properties.Delegates
  * options is built once in init, unlike CreateVueComponent, so createOptions must succeed during
  * construction.
  */
-internal class CreateVueAppComponent constructor(type: Class<out VueAppComponent>, createOptions: () -> VueComponentOptions, create: (ComponentInternalInstance) -> VueAppComponent) {
+class CreateVueAppComponent constructor(type: Class<out VueAppComponent>, createOptions: () -> VueComponentOptions, create: (ComponentInternalInstance) -> VueAppComponent) {
     var type by Delegates.notNull<Class<out VueAppComponent>>()
     var createOptions by Delegates.notNull<() -> VueComponentOptions>()
     var create by Delegates.notNull<(ComponentInternalInstance) -> VueAppComponent>()

@@ -4,7 +4,7 @@ package io.dcloud.uniapp.vue
  * options comes from createOptions on first read, so a failing factory throws there rather than at
  * construction.
  */
-internal class CreateVueComponent constructor(type: Class<out VueComponent>, createOptions: () -> VueComponentOptions, createInstance: (ComponentInternalInstance, String) -> VueComponent) {
+class CreateVueComponent constructor(type: Class<out VueComponent>, createOptions: () -> VueComponentOptions, createInstance: (ComponentInternalInstance, String) -> VueComponent) {
    lateinit var  type: Class<out VueComponent>
    lateinit var  createOptions: () -> VueComponentOptions
    lateinit var  createInstance: (ComponentInternalInstance, String) -> VueComponent

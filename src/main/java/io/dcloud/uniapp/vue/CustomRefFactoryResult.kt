@@ -8,9 +8,9 @@ import io.dcloud.uts.UTSObject
  */
 internal open class CustomRefFactoryResult<T> constructor(get: () -> T, set: (value: T) -> Unit) : UTSObject() {
     @JsonNotNull
-    open var get: () -> T
+    open var get: () -> T = get
     @JsonNotNull
-    open var set: (value: T) -> Unit
+    open var set: (value: T) -> Unit = set
     init{
         this.get = get
         this.set = set

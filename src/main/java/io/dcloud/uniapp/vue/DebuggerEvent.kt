@@ -9,11 +9,11 @@ import io.dcloud.uts.UTSObject
  */
 open class DebuggerEvent(effect: ReactiveEffect<Any>, target: Any, type: String, key: Any? = null, newValue: Any? = null, oldValue: Any? = null, oldTarget: Any? = null) : UTSObject() {
     @JsonNotNull
-    open var effect: ReactiveEffect<Any>
+    open var effect: ReactiveEffect<Any> = effect
     @JsonNotNull
-    open var target: Any
+    open var target: Any = target
     @JsonNotNull
-    open var type: String
+    open var type: String = type
     open var key: Any? = null
     open var newValue: Any? = null
     open var oldValue: Any? = null

@@ -10,11 +10,11 @@ import io.dcloud.uts.UTSObject
 internal open class Declaration(important: Boolean? = null, prop: String, raws: Any? = null, source: Source? = null, value: String) : UTSObject() {
     open var important: Boolean? = null
     @JsonNotNull
-    open var prop: String
+    open var prop: String = prop
     open var raws: Any? = null
     open var source: Source? = null
     @JsonNotNull
-    open var value: String
+    open var value: String = value
     init{
         this.important = important
         this.prop = prop

@@ -3,7 +3,7 @@ package io.dcloud.uniapp.vue
 import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uts.UTSObject
 
-typealias DirectiveHook = (el: UniElement, binding: DirectiveBinding, vnode: VNode, prevVNode: VNode) -> Unit
+typealias DirectiveHook = (el: UniElement, binding: DirectiveBinding, vnode: VNode, prevVNode: VNode?) -> Unit
 
 /**
  * Every hook is optional and null by default, so a directive sets just the stages it handles. All

@@ -22,8 +22,8 @@ open class EffectScope (
     init {
         this.detached = detached
         this.parent = activeEffectScope
-        if (!detached) {
-            activeEffectScope
+        if (!detached && this.parent != null) {
+            this.index = (this.parent!!.scopes ?: UTSArray<EffectScope>().also { this.parent!!.scopes = it }).push(this) - 1
         }
     }
     
@@ -78,7 +78,7 @@ open class EffectScope (
             }
         }
         // nested scope, dereference from parent to avoid memory leaks
-        if (!this.detached && !(this.parent == null) && fromParent != null && !(fromParent == false)) {
+        if (!this.detached && !(this.parent == null) && fromParent != true) {
             if (this.parent!!.scopes != null) {
                 // optimized O(1) removal
                 val last = this.parent!!.scopes!!.pop();

@@ -5,7 +5,7 @@ import io.dcloud.uts.Map
 import io.dcloud.uts.UTSArray
 
 /**
- * Every member is non-null except vapor, so an implementation must supply all of them.
+ * vnode, parent, root, renderer, subTree and proxy are null until the renderer sets them.
  */
 interface GenericComponentInstance {
     var appContext: VueAppContext
@@ -13,25 +13,25 @@ interface GenericComponentInstance {
     /**
      * Vnode representing this component in its parent's vdom tree
      */
-    var vnode: VNode
+    var vnode: VNode?
 
     var type: CreateVueComponent
 
     /**
      * Parent component instance
      */
-    var parent: GenericComponentInstance
+    var parent: GenericComponentInstance?
 
     
     /**
      * Root component instance
      */
-    var root: GenericComponentInstance
+    var root: GenericComponentInstance?
 
     /**
      * Preferred renderer attached
      */
-    var renderer: String
+    var renderer: String?
 
     /**
      * Asset resolution inheritance from parent
@@ -42,7 +42,7 @@ interface GenericComponentInstance {
 
     var  inject: InjectDelegate
 
-    var subTree: VNode
+    var subTree: VNode?
 
     var props: Map<String, Any?>
     /**
@@ -52,7 +52,7 @@ interface GenericComponentInstance {
     var options: VueComponentOptions
     var uid: Double
 
-    var proxy: VueComponent
+    var proxy: VueComponent?
 
     var isDeactivated: Boolean
 

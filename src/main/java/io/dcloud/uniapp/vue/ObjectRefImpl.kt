@@ -29,7 +29,7 @@ class ObjectRefImpl<T>(_object: IUTSObject, _key: String,  _defaultValue: T? = n
      * Tracked on the raw object's key, not on this ref. Assignments are ignored.
      */
     override var dep: TrackedMarkers<ReactiveEffect<T>>?
-        get() = getDepFromReactive(toRaw(this._object), this._key) as TrackedMarkers<ReactiveEffect<T>>
+        get() = getDepFromReactive<T>(toRaw(this._object), this._key)
 
         set(_) {}
 }

@@ -69,7 +69,7 @@ class ReactiveEffect<T>(fn: () -> T, scheduler: (() -> Unit)? = null, scope: Eff
 			} else {
 				cleanupEffect(this);
 			}
-			return this.invokeFn()
+			return this.invokeFn() as T?
 		} finally {
 			if (effectTrackDepth <= maxMarkerBits) {
 				finalizeDepMarkers(this);

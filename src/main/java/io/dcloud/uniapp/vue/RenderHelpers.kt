@@ -15,7 +15,7 @@ class RenderHelpers {
 	 * type: object, string, number, array, map or set.
 	 */
 	companion object {
-		fun <T : IUTSObject> renderList(source: T, renderItem: (value: Any?, key: String?, index: Number?, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
+		fun <T : IUTSObject> renderList(source: T, renderItem: (value: Any?, key: String, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
 			val oldStypk = currentShareStylesKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderObjectList(source, renderItem, cache, index)
@@ -23,7 +23,7 @@ class RenderHelpers {
 			return rst
 		}
 
-		fun renderList(source: String, renderItem: (value: String?, key: Number?, index: Number?, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
+		fun renderList(source: String, renderItem: (value: String, key: Number, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
 			val oldStypk = currentShareStylesKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderStringList(source, renderItem, cache, index)
@@ -31,7 +31,7 @@ class RenderHelpers {
 			return rst
 		}
 
-		fun renderList(source: Number, renderItem: (value: Number?, key: Number?, index: Number?, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
+		fun renderList(source: Number, renderItem: (value: Number, key: Number, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
 			val oldStypk = currentShareStylesKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderNumberList(source, renderItem, cache, index)
@@ -39,7 +39,7 @@ class RenderHelpers {
 			return rst
 		}
 
-		fun <T> renderList(source: UTSArray<T>, renderItem: (value: T, key: Number?, index: Number?, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
+		fun <T> renderList(source: UTSArray<T>?, renderItem: (value: T, key: Number, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
 			val oldStypk = currentShareStylesKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderArrayList(source, renderItem, cache, index)
@@ -50,7 +50,7 @@ class RenderHelpers {
 		/**
 		 * Map entries reach renderItem as an array value, not as a key/value pair.
 		 */
-		fun <K, V> renderList(source: Map<K, V>, renderItem: (value: UTSArray<Any?>, key: Number?, index: Number?, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
+		fun <K, V> renderList(source: Map<K, V>, renderItem: (value: UTSArray<Any?>, key: Number, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
 			val oldStypk = currentShareStylesKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderMapList(source, renderItem, cache, index)
@@ -58,7 +58,7 @@ class RenderHelpers {
 			return rst
 		}
 
-		fun <T> renderList(source: Set<T>, renderItem: (value: T, key: Number?, index: Number?, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
+		fun <T> renderList(source: Set<T>, renderItem: (value: T, key: Number, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
 			val oldStypk = currentShareStylesKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderSetList(source, renderItem, cache, index)

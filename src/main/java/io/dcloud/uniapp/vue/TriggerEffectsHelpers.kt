@@ -8,7 +8,7 @@ open class TriggerEffectsHelpers {
          * Triggers each effect once, in the set's iteration order.
          */
         fun <T> triggerEffects(dep: TrackedMarkers<ReactiveEffect<T>>, debuggerEventExtraInfo: DebuggerEventExtraInfo? = null) {
-            dep.forEach { effect, _, _ ->
+            dep.forEach { effect ->
                 triggerEffect(effect, debuggerEventExtraInfo)
             }
         }

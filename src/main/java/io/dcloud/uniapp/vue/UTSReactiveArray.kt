@@ -13,9 +13,9 @@ import io.dcloud.uts.plus
 open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonStringify {
 
     override lateinit var __v_raw: UTSArray<T>
-    override var __v_isShallow: Boolean
-    override var __v_isReadonly: Boolean
-    override var __v_skip: Boolean
+    override var __v_isShallow: Boolean = false
+    override var __v_isReadonly: Boolean = false
+    override var __v_skip: Boolean = false
 
 
     constructor(
@@ -81,7 +81,7 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
     override fun indexOf(element: T): Int {
         val self = this as UTSReactiveArray<T>
 
-        val array = toRaw(this)
+        val array = toRaw(this) as UTSArray<T>
         // Every index is tracked, so the result is recomputed when any element changes. Readonly
         // wrappers skip this.
         if (!__v_isReadonly) {
@@ -105,7 +105,7 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
     override fun lastIndexOf(element: T): Int {
         val self = this as UTSReactiveArray<T>
 
-        val array = toRaw(this)
+        val array = toRaw(this) as UTSArray<T>
         // Same tracking and raw-value retry as indexOf.
         if (!__v_isReadonly) {
             for (i in 0 until length.toInt()) {
@@ -126,7 +126,7 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
 
     override fun includes(element: T): Boolean {
         val self = this as UTSReactiveArray<T>
-        val array = toRaw(this)
+        val array = toRaw(this) as UTSArray<T>
         // Same tracking and raw-value retry as indexOf.
         if (!__v_isReadonly) {
             for (i in 0 until length.toInt()) {
@@ -202,7 +202,7 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
             if (__DEV__) readonlyWarning(this, "Shift")
             return null
         } else {
-            val array = toRaw(self)
+            val array = toRaw(self) as UTSArray<T>
             val oldLength = array.length.toInt()
             val res = array.shift()
             val newLength = array.length.toInt()
@@ -327,25 +327,25 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
      * The iterator walks the raw array, so yielded elements do not pass through _tRG.
      */
     override fun iterator(): Iterator<T> {
-        val target = toRaw(this)
+        val target = toRaw(this) as UTSArray<T>
         trackReactiveIterate(target, __v_isReadonly)
         return target.iterator()
     }
 
     override fun listIterator(): ListIterator<T> {
-        val target = toRaw(this)
+        val target = toRaw(this) as UTSArray<T>
         trackReactiveIterate(target, __v_isReadonly)
         return target.listIterator()
     }
 
     override fun listIterator(index: Int): ListIterator<T> {
-        val target = toRaw(this)
+        val target = toRaw(this) as UTSArray<T>
         trackReactiveIterate(target, __v_isReadonly)
         return target.listIterator(index)
     }
 
     override fun join(separator: String): String {
-        val target = toRaw(this)
+        val target = toRaw(this) as UTSArray<T>
         val res = target.join(separator)
         trackReactiveIterate(target, __v_isReadonly)
         return res
@@ -355,7 +355,7 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
      * The raw array is reversed in place, and the wrapper itself is returned.
      */
     override fun reverse(): UTSArray<T> {
-        val target = toRaw(this)
+        val target = toRaw(this) as UTSArray<T>
         target.reverse()
         trackReactiveIterate(target, __v_isReadonly)
         return this

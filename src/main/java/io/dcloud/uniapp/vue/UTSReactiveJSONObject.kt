@@ -11,9 +11,9 @@ import io.dcloud.uts.gson.internal.LinkedTreeMap
 open class UTSReactiveJSONObject : UTSJSONObject, IUTSReactive<UTSJSONObject> {
 
     override lateinit var __v_raw: UTSJSONObject;
-    override var __v_isShallow: Boolean;
-    override var __v_isReadonly: Boolean;
-    override var __v_skip: Boolean;
+    override var __v_isShallow: Boolean = false
+    override var __v_isReadonly: Boolean = false
+    override var __v_skip: Boolean = false
 
 
     constructor(
@@ -102,7 +102,7 @@ open class UTSReactiveJSONObject : UTSJSONObject, IUTSReactive<UTSJSONObject> {
                 // The field keeps the same ref and only its value is written. _tRS is not called
                 // here.
                 if (!isArray(target) && isRef(oldValue) && !isRef(newValue)) {
-                    (oldValue as Ref<Any?>).setValue(newValue)
+                    (oldValue as Ref<Any?>).value = newValue
                     return
                 }
             }

@@ -118,6 +118,9 @@ open class VueApp {
             warn("App(${app.appid}) has already been mounted.")
         }
         val instance = ComponentInternalInstance()
+        instance.uid = nextUid()
+        instance.appContext = this.context
+        this.context.app = this
         // The vnode and renderer are set before create(), so the component is built already tagged
         // "app".
         instance.vnode = _cC();
@@ -127,6 +130,7 @@ open class VueApp {
 
 
         val component = type.create(instance)
+        instance.proxy = component
         (component as VueAppComponent).mount(app, this, uniApp)
     }
 

@@ -151,7 +151,7 @@ fun createFor(
         // Component items render without their own EffectScope; other items get one, kept on the
         // block.
         val nodes = if(isComponent > 0){
-            (renderItem as (Ref<Any?>, Ref<Any?>?, Ref<Number>?) -> Any?)(itemRef, keyRef, indexRef);
+            (renderItem as (Ref<Any?>, Ref<Any?>?, Ref<Number>?) -> Any)(itemRef, keyRef, indexRef);
         }else{
             scope = EffectScope();
             scope.run(fun(): Any? {
@@ -225,7 +225,7 @@ fun normalizeSource(source: Any): ResolvedSource {
     return ResolvedSource(resolvedSource as UTSArray<Any?>, false, null)
 }
 
-fun getItem(ref: ResolvedSource, idx: Number): UTSArray<Any> {
+fun getItem(ref: ResolvedSource, idx: Number): UTSArray<Any?> {
     val sourceKeys = ref.keys;
     val sourceValues = ref.values;
     val item = sourceValues[idx];
