@@ -166,7 +166,7 @@ public class FlexNode extends FlexNodeBase implements Cloneable {
 			if (clonedYogaNode.mChildren != null) {
 				// super.clone copies only the field references. A fresh list stops edits on the
 				// clone from changing the source's children.
-				clonedYogaNode.mChildren = new UTSArray<FlexNode>(clonedYogaNode.mChildren);
+				clonedYogaNode.mChildren = new UTSArray<FlexNode>(clonedYogaNode.mChildren.toArray(new FlexNode[0]));
 			}
 			long clonedYogaNodePointer = FlexNodeNative.jni_UniNodeCloneJNI(mNativePointer);
 			// A clone starts detached even if the source had a parent.
