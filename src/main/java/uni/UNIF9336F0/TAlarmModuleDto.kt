@@ -5,33 +5,33 @@ import io.dcloud.uts.JsonNotNull
 
 open class TAlarmModuleDto : UTSReactiveObject {
     @JsonNotNull
-    open var alarmId: String
+    open lateinit var alarmId: String
     @JsonNotNull
-    open var deviceId: String
+    open lateinit var deviceId: String
     @JsonNotNull
-    open var controlModuleId: String
+    open lateinit var controlModuleId: String
     @JsonNotNull
-    open var controlModuleName: String
+    open lateinit var controlModuleName: String
     @JsonNotNull
-    open var deviceName: String
-    open var alarmCode: String?
+    open lateinit var deviceName: String
+    open var alarmCode: String? = null
     @JsonNotNull
-    open var alarmName: String
+    open lateinit var alarmName: String
     /**
      * From updateUser on, every field is optional and stays null unless it is passed in.
      */
-    open var updateUser: String?
-    open var alarmSourceType: Number?
-    open var alarmLevel: Number?
-    open var alarmLimmit: Number?
-    open var createDateTime: String?
-    open var returnNormalTime: String?
-    open var description: String?
-    open var onDelayBySecond: Number?
-    open var offDelayBySecond: Number?
-    open var deadBandOpened: Boolean?
-    open var data: String?
-    open var collectionTime: String?
+    open var updateUser: String? = null
+    open var alarmSourceType: Number? = null
+    open var alarmLevel: Number? = null
+    open var alarmLimmit: Number? = null
+    open var createDateTime: String? = null
+    open var returnNormalTime: String? = null
+    open var description: String? = null
+    open var onDelayBySecond: Number? = null
+    open var offDelayBySecond: Number? = null
+    open var deadBandOpened: Boolean? = null
+    open var data: String? = null
+    open var collectionTime: String? = null
     override fun __v_create(__v_isReadonly: Boolean, __v_isShallow: Boolean, `__v_skip`: Boolean): UTSReactiveObject {
         // The reactive proxy wraps this instance itself, so writes made through it change this
         // object.

@@ -10,7 +10,7 @@ open class TAlarmQuery (
     /**
      * Wraps this instance itself rather than a copy, so writes through the wrapper land here.
      */
-    override fun __v_create(__v_isReadonly: Boolean, __v_isShallow: Boolean, __v_skip: Boolean): UTSReactiveObject? {
+    override fun __v_create(__v_isReadonly: Boolean, __v_isShallow: Boolean, __v_skip: Boolean): UTSReactiveObject {
         return TAlarmQueryReactiveObject(this, __v_isReadonly, __v_isShallow, __v_skip)
     }
 }

@@ -6,16 +6,16 @@ import io.dcloud.uts.UTSArray
 
 open class TDevice : UTSReactiveObject {
     @JsonNotNull
-    open var deviceId: String
+    open lateinit var deviceId: String
     @JsonNotNull
-    open var deviceName: String
+    open lateinit var deviceName: String
     @JsonNotNull
-    open var serialNumber: String
+    open lateinit var serialNumber: String
     @JsonNotNull
-    open var collectionTime: String
+    open lateinit var collectionTime: String
     open var deviceState: Number? = null
     @JsonNotNull
-    open var controlModuleList: UTSArray<TDeviceGroupControlModule>
+    open lateinit var controlModuleList: UTSArray<TDeviceGroupControlModule>
     constructor(deviceId: String, deviceName: String, serialNumber: String, collectionTime: String, deviceState: Number? = null, controlModuleList: UTSArray<TDeviceGroupControlModule>) {
         this.deviceId = deviceId
         this.deviceName = deviceName

@@ -6,18 +6,18 @@ import io.dcloud.uts.UTSArray
 
 open class TDeviceGroup : UTSReactiveObject {
     @JsonNotNull
-    open var deviceGroupId: String
+    open lateinit var deviceGroupId: String
     @JsonNotNull
-    open var deviceGroupName: String
+    open lateinit var deviceGroupName: String
     /**
      * running, offline and alarms are required counts; none of them may be null.
      */
     @JsonNotNull
-    open var running: Number
+    open lateinit var running: Number
     @JsonNotNull
-    open var offline: Number
+    open lateinit var offline: Number
     @JsonNotNull
-    open var alarms: Number
+    open lateinit var alarms: Number
     /**
      * Unlike TDevice, a group may have no module list at all, so callers must handle null.
      */

@@ -5,9 +5,9 @@ import io.dcloud.uts.JsonNotNull
 
 open class TDeviceGroupControlModule : UTSReactiveObject {
     @JsonNotNull
-    open var controlModuleId: String
+    open lateinit var controlModuleId: String
     @JsonNotNull
-    open var controlModuleName: String
+    open lateinit var controlModuleName: String
     /**
      * value and unit are optional; only the id and name are required.
      */

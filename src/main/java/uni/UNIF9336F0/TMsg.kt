@@ -10,20 +10,20 @@ import io.dcloud.uts.UTSPromise
  */
 open class TMsg: UTSObject {
     @JsonNotNull
-    open var loading: (status: String) -> Unit
+    open lateinit var loading: (status: String) -> Unit
     @JsonNotNull
-    open var success: (status: String) -> UTSPromise<Boolean>
+    open lateinit var success: (status: String) -> UTSPromise<Boolean>
     @JsonNotNull
-    open var error: (msg: String) -> UTSPromise<Boolean>
+    open lateinit var error: (msg: String) -> UTSPromise<Boolean>
     @JsonNotNull
-    open var none: (msg: String) -> UTSPromise<Boolean>
+    open lateinit var none: (msg: String) -> UTSPromise<Boolean>
     /**
      * These two resolve to an Object rather than a Boolean, unlike error and none.
      */
     @JsonNotNull
-    open var error_null: (msg: String) -> UTSPromise<io.dcloud.uts.Object>
+    open lateinit var error_null: (msg: String) -> UTSPromise<io.dcloud.uts.Object>
     @JsonNotNull
-    open var none_null: (msg: String) -> UTSPromise<io.dcloud.uts.Object>
+    open lateinit var none_null: (msg: String) -> UTSPromise<io.dcloud.uts.Object>
     constructor(loading: (status: String) -> Unit, success: (status: String) -> UTSPromise<Boolean>, error: (msg: String) -> UTSPromise<Boolean>, none: (msg: String) -> UTSPromise<Boolean>, error_null: (msg: String) -> UTSPromise<io.dcloud.uts.Object>, none_null: (msg: String) -> UTSPromise<io.dcloud.uts.Object>) {
         this.loading = loading
         this.success = success

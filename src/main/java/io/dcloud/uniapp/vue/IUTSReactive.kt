@@ -20,44 +20,55 @@ interface IUTSReactive<T> : IJsonStringify, LogSelf, LogSelfV2Simple,
         `__v_skip`: Boolean = false
     ): IUTSReactive<T>
 
-    override fun toJSON(): Any? {
-        traverse(this)
-        return this.`__v_raw`
-    }
+    override fun toJSON(): Any? = DefaultImpls.toJSON(this)
 
-    override fun toLog(): Any? {
-        return this.`__v_raw`
-    }
+    override fun toLog(): Any? = DefaultImpls.toLog(this)
 
-    override fun toLogV2Simple(): Any? {
-        var obj = ClassLogWrapper.wrapClass(this.`__v_raw`, null, HashSet())
-        if (obj is JsonObject) {
-            val originalPosition = obj["__\$originalPosition"]
-            if (originalPosition is JsonObject) {
-                // Wraps the existing name, e.g. "Foo" becomes "Proxy(Foo)".
-                originalPosition.addProperty("name", "Proxy(${originalPosition["name"].getAsString()})")
-            } else {
-                val subType: JsonElement? = obj["subType"]
-                if (subType is JsonPrimitive) {
-                    val type = subType.getAsString()
-                    // Only array, map and set get a synthetic name. Other subtypes are returned
-                    // unchanged.
-                    if (arrayOf("array", "map", "set").contains(type)) {
-                        val originalPosition1 = JsonObject()
-                        var name = "Proxy("
-                        if (type.isNotEmpty()) {
-                            val first = type[0]
-                            // Upper-cases the first letter with the default locale, e.g. "array"
-                            // gives "Proxy(Array)".
-                            name += (if (first.isLowerCase()) first.titlecase(Locale.getDefault()) else first.toString()) + type.substring(1)
+    override fun toLogV2Simple(): Any? = DefaultImpls.toLogV2Simple(this)
+
+    /**
+     * The default bodies, which the generated reactive wrappers call by this name.
+     */
+    object DefaultImpls {
+        fun toJSON(self: IUTSReactive<*>): Any {
+            traverse(self)
+            return self.`__v_raw` as Any
+        }
+
+        fun toLog(self: IUTSReactive<*>): Any {
+            return self.`__v_raw` as Any
+        }
+
+        fun toLogV2Simple(self: IUTSReactive<*>): Any {
+            var obj = ClassLogWrapper.wrapClass(self.`__v_raw`, null, HashSet())
+            if (obj is JsonObject) {
+                val originalPosition = obj["__\$originalPosition"]
+                if (originalPosition is JsonObject) {
+                    // Wraps the existing name, e.g. "Foo" becomes "Proxy(Foo)".
+                    originalPosition.addProperty("name", "Proxy(${originalPosition["name"].getAsString()})")
+                } else {
+                    val subType: JsonElement? = obj["subType"]
+                    if (subType is JsonPrimitive) {
+                        val type = subType.getAsString()
+                        // Only array, map and set get a synthetic name. Other subtypes are returned
+                        // unchanged.
+                        if (arrayOf("array", "map", "set").contains(type)) {
+                            val originalPosition1 = JsonObject()
+                            var name = "Proxy("
+                            if (type.isNotEmpty()) {
+                                val first = type[0]
+                                // Upper-cases the first letter with the default locale, e.g. "array"
+                                // gives "Proxy(Array)".
+                                name += (if (first.isLowerCase()) first.titlecase(Locale.getDefault()) else first.toString()) + type.substring(1)
+                            }
+                            name += ")"
+                            originalPosition1.addProperty("name", name)
+                            obj.add("__\$originalPosition", originalPosition1)
                         }
-                        name += ")"
-                        originalPosition1.addProperty("name", name)
-                        obj.add("__\$originalPosition", originalPosition1)
                     }
                 }
             }
+            return obj as Any
         }
-        return obj
     }
 }

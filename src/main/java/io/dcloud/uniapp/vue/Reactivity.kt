@@ -332,7 +332,7 @@ fun <T> _tRG(target: Any, key: Any, value: T, isReadonly: Boolean, isShallow: Bo
 /**
  * Reactive setter: triggers only when the value really changed.
  */
-fun _tRS(target: Any, key: Any, oldValue: Any?, newValue: Any?) {
+fun <T> _tRS(target: Any, key: Any, oldValue: T, newValue: T) {
     if (hasChanged(newValue, oldValue)) {
         trigger(target, TRIGGER_OP_TYPES_SET, key, newValue, oldValue)
     }

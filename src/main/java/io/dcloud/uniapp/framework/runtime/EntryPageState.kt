@@ -9,7 +9,7 @@ open class EntryPageState : UTSObject {
 	 * This is false when the constructor is called without an argument.
 	 */
 	@JsonNotNull
-	open var handledBeforeEntryPageRoutes: Boolean
+	open var handledBeforeEntryPageRoutes: Boolean = false
 	constructor(handledBeforeEntryPageRoutes: Boolean = false) : super() {
 		this.handledBeforeEntryPageRoutes = handledBeforeEntryPageRoutes
 	}

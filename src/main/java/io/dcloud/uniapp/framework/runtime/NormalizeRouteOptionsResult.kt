@@ -8,9 +8,9 @@ import io.dcloud.uts.UTSObject
  */
 open class NormalizeRouteOptionsResult : UTSObject {
 	@JsonNotNull
-	open var errMsg: String
+	open lateinit var errMsg: String
 	@JsonNotNull
-	open var url: String
+	open lateinit var url: String
 	constructor(errMsg: String, url: String) : super() {
 		this.errMsg = errMsg
 		this.url = url
