@@ -37,6 +37,9 @@ if [ ! -f "$AAR_DIR/.done" ]; then
             # unzip warns (1) on an empty jar and exits 11 when the -x pattern matches nothing.
             rc=0; unzip -qq -o "$jar" -d "$BUILD/classes" -x 'META-INF/*' 2>/dev/null || rc=$?
             [ $rc -le 1 ] || [ $rc -eq 11 ] || exit $rc
+            # Kotlin finds the ktx top-level functions through META-INF/*.kotlin_module.
+            rc=0; unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$BUILD/classes" 2>/dev/null || rc=$?
+            [ $rc -le 1 ] || [ $rc -eq 11 ] || exit $rc
         done
         res="$AAR_DIR/$name/res"
         [ -d "$res" ] || continue

@@ -9,7 +9,7 @@ import io.dcloud.uts.numberEquals
  */
 suspend fun accountSignUpCall(codeId : String, data : TSignUpData) : Any {
 	return try {
-		val defaultModelsResult : TResponse? = await<TResponse?>(request("/api/Account/Register/" + codeId, data))
+		val defaultModelsResult : TResponse<Any>? = await<TResponse<Any>?>(request("/api/Account/Register/" + codeId, data))
 		if (defaultModelsResult == null) return false
 		if (!numberEquals(defaultModelsResult.errorCode, 0)) {
 			val message = if (defaultModelsResult.message != null && defaultModelsResult.message != "") defaultModelsResult.message as String else i18n__1.global.t("connectionFailed", null, null) as String

@@ -11,7 +11,7 @@ import io.dcloud.uts.numberEquals
  */
 suspend fun accountVerifyCodeCall() : Any? {
 	return try {
-		val defaultModelsResult : TResponse? = await<TResponse?>(request("/api/Account/VerifyCode", null, "GET"))
+		val defaultModelsResult : TResponse<Any>? = await<TResponse<Any>?>(request("/api/Account/VerifyCode", null, "GET"))
 		if (defaultModelsResult == null) return null
 		if (!numberEquals(defaultModelsResult.errorCode, 0)) {
 			val message = if (defaultModelsResult.message != null && defaultModelsResult.message != "") defaultModelsResult.message as String else i18n__1.global.t("connectionFailed", null, null) as String

@@ -23,7 +23,7 @@ open class Composer(
     var fallbackLocale: ComputedRef<Any?>,
     @JsonNotNull
     var messages: Ref<Map<String, UTSJSONObject>>,
-    var t: (key: String, values: Any?, local: String) -> String,
+    var t: (key: String, values: Any?, local: String?) -> String,
     var tc: (key: String, choice: Number, values: Any?, local: String) -> String,
     var d: (value: Any?, key: String, local: String, values: UTSJSONObject?) -> String,
     var n: (value: Number, key: String, local: String, values: UTSJSONObject?) -> String,

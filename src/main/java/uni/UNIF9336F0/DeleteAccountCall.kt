@@ -9,7 +9,7 @@ import io.dcloud.uts.numberEquals
  */
 suspend fun deleteAccountCall(id : String) : Any? {
 	return try {
-		val defaultModelsResult : TResponse? = await<TResponse?>(request("/api/User/Del/" + id, id))
+		val defaultModelsResult : TResponse<Any>? = await<TResponse<Any>?>(request("/api/User/Del/" + id, id))
 		if (defaultModelsResult == null) return null
 		if (!numberEquals(defaultModelsResult.errorCode, 0)) {
 			val message = if (defaultModelsResult.message != null && defaultModelsResult.message != "") defaultModelsResult.message as String else i18n__1.global.t("connectionFailed", null, null) as String

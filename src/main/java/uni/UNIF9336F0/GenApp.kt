@@ -96,7 +96,7 @@ open class GenApp : BaseApp {
             // Storage is cleared on exit, which also removes the token, so the next launch goes to
             // login.
             uni_clearStorageSync()
-            if (!numberEquals(timer, 0)) {
+            if (!numberEquals(timer, -1)) {
                 clearInterval(timer)
             }
         }

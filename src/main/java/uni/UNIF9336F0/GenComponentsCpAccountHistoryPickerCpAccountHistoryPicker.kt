@@ -61,14 +61,13 @@ open class GenComponentsCpAccountHistoryPickerCpAccountHistoryPicker(__ins: Comp
                     UTSArray<String>()
                 }
                 accountHistoryList.value = accounts.map(fun(acInfo: String): TAccountHistory {
-                    // Fields are positional: "a%b%c%d" gives appId a, ip b, name c and routePath
-                    // d, so each entry needs at least four '%'-separated fields.
+                    // Fields are positional, as the login page writes them: "ip%appId%name%pass".
                     val info = acInfo.split("%")
                     return TAccountHistory(
-                        appId = info[0],
-                        ip = info[1],
+                        ip = info[0],
+                        appId = info[1],
                         name = info[2],
-                        routePath = info[3],
+                        pass = info[3],
                     )
                 }
                 )

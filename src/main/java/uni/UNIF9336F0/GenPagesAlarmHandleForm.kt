@@ -234,7 +234,7 @@ open class GenPagesAlarmHandleForm : Page {
                                 )),
                                 _cE("view", _uM("class" to "form-item"), _uA(
                                     _cE("text", _uM("class" to "label"), _tD(_ctx.`$t`("remark")), 1),
-                                    _cE("textarea", _uM("value" to unref(formData).comment, "class" to "textarea"), null, 8, _uA(
+                                    _cE("textarea", _uM("value" to unref(formData).comment, "onInput" to fun(e: io.dcloud.uniapp.runtime.UniInputEvent) { formData.comment = e.detail.value }, "class" to "textarea"), null, 8, _uA(
                                         "value"
                                     ))
                                 )),

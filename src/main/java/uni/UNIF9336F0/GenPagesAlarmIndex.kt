@@ -89,10 +89,13 @@ open class GenPagesAlarmIndex : Page {
             }
             ;
             val onItemClick = fun(item: TAlarmDto){
-                // Only alarms with a non-zero handleType open from the card body. The arrow icon
-                // opens the detail for any item.
+                // A handled alarm opens its detail from the card body, a pending one the handle
+                // form. The arrow icon opens the detail for any item.
                 if (!numberEquals(item.handleType, 0)) {
                     openDetail(item);
+                } else {
+                    setStorageSync("alarmDetail", JSON.stringify(item));
+                    tools.page.nav("/pages/alarm/handleForm");
                 }
             }
             ;

@@ -1,6 +1,7 @@
 package uni.UNIF9336F0
 
 import io.dcloud.uniapp.extapi.getWindowInfo as uni_getWindowInfo
+import io.dcloud.uniapp.extapi.getStorageSync as uni_getStorageSync
 import io.dcloud.uniapp.framework.Page
 import io.dcloud.uniapp.framework.onPageShow
 import io.dcloud.uniapp.vue.*
@@ -64,6 +65,7 @@ open class GenPagesDeviceDetailTable : Page {
                         totalRecord.value = 0
                     }
                     pageNum.value = _pageNum
+                    uni.UNIF9336F0.getHistory(pageNum, _pageNum, controlModuleId, search, totalRecord, isNoMore, tableData)
                     // Both counts are 0 right after a page-1 reset, and 0 >= 0 makes this true.
                     // isNoMore only turns false when totalRecord is larger than the number of rows
                     // already in tableData.
@@ -85,6 +87,8 @@ open class GenPagesDeviceDetailTable : Page {
             }
             var getDeviceDetail = fun(): UTSPromise<Unit> {
                 return wrapUTSPromise(suspend w@{
+                    // The device comes from storage "device", written by the device tab.
+                    JSON.parse<TDevice>(uni_getStorageSync("device") as String)?.let { pageTitle.value = it.deviceName; controlModuleList.value = it.controlModuleList }
                     // Falls back to the first module only when none is selected. An id that was
                     // chosen earlier, including "all", is kept across page shows.
                     if (controlModuleList.value.length > 0 && controlModuleId.value == "") {

@@ -204,6 +204,7 @@ open class GenPagesDeviceIndex : Page {
                     loading.value = true
                     try {
                         await(getDeviceGroupList(1))
+                        deviceGroupId.value = (getStorageSync("deviceGroupId") as String?)?.takeIf { it != "" } ?: deviceGroupId.value
                         // The first group is picked only when nothing is selected yet and the
                         // group list is not empty. Otherwise the device request goes out with an
                         // empty group id.

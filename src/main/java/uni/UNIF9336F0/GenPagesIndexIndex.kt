@@ -57,7 +57,7 @@ open class GenPagesIndexIndex : Page {
                     // The page number is stored before the request, so the next scroll computes
                     // its page from the one last requested.
                     currentPage.value = p
-                    val res: TResponse? = await(getGroupList(currentPage.value))
+                    val res: TResponse<UTSArray<Any>>? = await(getGroupList(currentPage.value))
                     if (res != null) {
                         // A missing total counts as 0, which then marks the list complete because
                         // 0 <= 30.

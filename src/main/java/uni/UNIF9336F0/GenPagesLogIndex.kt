@@ -84,12 +84,12 @@ open class GenPagesLogIndex : Page {
                 )
             }
             val onScrollBottom = fun(): UTSPromise<Unit> {
-                return wrapUTSPromise(suspend {
+                return wrapUTSPromise(suspend w@{
                     // Once the loaded pages cover the total, scrolling does nothing. For example,
                     // with a total of 65, page 2 covers 60 and allows another load, and page 3
                     // covers 90 and stops.
                     if (isListMax.value) {
-                        return@suspend
+                        return@w
                     }
                     loading.value = true
                     // getList stores the new page number before the request runs, so the page

@@ -14,7 +14,7 @@ import io.dcloud.uts.times
 //获取设备某一模块下的历史数据 
 
 
-private suspend fun getHistory(page: Ref<Number>, p: Number, curId: Ref<String>, search: TDeviceSearch, total: Ref<Number>, isListMax: Ref<Boolean>, history: Ref<UTSArray<TModuleHistoryTable>>) {
+suspend fun getHistory(page: Ref<Number>, p: Number, curId: Ref<String>, search: TDeviceSearch, total: Ref<Number>, isListMax: Ref<Boolean>, history: Ref<UTSArray<TModuleHistoryTable>>) {
 	page.value = p;
 	val response = await(getHistoryList(_uA(curId.value), search.startTime, search.endTime, page.value));
 	if (response != null) {
@@ -42,7 +42,7 @@ private suspend fun getHistory(page: Ref<Number>, p: Number, curId: Ref<String>,
 				// Only each record's first module becomes a row; records without modules are
 				// skipped.
 				val controlModule = item.controlModuleList!![0];
-				history.value.push(TModuleHistoryTable(time = item.collectionTime!!, deviceId = controlModule.deviceId, deviceName = controlModule.deviceName, moduleId = controlModule.controlModuleId, moduleName = controlModule.controlModuleName, value = controlModule.value, unit = controlModule.unit));
+				history.value.push(TModuleHistoryTable(collectionTime = item.collectionTime!!, deviceId = controlModule.deviceId, deviceName = controlModule.deviceName, controlModuleId = controlModule.controlModuleId, controlModuleName = controlModule.controlModuleName, value = controlModule.value, unit = controlModule.unit));
 			}
 		} else {
 			history.value = _uA();

@@ -11,5 +11,5 @@ open class TPage (
     var tab: (String) -> Unit,
     var del1: (String) -> Unit,
     var del2: (String) -> Unit,
-    var back: (Number) -> Unit
+    var back: (Number?) -> Unit
 ) : UTSObject()

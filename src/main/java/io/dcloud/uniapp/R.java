@@ -6,27 +6,27 @@ public final class R {
     }
 
     public static final class anim {
-        public static int uni_app_x_fade_in = 2130772006;
-        public static int uni_app_x_fade_out = 2130772007;
-        public static int uni_app_x_fade_static = 2130772008;
-        public static int uni_app_x_pop_in_enter = 2130772009;
-        public static int uni_app_x_pop_in_exit = 2130772010;
-        public static int uni_app_x_pop_out_reenter = 2130772011;
-        public static int uni_app_x_pop_out_return = 2130772012;
-        public static int uni_app_x_slide_in_bottom = 2130772013;
-        public static int uni_app_x_slide_in_left = 2130772014;
-        public static int uni_app_x_slide_in_right = 2130772015;
-        public static int uni_app_x_slide_in_top = 2130772016;
-        public static int uni_app_x_slide_out_bottom = 2130772017;
-        public static int uni_app_x_slide_out_left = 2130772018;
-        public static int uni_app_x_slide_out_right = 2130772019;
-        public static int uni_app_x_slide_out_top = 2130772020;
-        public static int uni_app_x_slide_static = 2130772021;
-        public static int uni_app_x_zoom_fade_in = 2130772022;
-        public static int uni_app_x_zoom_fade_out = 2130772023;
-        public static int uni_app_x_zoom_in = 2130772024;
-        public static int uni_app_x_zoom_out = 2130772025;
-        public static int uni_app_x_zoom_static = 2130772026;
+        public static int uni_app_x_fade_in = 2130837542;
+        public static int uni_app_x_fade_out = 2130837543;
+        public static int uni_app_x_fade_static = 2130837544;
+        public static int uni_app_x_pop_in_enter = 2130837545;
+        public static int uni_app_x_pop_in_exit = 2130837546;
+        public static int uni_app_x_pop_out_reenter = 2130837547;
+        public static int uni_app_x_pop_out_return = 2130837548;
+        public static int uni_app_x_slide_in_bottom = 2130837549;
+        public static int uni_app_x_slide_in_left = 2130837550;
+        public static int uni_app_x_slide_in_right = 2130837551;
+        public static int uni_app_x_slide_in_top = 2130837552;
+        public static int uni_app_x_slide_out_bottom = 2130837553;
+        public static int uni_app_x_slide_out_left = 2130837554;
+        public static int uni_app_x_slide_out_right = 2130837555;
+        public static int uni_app_x_slide_out_top = 2130837556;
+        public static int uni_app_x_slide_static = 2130837557;
+        public static int uni_app_x_zoom_fade_in = 2130837558;
+        public static int uni_app_x_zoom_fade_out = 2130837559;
+        public static int uni_app_x_zoom_in = 2130837560;
+        public static int uni_app_x_zoom_out = 2130837561;
+        public static int uni_app_x_zoom_static = 2130837562;
 
         private anim() {
         }

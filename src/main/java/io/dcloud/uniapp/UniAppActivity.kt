@@ -11,7 +11,8 @@ open class UniAppActivity : AppLaunchActivity() {
    * Outside debug builds this always returns DEFAULT_APPID; in debug the order is intent extra,
    * stored appid, then default.
    */
-  override fun getAppid(): String {
+  override val appid: String
+    get() {
     if (APKConfig.DEBUG) {
       val appid = intent.getStringExtra(IntentConst.APPID)
       return if(appid != null){

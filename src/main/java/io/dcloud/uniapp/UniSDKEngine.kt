@@ -46,13 +46,13 @@ object UniSDKEngine {
 
   private var isInitUTSHooksClass = false
 
-  val queueManager: IQueueManager ;
-  val imageLoaderAdapter:ImageLoader;
-  val URIAdapter:UniURIAdapter
+  @get:JvmName("queueManagerValue") val queueManager: IQueueManager ;
+  @get:JvmName("imageLoaderAdapterValue") val imageLoaderAdapter:ImageLoader;
+  @get:JvmName("uriAdapterValue") val URIAdapter:UniURIAdapter
 
   var printAppTimeLog = false // 是否打印全链路耗时
 
-  var defaultUerAgent = "uni-app-x/5.24"
+  @get:JvmName("defaultUerAgentValue") var defaultUerAgent = "uni-app-x/5.24"
 
   init {
     queueManager = QueueManagerHolder.instance.queueManager();
@@ -91,12 +91,12 @@ object UniSDKEngine {
     }
   }
 
-  val appHost:AppHost?
+  @get:JvmName("appHostValue") val appHost:AppHost?
     get() {
       return mHost;
     }
 
-  val scale:Float get(){
+  @get:JvmName("scaleValue") val scale:Float get(){
     // Density is read lazily and cached; zero or less means not read yet. mApplication must
     // already be set by init, or the lateinit access throws.
     if(mScale <= 0f){
@@ -105,10 +105,19 @@ object UniSDKEngine {
     return mScale;
   }
 
-  val application: Application
+  @get:JvmName("applicationValue") val application: Application
     get() {
       return mApplication;
     }
+
+  // Callers use both the property and the getter-call shape.
+  fun getQueueManager(): IQueueManager = queueManager
+  fun getImageLoaderAdapter(): ImageLoader = imageLoaderAdapter
+  fun getURIAdapter(): UniURIAdapter = URIAdapter
+  fun getDefaultUerAgent(): String = defaultUerAgent
+  fun getAppHost(): AppHost? = mHost
+  fun getScale(): Float = scale
+  fun getApplication(): Application = mApplication
 
   fun init(application: Application){
     // Later calls return here, so adapters, image loaders and registries are set up once per
@@ -120,7 +129,7 @@ object UniSDKEngine {
     // Makes fastjson write and read type information under "@json_type" instead of its default
     // "@type".
     JSON.setDefaultTypeKey("@json_type");
-    io.dcloud.uniapp.util.AppTimeTrace.setApkInitStartTime(System.currentTimeMillis());
+    io.dcloud.uniapp.util.AppTimeTrace.apkInitStartTime = System.currentTimeMillis();
     mApplication = application;
     // The native library is loaded on the DOM queue, not on the calling thread.
     queueManager.runOnDomQueue {
@@ -179,7 +188,7 @@ object UniSDKEngine {
     )
     initPackComponent(application)
     regiserProvider(application)
-    io.dcloud.uniapp.util.AppTimeTrace.setApkInitAfterTime(System.currentTimeMillis());
+    io.dcloud.uniapp.util.AppTimeTrace.apkInitAfterTime = System.currentTimeMillis();
   }
 
   //使用class获取

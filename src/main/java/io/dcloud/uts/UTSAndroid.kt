@@ -1,5 +1,6 @@
 package io.dcloud.uts
 
+import android.app.Activity
 import android.content.Context
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -90,9 +91,25 @@ object UTSAndroid {
         impl().offAppThemeChanged(id)
     }
 
+    fun setAppTheme(theme: String) {
+        impl().setAppTheme(theme)
+    }
+
+    fun onOsThemeChanged(callback: (res: UTSJSONObject) -> Unit): Number = impl().onOsThemeChanged(callback)
+
+    fun offOsThemeChanged(id: Number) {
+        impl().offOsThemeChanged(id)
+    }
+
     fun exit() {
         impl().quitApp()
     }
+
+    fun getUniActivity(): Activity? = utsAndroid?.getUniActivity()
+
+    fun getWindowHeight(): Int = impl().getWindowHeight()
+
+    fun getStatusBarHeight(): Int = impl().getStatusBarHeight()
 
     /**
      * Where UTS coroutines run: the DOM queue once the platform is installed, the main thread

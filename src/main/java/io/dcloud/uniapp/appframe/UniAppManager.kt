@@ -6,7 +6,7 @@ object UniAppManager {
    fun remove(appid: String) {
       apps.remove(appid)
       // 如果是当前应用的，则清空
-      if (currentAppDelegate.getAppid() == appid) {
+      if (currentAppDelegate.appid == appid) {
          currentAppDelegate.clear()
       }
    }
@@ -22,10 +22,10 @@ object UniAppManager {
    fun insetApp(delegate: IAppDelegate) {
       // When the appid is already registered, the existing delegate becomes current and the new
       // one is ignored.
-      if (apps.containsKey(delegate.getAppid())) {
-         currentAppDelegate = apps.get(delegate.getAppid())!!
+      if (apps.containsKey(delegate.appid)) {
+         currentAppDelegate = apps.get(delegate.appid)!!
       } else {
-         apps.set(delegate.getAppid(), delegate)
+         apps.set(delegate.appid, delegate)
          currentAppDelegate = delegate
       }
    }

@@ -76,7 +76,7 @@ open class UniNativePageImpl(
     override val safeAreaInsets = UniSafeAreaInsets()
     override lateinit var document: IUniNativeDocument
     var page: UniPage? = null
-    var parentPage: UniNativePageImpl? = null
+    @get:JvmName("getParentNativePage") var parentPage: UniNativePageImpl? = null
     override var pageActivity: UniPageActivity? = null
         set(activity) {
             field = activity
@@ -264,7 +264,7 @@ open class UniNativePageImpl(
 
     override fun destroy() {
         // doDestroy always runs on the UI thread: directly when already there, otherwise posted.
-        if (UniSDKEngine.queueManager.isOnUIThread || app.appConfig.singleThread && UniSDKEngine.queueManager.isOnUIThread) {
+        if (UniSDKEngine.queueManager.isOnUIThread() || app.appConfig.singleThread && UniSDKEngine.queueManager.isOnUIThread()) {
             this.doDestroy()
         } else {
             UniSDKEngine.queueManager.runOnUIQueue { this@UniNativePageImpl.doDestroy() }
@@ -564,7 +564,7 @@ open class UniNativePageImpl(
         // pageStyles is merged at once on the calling thread; the visual update always runs on the
         // UI thread.
         pageStyles.putAll(style)
-        if (UniSDKEngine.queueManager.isOnUIThread) {
+        if (UniSDKEngine.queueManager.isOnUIThread()) {
             applyPageStyleUpdate(style)
         } else {
             UniSDKEngine.queueManager.runOnUIQueue { applyPageStyleUpdate(style) }

@@ -213,7 +213,7 @@ class UniPageManagerImpl : IUniNativePageManager {
                     dialogRouteQueue.add(route)
                     exeDialogRouteQueue()
                 } else {
-                    page.getParentPage()!!.getDialogPageRouteQueue().add(route)
+                    page.getParentPage()!!.dialogPageRouteQueue.add(route)
                     page.getParentPage()!!.exeDialogRouteQueue()
                 }
             }
@@ -231,7 +231,7 @@ class UniPageManagerImpl : IUniNativePageManager {
                     dialogRouteQueue.add(route)
                     exeDialogRouteQueue()
                 } else {
-                    page.getParentPage()!!.getDialogPageRouteQueue().add(route)
+                    page.getParentPage()!!.dialogPageRouteQueue.add(route)
                     page.getParentPage()!!.exeDialogRouteQueue()
                 }
             }

@@ -44,22 +44,24 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
     override var dir: String? = null
-    override var ext: Map<String, Any?> = utsMapOf()
+    private val ext: Map<String, Any?> = utsMapOf()
     override var characterSet: String = ""
     override var URL: String? = null
     override var location: String? = null
     override var hidden: Boolean = false
     override var readyState: String? = null
     override var visibilityState: String? = null
-    override val previousSibling: UniElement? = null
-    override val nextSibling: UniElement? = null
-    override val nextElementSibling: UniElement? = null
-    override var parentNode: UniElement? = null
-    override var parentElement: UniElement? = null
+    override fun getPreviousSibling(): UniElement? = null
+    override fun getNextSibling(): UniElement? = null
+    override fun getNextElementSibling(): UniElement? = null
+    override fun getParentNode(): UniElement? = null
+    override fun getParentElement(): UniElement? = null
     override var activeElement: UniElement? = null
 
-    override fun <T : View> getAndroidView(): T? {
-        return body.getAndroidView()
+    override fun getExt(): Map<String, Any?> = ext
+
+    override fun <T : View> getAndroidView(): T {
+        return getBody().getAndroidView()
     }
 
     override fun <T> getRealDomNodeById(id: String): T? {
@@ -102,21 +104,18 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
         if (!isRender) {
             isRender = true
             calculatedCallback = callback
-            AppTimeTrace.getAppTimeInfo(app.appid).getPageTimeInfo(nativePage.pageId).setStartRenderTime(AppTimeTrace.getTimeMillis())
+            AppTimeTrace.getAppTimeInfo(app.getAppid())!!.getPageTimeInfo(nativePage.pageId)!!.startRenderTime = AppTimeTrace.getTimeMillis()
             // Passes no batch callback, so this initial batch never touches isRenderStart.
             domManager.batch(pageNode, null)
         }
 
     }
 
-    override val uniPage: UniPage
-        get() = nativePage.page!!
+    override fun getUniPage(): UniPage = nativePage.page!!
 
-    override val page: UniPage?
-        get() = nativePage.page
+    override fun getPage(): UniPage = nativePage.page!!
 
-    override val androidActivity: Activity?
-        get() = nativePage.pageActivity
+    override fun getAndroidActivity(): Activity = nativePage.pageActivity!!
 
     var nativePage = page
     var app: UniApp2 = nativePage.app as UniApp2
@@ -127,8 +126,7 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
      * Property initializers run in declaration order. The attributes line below reads body, which
      * comes from pageNode, so pageNode must stay declared above it.
      */
-    val pageNode: PageNode = PageNode(page, this, domManager as DomManager)
-    override var attributes: Map<String, Any?> = body.attributes
+    override val pageNode: PageNode = PageNode(page, this, domManager as DomManager)
     private val waitNativeRenderCallBacks = ArrayList<() -> Unit>()
     private var calculatedCallback: (() -> Unit)? = null
     private var isRender = false
@@ -143,7 +141,7 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
         if (isRenderStart.get()) {
             return
         }
-        if (pageNode.isPause()) {
+        if (pageNode.isPause) {
             return
         }
         if (!pageNode.bodyNode.hasUpdates() && !pageNode.isCustomVarNeedUpdate() && !domManager.hasDomTask(
@@ -300,8 +298,8 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
             for (key in nodes.keys) {
                 val ele = nodes[key]
                 // Map values are never null, since only non-null nodes are stored.
-                if (ele!!.attributes.containsKey("id")) {
-                    if (UniUtil.getString(ele.attributes["id"]) == id) {
+                if (ele!!.getAttributes().containsKey("id")) {
+                    if (UniUtil.getString(ele.getAttributes()["id"]) == id) {
                         node = ele
                         break
                     }
@@ -312,13 +310,17 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
     }
 
     override fun startRender() {
-        startRender(null)
+        startRenderOnDom(null)
+    }
+
+    override fun startRender(callback: () -> Unit) {
+        startRenderOnDom(callback)
     }
 
     /**
      * 开始渲染
      */
-    override fun startRender(callback: (()-> Unit)?) {
+    private fun startRenderOnDom(callback: (()-> Unit)?) {
         if (UniSDKEngine.queueManager.isOnDomThread()) {
             startRenderBatch(callback)
         } else {
@@ -335,146 +337,134 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
         val data = NodeData("comment")
         data.id = (idCounter++).toString()
         val node = CommentNode(data, pageNode)
-        node.setText(text)
+        node.text = text
         nodes[data.id] = node
         return node
     }
 
+    /**
+     * There are no bare text nodes: the text goes into the value of a text element.
+     */
     override fun createTextNode(data: String): UniElement {
-        TODO("Not yet implemented")
+        val nodeData = NodeData((idCounter++).toString(), "text", utsMapOf<String, Any?>("value" to data), utsMapOf())
+        return createElement(nodeData)
     }
 
-    override val childNodes: UTSArray<UniElement>
-        get() = body.childNodes
-    override val dataset: Map<String, Any?>
-        get() = body.dataset
-    override val style: CSSStyleDeclaration
-        get() = body.style
-    override val tagName: String
-        get() = body.tagName
-    override val classList: UTSArray<String>
-        get() = body.classList
-    override val offsetWidth: Number
-        get() = body.offsetWidth
-    override val offsetHeight: Number
-        get() = body.offsetHeight
-    override val offsetTop: Number
-        get() = body.offsetTop
-    override val offsetLeft: Number
-        get() = body.offsetLeft
-    override val scrollWidth: Number
-        get() = body.scrollWidth
-    override val scrollHeight: Number
-        get() = body.scrollHeight
-    override val scrollLeft: Number
-        get() = body.scrollLeft
-    override val scrollTop: Number
-        get() = body.scrollTop
-    override val innerHTML: String?
-        get() = body.innerHTML
-    override val boundingClientRect: DOMRect
-        get() = body.boundingClientRect
+    override fun getChildNodes(): UTSArray<UniElement> = getBody().getChildNodes()
+    override fun getDataset(): Map<String, Any?> = getBody().getDataset()
+    override fun getStyle(): CSSStyleDeclaration = getBody().getStyle()
+    override fun getTagName(): String = getBody().getTagName()
+    override fun getClassList(): UTSArray<String> = getBody().getClassList()
+    override fun getAttributes(): Map<String, Any?> = getBody().getAttributes()
+    override fun getOffsetWidth(): Number = getBody().getOffsetWidth()
+    override fun getOffsetHeight(): Number = getBody().getOffsetHeight()
+    override fun getOffsetTop(): Number = getBody().getOffsetTop()
+    override fun getOffsetLeft(): Number = getBody().getOffsetLeft()
+    override fun getScrollWidth(): Number = getBody().getScrollWidth()
+    override fun getScrollHeight(): Number = getBody().getScrollHeight()
+    override fun getScrollLeft(): Number = getBody().getScrollLeft()
+    override fun getScrollTop(): Number = getBody().getScrollTop()
+    override fun getInnerHTML(): String = getBody().getInnerHTML()
+    override fun getBoundingClientRect(): DOMRect = getBody().getBoundingClientRect()
     override val containerView: View?
         get() = defaultView
 
     override fun hasAttribute(attName: String): Boolean {
-        return body.hasAttribute(attName)
+        return getBody().hasAttribute(attName)
     }
 
     override val defaultView: View?
         get() = pageNode.frameView
 
     override fun getAnyAttribute(attributeName: String): Any? {
-        return body.getAttribute(attributeName)
+        return getBody().getAttribute(attributeName)
     }
     override fun getAttribute(attributeName: String): String? {
-        return body.getAttribute(attributeName)
+        return getBody().getAttribute(attributeName)
     }
-    override fun setAnyAttribute(name: String, value: Any) {
-        body.setAnyAttribute(name, value)
+    override fun setAnyAttribute(name: String, value: Any?) {
+        getBody().setAnyAttribute(name, value)
     }
     override fun setAttribute(name: String, value: String) {
-        body.setAttribute(name, value)
+        getBody().setAttribute(name, value)
     }
     override fun removeAttribute(attrName: String) {
-        body.removeAttribute(attrName)
+        getBody().removeAttribute(attrName)
     }
-    override fun insertBefore(child: UniElement, anchor: UniElement?): UniElement {
-        return body.insertBefore(child, anchor)
+    override fun insertBefore(child: UniElement, anchor: UniElement?): UniElement? {
+        return getBody().insertBefore(child, anchor)
     }
     override fun insertBefore(newChild: UniElement): UniElement {
-        return body.insertBefore(newChild)
+        return getBody().insertBefore(newChild)
     }
     override fun appendChild(aChild: UniElement) {
-        body.appendChild(aChild)
+        getBody().appendChild(aChild)
     }
     override fun removeChild(child: UniElement): UniElement {
-        return body.removeChild(child)
+        return getBody().removeChild(child)
     }
     override fun getBoundingClientRectAsync(clientRectObject: GetBoundingClientRectAsyncOptions?): UTSPromise<DOMRect>? {
-        return body.getBoundingClientRectAsync(clientRectObject)
+        return getBody().getBoundingClientRectAsync(clientRectObject)
     }
-    override fun querySelector(selector: String): UniElement? {
-        return body.querySelector(selector)
+    override fun querySelector(selector: String): UniElement {
+        return getBody().querySelector(selector)
     }
     override fun querySelectorAll(selector: String): UTSArray<UniElement> {
-        return body.querySelectorAll(selector)
+        return getBody().querySelectorAll(selector)
     }
     override fun takeSnapshot(options: TakeSnapshotOptions) {
-        body.takeSnapshot(options)
+        getBody().takeSnapshot(options)
     }
-    override fun <T : UniEvent, R> addEventListener(type: String, listener: (T) -> R): UniCallbackWrapper {
-       return body.addEventListener(type, listener)
+    override fun <T : UniEvent, R> addEventListener(type: String, callback: (event: T) -> R): UniCallbackWrapper {
+       return getBody().addEventListener(type, callback)
     }
     override fun removeEventListener(type: String, callbackWrapper: UniCallbackWrapper) {
-        body.removeEventListener(type, callbackWrapper)
+        getBody().removeEventListener(type, callbackWrapper)
     }
-    override fun dispatchEvent(type: String, event: UniEvent) {
-        body.dispatchEvent(type, event)
+    override fun dispatchEvent(type: String, value: UniEvent) {
+        getBody().dispatchEvent(type, value)
     }
     /**
      * Uses the event's own type as the dispatch type.
      */
-    override fun dispatchEvent(event: UniEvent) {
-        body.dispatchEvent(event.type, event)
+    override fun dispatchEvent(value: UniEvent) {
+        getBody().dispatchEvent(value.type, value)
     }
     override fun focus() {
-        body.focus()
+        getBody().focus()
     }
     override fun blur() {
-        body.blur()
+        getBody().blur()
     }
-    override fun updateStyle(style: Map<String, Any?>) {
-        body.updateStyle(style)
+    override fun updateStyle(map: Map<String, Any?>) {
+        getBody().updateStyle(map)
     }
     override fun updatePageStyle(style: Map<String, Any?>) {
         pageNode.updatePageStyle(style)
     }
-    override fun runAsyncDomTask(function: (() -> Any?), callback: ((Any?) -> Unit)) {
-        pageNode.getDomManager().runAsyncDomTask(function, callback)
+    override fun runAsyncDomTask(fn: () -> Any, callback: (Any) -> Unit) {
+        pageNode.domManager.runAsyncDomTask(fn, callback)
     }
     val domJsonObject: UTSJSONObject
-        get() = pageNode.bodyNode.domJsonObject
+        get() = pageNode.bodyNode.getDomJsonObject()
     val domJson: String
-        get() = pageNode.bodyNode.domJson
-    override val nodeId: String
-        get() = body.nodeId
-    override val nodeName: String
-        get() = body.nodeName
+        get() = pageNode.bodyNode.getDomJson()
+    override fun getNodeId(): String = getBody().getNodeId()
+    override fun getNodeName(): String = getBody().getNodeName()
     override fun scrollTo(x: Number, y: Number) {
-        body.scrollTo(x, y)
+        getBody().scrollTo(x, y)
     }
     override fun scrollBy(x: Number, y: Number) {
-        body.scrollBy(x, y)
+        getBody().scrollBy(x, y)
     }
     override fun setClassList(value: UTSArray<String>) {
-        body.setClassList(value)
+        getBody().setClassList(value)
     }
     override fun setScrollTop(value: Number) {
-        body.setScrollTop(value)
+        getBody().setScrollTop(value)
     }
     override fun setScrollLeft(value: Number) {
-        body.setScrollLeft(value)
+        getBody().setScrollLeft(value)
     }
     /**
      * The tag name comparison ignores case. The result covers every registered node, not only
@@ -483,7 +473,7 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
     override fun getElementsByTagName(name: String): List<UniElement> {
         val rst = ArrayList<UniElement>()
         for (key in nodes.keys) {
-            if (name.equals(this.nodes[key]?.tagName, true)) {
+            if (name.equals(this.nodes[key]?.getTagName(), true)) {
                 nodes[key]?.let {
                     rst.add(it)
                 }
@@ -497,8 +487,8 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
      */
     override fun getElementById(id: String): UniElement? {
         for (key in nodes.keys) {
-            if (nodes[key]!!.attributes.containsKey("id")) {
-                if (UniUtil.getString(nodes[key]!!.attributes["id"]) == id) {
+            if (nodes[key]!!.getAttributes().containsKey("id")) {
+                if (UniUtil.getString(nodes[key]!!.getAttributes()["id"]) == id) {
                     return nodes[key]!!
                 }
             }
@@ -507,45 +497,50 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
     }
 
     override fun append(vararg nodes: UniElement) {
+        for (node in nodes) {
+            getBody().appendChild(node)
+        }
     }
 
+    /**
+     * The nodes keep their order, before the body's current first child.
+     */
     override fun prepend(vararg nodes: UniElement) {
+        val first = getBody().getFirstChild()
+        for (node in nodes) {
+            getBody().insertBefore(node, first)
+        }
     }
 
     override fun remove() {
     }
 
-    override fun animate(keyframes: Any, options: Any): UniAnimation? {
-        return null
+    override fun animate(keyframes: Any, options: Any): UniAnimation {
+        return getBody().animate(keyframes, options)
     }
 
-    override val body: UniElement
-        get() = pageNode.bodyNode
-    override val drawableContext: DrawableContext
-        get() = TODO("Not yet implemented")
+    override fun getBody(): UniElement = pageNode.bodyNode
+    override fun getDrawableContext(): DrawableContext = getBody().getDrawableContext()
     override fun onLayoutStart() {
     }
 
-    override fun requestFullscreen(option: RequestFullscreenOptions?) {
-
+    override fun requestFullscreen(option: RequestFullscreenOptions) {
+        getBody().requestFullscreen(option)
     }
 
-    override val firstChild: UniElement?
-        get() = body.firstChild
+    override fun getFirstChild(): UniElement? = getBody().getFirstChild()
 
-    override val lastChild: UniElement?
-        get() = body.lastChild
+    override fun getLastChild(): UniElement? = getBody().getLastChild()
 
     override val childElementCount: Int
-        get() = children.size
+        get() = getChildren().size
 
     override val firstElementChild: UniElement?
-        get() = body.firstChild
+        get() = getBody().getFirstChild()
 
     override val lastElementChild: UniElement?
-        get() = body.lastChild
+        get() = getBody().getLastChild()
 
-    override val children: UTSArray<UniElement>
-        get() = body.children
+    override fun getChildren(): UTSArray<UniElement> = getBody().getChildren()
 
 }

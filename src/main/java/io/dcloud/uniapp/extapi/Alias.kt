@@ -33,35 +33,35 @@ import kotlin.Function
  * These four navigation aliases are val and cannot be reassigned; the aliases below are var, and
  * assigning one changes what every caller of it then gets.
  */
-val navigateTo: (options: NavigateToOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.navigateTo
+val navigateTo: (options: NavigateToOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.navigateTo
 
-val redirectTo: (options: RedirectToOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.redirectTo
+val redirectTo: (options: RedirectToOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.redirectTo
 
-val navigateBack: (options: NavigateBackOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.navigateBack
+val navigateBack: (options: NavigateBackOptions?) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.navigateBack
 
-val reLaunch: (options: ReLaunchOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.reLaunch
+val reLaunch: (options: ReLaunchOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.reLaunch
 
 /**
  * Each var alias starts out pointing at the framework function of the same name until something
  * assigns a replacement.
  */
-var switchTab: (options: SwitchTabOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.switchTab
+var switchTab: (options: SwitchTabOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.switchTab
 
-var hideTabBar: (options: HideTabBarOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.hideTabBar
+var hideTabBar: (options: HideTabBarOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.hideTabBar
 
-var hideTabBarRedDot: (options: HideTabBarRedDotOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.hideTabBarRedDot
+var hideTabBarRedDot: (options: HideTabBarRedDotOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.hideTabBarRedDot
 
-var removeTabBarBadge: (options: RemoveTabBarBadgeOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.removeTabBarBadge
+var removeTabBarBadge: (options: RemoveTabBarBadgeOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.removeTabBarBadge
 
-var showTabBar: (options: ShowTabBarOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.showTabBar
+var showTabBar: (options: ShowTabBarOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.showTabBar
 
-var setTabBarBadge: (options: SetTabBarBadgeOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.setTabBarBadge
+var setTabBarBadge: (options: SetTabBarBadgeOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.setTabBarBadge
 
-var showTabBarRedDot: (options: ShowTabBarRedDotOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.showTabBarRedDot
+var showTabBarRedDot: (options: ShowTabBarRedDotOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.showTabBarRedDot
 
-var setTabBarItem: (options: SetTabBarItemOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.setTabBarItem
+var setTabBarItem: (options: SetTabBarItemOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.setTabBarItem
 
-var setTabBarStyle: (options: SetTabBarStyleOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.setTabBarStyle
+var setTabBarStyle: (options: SetTabBarStyleOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.setTabBarStyle
 
 /**
  * Function<*> accepts a lambda of any arity; no arity check happens at this alias.
@@ -76,13 +76,13 @@ var getLaunchOptionsSync: () -> OnLaunchOptions = io.dcloud.uniapp.framework.ext
 
 var getEnterOptionsSync: () -> OnShowOptions = io.dcloud.uniapp.framework.extapi.getEnterOptionsSync
 
-var pageScrollTo: (options: PageScrollToOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.pageScrollTo
+var pageScrollTo: (options: PageScrollToOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.pageScrollTo
 
-var loadFontFace: (options: LoadFontFaceOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.loadFontFace
+var loadFontFace: (options: LoadFontFaceOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.loadFontFace
 
-var setNavigationBarColor: (options: SetNavigationBarColorOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.setNavigationBarColor
+var setNavigationBarColor: (options: SetNavigationBarColorOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.setNavigationBarColor
 
-var setNavigationBarTitle: (options: SetNavigationBarTitleOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.setNavigationBarTitle
+var setNavigationBarTitle: (options: SetNavigationBarTitleOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.setNavigationBarTitle
 
 var `$on`: (name: String, callback: Function<*>) -> Number = io.dcloud.uniapp.framework.extapi.`$on`
 
@@ -93,7 +93,7 @@ var `$once`: (name: String, callback: Function<*>) -> Number = io.dcloud.uniapp.
  */
 var `$off`: (name: String, tag: Any?) -> Unit = io.dcloud.uniapp.framework.extapi.`$off`
 
-var startPullDownRefresh: (options: StartPullDownRefreshOptions) -> UTSPromise<AsyncApiSuccessResult> = io.dcloud.uniapp.framework.extapi.startPullDownRefresh
+var startPullDownRefresh: (options: StartPullDownRefreshOptions) -> UTSPromise<AsyncApiSuccessResult>? = io.dcloud.uniapp.framework.extapi.startPullDownRefresh
 
 var stopPullDownRefresh: () -> Unit = io.dcloud.uniapp.framework.extapi.stopPullDownRefresh
 
@@ -101,7 +101,7 @@ var addInterceptor: (method: String, interceptor: Interceptor) -> Unit = io.dclo
 
 var removeInterceptor: (method: String, interceptor: Interceptor) -> Unit = io.dcloud.uniapp.framework.extapi.removeInterceptor
 
-var openDialogPage: (options: OpenDialogPageOptions) -> UniPage = io.dcloud.uniapp.framework.extapi.openDialogPage
+var openDialogPage: (options: OpenDialogPageOptions) -> UniPage? = io.dcloud.uniapp.framework.extapi.openDialogPage
 
 var closeDialogPage: (options: CloseDialogPageOptions) -> Unit = io.dcloud.uniapp.framework.extapi.closeDialogPage
 

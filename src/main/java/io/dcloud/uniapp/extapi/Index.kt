@@ -68,12 +68,12 @@ fun clearExtApi(){
     extApiEventMap.clear()
     extApiInterceptors.clear()
 }
-fun <T, R : AsyncApiResult> defineAsyncApi(
+fun <T> defineAsyncApi(
     name: String,
     fnOrigin: (options: T, executor: ApiExecutor) -> Unit,
     protocols: UTSArray<ApiProtocol<T>>?=null
-): (options: T) -> UTSPromise<R>? {
-    return fun(options: T): UTSPromise<R>? {
+): (options: T) -> UTSPromise<AsyncApiSuccessResult>? {
+    return fun(options: T): UTSPromise<AsyncApiSuccessResult>? {
         // Ensures success or fail, then complete, fire at most once per call, even if the executor
         // reports twice.
         var completed: Boolean = false
@@ -140,11 +140,11 @@ fun <T, R : AsyncApiResult> defineAsyncApi(
             }
             callComplete(name, complete, error)
         }
-        var result:UTSPromise<R>? = null
+        var result:UTSPromise<AsyncApiSuccessResult>? = null
         // A promise is built only when no callback was given; otherwise result stays null unless a
         // returnValue interceptor supplies one.
         if (successCallback == null && failCallback == null && complete == null) {
-            result = UTSPromise<R>(fun(resolve: ((AsyncApiSuccessResult) -> Unit)?, reject: ((UniError) -> Unit)?){
+            result = UTSPromise<AsyncApiSuccessResult>(fun(resolve: ((AsyncApiSuccessResult) -> Unit)?, reject: ((UniError) -> Unit)?){
                 // resolve and reject become the callbacks, so the completion paths settle the
                 // promise.
                 if (onSuccess == null) {
@@ -168,7 +168,7 @@ fun <T, R : AsyncApiResult> defineAsyncApi(
             if (returnValue != null) {
                 val tmp = callKotlinFunction(returnValue, utsArrayOf<Any?>(result))
                 if(tmp != null) {
-                    result = tmp as UTSPromise<R>
+                    result = tmp as UTSPromise<AsyncApiSuccessResult>
                 }
             }
         }

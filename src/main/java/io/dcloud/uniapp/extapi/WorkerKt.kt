@@ -8,7 +8,7 @@ fun createWorker(
     val worker = RealWorker(workerTaskProvider)
     // If checkThread fails, the worker is returned with no thread and enable not set.
     if (!WorkerManager.checkThread(worker)) return worker
-    WorkerManager.instance.createThread(worker)
+    WorkerManager.getInstance().createThread(worker)
     worker.enable = true
     return worker
 }

@@ -46,7 +46,7 @@ import io.dcloud.uts.slice
 open class BaseApp : VueAppComponent {
     open val `$nativeApp`: UniNativeApp
         get() {
-            return `$app`
+            return `$app`!!
         }
 
     open val pageManager: UniPageManager
@@ -71,7 +71,7 @@ open class BaseApp : VueAppComponent {
     open fun `$init`(app: UniNativeApp, vueApp: VueApp) {
         initEntryPagePath(app)
         val rootComponent = this
-        app.addEventListener(ON_SHOW) { _ ->
+        app.addEventListener<Any?>(ON_SHOW) { _ ->
             var path: String
             if (__uniConfig.entryPagePath.startsWith("/")) {
                 path = __uniConfig.entryPagePath.slice(1)
@@ -92,7 +92,7 @@ open class BaseApp : VueAppComponent {
                 }
             }
         }
-        app.addEventListener(ON_HIDE) { _ ->
+        app.addEventListener<Any?>(ON_HIDE) { _ ->
             invokeHook(rootComponent.`$`, ON_HIDE)
             var currentPage: Page? = getCurrentPage()
             if (currentPage != null) {
@@ -104,7 +104,7 @@ open class BaseApp : VueAppComponent {
                 }
             }
         }
-        app.addEventListener(ON_EXIT) { _ ->
+        app.addEventListener<Any?>(ON_EXIT) { _ ->
             var currentWebview = getCurrentPage()!!
             var currentPage = currentWebview.`$nativePage`!!
             var document = currentPage.getDocument()

@@ -251,7 +251,7 @@ open class Page : VueComponent {
                     if (!isSystemDialogPage(this.`$page`!!)) {
                         dialogPages = parent!!.getDialogPages() as UTSArray<UniDialogPage>
                     }else {
-                        val vueComponent = getVm(parent as UniPage);
+                        val vueComponent = (parent as UniPage).getVm();
                         if (vueComponent != null) {
                             dialogPages = vueComponent.`$systemDialogPages`;
                         }

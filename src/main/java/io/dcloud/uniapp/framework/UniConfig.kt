@@ -43,7 +43,7 @@ open class UniConfig {
                 )
                 // Clearing the queue means a later true does not rerun callbacks that have already
                 // fired.
-                callbacks.length = 0
+                callbacks.splice(0)
             }
         }
 }

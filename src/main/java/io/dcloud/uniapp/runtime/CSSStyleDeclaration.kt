@@ -9,7 +9,7 @@ import io.dcloud.uts.utsMapOf
  * stores values locally.
  */
 class CSSStyleDeclaration(
-    private val styleProxy: IUniNativeElement?
+    private val styleProxy: IUniStyleProxy?
 ) {
     constructor() : this(null) {}
 
@@ -81,7 +81,7 @@ class CSSStyleDeclaration(
             // The proxy receives the converted property name.
             this.styleProxy.syncStyle(utsMapOf(StyleNames.convertProperty(propertyName) to value));
         }
-        this.pStyles[propertyName] = value;
+        this.pStyles[StyleNames.convertProperty(propertyName)] = value;
     }
 
     /**
@@ -92,7 +92,7 @@ class CSSStyleDeclaration(
         if (this.styleProxy != null && this.styleProxy.isInitProps) {
             this.styleProxy.syncStyle(utsMapOf(StyleNames.convertProperty(propertyName) to value));
         }
-        pStyles[propertyName] = value;
+        pStyles[StyleNames.convertProperty(propertyName)] = value;
     }
 
 }

@@ -9,7 +9,7 @@ import io.dcloud.uts.UniCallbackWrapper
 /**
  * Native element contract.
  */
-interface IUniNativeElement : UniElement {
+interface IUniNativeElement : UniElement, IUniStyleProxy {
 
     var __id: String
 
@@ -44,7 +44,7 @@ interface IUniNativeElement : UniElement {
 
     fun updateAttrs(attrs: Map<String, Any?>)
 
-    fun syncStyle(style: Map<String, Any?>)
+    override fun syncStyle(style: Map<String, Any?>)
 
     fun cloneNode(): UniElement
 
@@ -112,7 +112,7 @@ interface IUniNativeElement : UniElement {
      * CSSStyleDeclaration pushes style changes through syncStyle only while this is true.
      * Otherwise values are only stored.
      */
-    var isInitProps: Boolean
+    override var isInitProps: Boolean
 
     var isRendererAppendParnet: Boolean
 

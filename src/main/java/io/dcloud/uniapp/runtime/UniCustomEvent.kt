@@ -7,13 +7,13 @@ import io.dcloud.uts.log.ILogParent
 /**
  * toJSON and toLogMap add a detail entry to the base output.
  */
-open class UniCustomEvent<T>(type: String, val detail: T) : UniEvent(type), IJsonStringify, ILogParent {
+open class UniCustomEvent<T>(type: String, open val detail: T) : UniEvent(type), IJsonStringify, ILogParent {
 	override fun toJSON(): UTSJSONObject {
 		var json = super.toJSON()
 		json.set("detail",detail)
 		return json
 	}
-	override fun toLogMap(): Map<String, Any?> {
+	override fun toLogMap(): MutableMap<String, Any?> {
 		var map = super.toLogMap().toMutableMap()
 		map["detail"] = detail
 		return map
@@ -22,8 +22,8 @@ open class UniCustomEvent<T>(type: String, val detail: T) : UniEvent(type), IJso
 	constructor(type:String,eventInit: UniCustomEventInit<T>)
 	: this(type,eventInit.detail) {
 		// Copies bubbles and cancelable from the init object.
-		this.setBubbles(eventInit.bubbles)
-		this.setCancelable(eventInit.cancelable)
+		this.bubbles = eventInit.bubbles
+		this.cancelable = eventInit.cancelable
 	}
 
 	/**

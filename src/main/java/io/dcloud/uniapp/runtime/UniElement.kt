@@ -46,7 +46,7 @@ interface UniElement {
 
     fun remove()
 
-    fun insertBefore(newChild: UniElement, refChild: UniElement): UniElement
+    fun insertBefore(newChild: UniElement, refChild: UniElement?): UniElement?
 
     fun insertBefore(newChild: UniElement): UniElement
 

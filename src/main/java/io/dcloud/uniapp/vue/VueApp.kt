@@ -115,7 +115,7 @@ open class VueApp {
         if (isMounted == false) {
             isMounted = true
         } else {
-            warn("App(${app.appid}) has already been mounted.")
+            warn("App(${app.getAppid()}) has already been mounted.")
         }
         val instance = ComponentInternalInstance()
         instance.uid = nextUid()

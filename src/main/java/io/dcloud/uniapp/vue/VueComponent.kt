@@ -1,7 +1,5 @@
 package io.dcloud.uniapp.vue
 
-import io.dcloud.uniapp.extapi.createSelectorQuery
-import io.dcloud.uniapp.framework.extapi.SelectorQuery
 import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uniapp.runtime.UniPage
 import io.dcloud.uniapp.vue.shared.callFunction
@@ -131,17 +129,17 @@ open class VueComponent(ins: GenericComponentInstance) {
     }
     open fun `$querySelector`(selector: String): UniElement? {
         if (selector == "body") {
-            return `$`.document.body
+            return `$`.document.getBody()
         }
         val nodes = UTSArray<UniElement>()
         var el = this.`$el`
         if (el == null) {
             return null
         }
-        if (isCommentNode(el) && el!!.parentNode != null) {
-            el = el!!.parentNode
+        if (isCommentNode(el) && el!!.getParentNode() != null) {
+            el = el!!.getParentNode()
         }
-        el!!.childNodes.forEach({
+        el!!.getChildNodes().forEach({
             getValidNodes(it, selector, nodes)
         }
         )
@@ -156,10 +154,10 @@ open class VueComponent(ins: GenericComponentInstance) {
         if (el == null) {
             return null
         }
-        if (isCommentNode(el) && el!!.parentNode != null) {
-            el = el!!.parentNode
+        if (isCommentNode(el) && el!!.getParentNode() != null) {
+            el = el!!.getParentNode()
         }
-        el!!.childNodes.forEach({
+        el!!.getChildNodes().forEach({
             getValidNodes(it, selector, nodes, true)
         }
         )
@@ -167,9 +165,6 @@ open class VueComponent(ins: GenericComponentInstance) {
             return nodes
         }
         return null
-    }
-    open fun createSelectorQuery(): SelectorQuery {
-        return (createSelectorQuery.invoke() as SelectorQuery).`in`(this)
     }
     open val `$page`: UniPage
         get() {

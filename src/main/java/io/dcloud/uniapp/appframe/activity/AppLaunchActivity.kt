@@ -34,15 +34,15 @@ abstract class AppLaunchActivity : UniPageActivity() {
             }
         }
         // Host attach and lifecycle registration are skipped when getActivityRestart() is true.
-        if (!getActivityRestart()) {
+        if (!activityRestart) {
             window.decorView.setPadding(0, 0, 0, 0)
             APKConfig.initApkConfig(this)
-            AppTimeTrace.getAppTimeInfo(appid).setAppActivityInitStartTime(AppTimeTrace.getTimeMillis())
+            AppTimeTrace.getAppTimeInfo(appid ?: "")?.appActivityInitStartTime = AppTimeTrace.getTimeMillis()
             host = UniSDKEngine.getAppHost()
             host?.attachToActivity(this, appid)
             UniActivityLifecycle.registerActivityLifecycle(application)
             UniUtil.setImmersive(window)
-            AppTimeTrace.getAppTimeInfo(appid).setAppActivityInitAfterTime(AppTimeTrace.getTimeMillis())
+            AppTimeTrace.getAppTimeInfo(appid ?: "")?.appActivityInitAfterTime = AppTimeTrace.getTimeMillis()
         }
     }
 
@@ -50,13 +50,13 @@ abstract class AppLaunchActivity : UniPageActivity() {
      * Called when the app is ready; reads the splash screen auto-close setting.
      */
     open fun onLoadAppReady(app: IUniNativeApp) {
-        val splashScreen = app.getAppConfig().splashScreen
+        val splashScreen = app.appConfig.splashScreen
         if (splashScreen != null && splashScreen.containsKey("autoClose")) {
             autoCloseType = splashScreen["autoClose"].toString()
         }
         // A splash ad overrides the configured autoClose. Values other than "onReady" or "onShow"
         // never clear shouldKeepOnScreen from the page callbacks here.
-        if (app.getAppConfig().isShowSplashAd) {
+        if (app.appConfig.isShowSplashAd) {
             autoCloseType = "onAdReady"
         }
         val contentView = findViewById<View>(android.R.id.content)

@@ -44,7 +44,7 @@ object UniActivityLifecycle : Application.ActivityLifecycleCallbacks {
             onAppHide()
         }
         // With no activity manager, the activity is not tracked.
-        val activityManager = UniAppManager.getCurrentApp().getActivityManager()
+        val activityManager = UniAppManager.getCurrentApp().activityManager
         if (activityManager != null) {
             activityManager.pushActivity(activity)
         }
@@ -55,7 +55,7 @@ object UniActivityLifecycle : Application.ActivityLifecycleCallbacks {
             isProxyStart = false
             onAppShow()
         }
-        val activityManager = UniAppManager.getCurrentApp().getActivityManager()
+        val activityManager = UniAppManager.getCurrentApp().activityManager
         if (activityManager != null) {
             activityManager.popActivity(activity)
         }
@@ -65,7 +65,7 @@ object UniActivityLifecycle : Application.ActivityLifecycleCallbacks {
      * 记录当前位于顶部的 activity
      */
     override fun onActivityResumed(activity: Activity) {
-        val activityManager = UniAppManager.getCurrentApp().getActivityManager()
+        val activityManager = UniAppManager.getCurrentApp().activityManager
         if (activityManager != null) {
             activityManager.setTopActivity(activity)
         }

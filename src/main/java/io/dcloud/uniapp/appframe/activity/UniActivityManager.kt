@@ -55,7 +55,7 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
             // When already on the UI thread in single-thread mode, the close runs synchronously.
             // Otherwise the close is posted to the UI queue and the callback is sent back to the
             // DOM queue.
-            if (singleThread && UniSDKEngine.queueManager.isOnUIThread) {
+            if (singleThread && UniSDKEngine.queueManager.isOnUIThread()) {
                 closeActivity(page, options, function)
                 return
             }

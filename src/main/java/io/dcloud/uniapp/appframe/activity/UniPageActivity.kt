@@ -44,7 +44,7 @@ import io.dcloud.uts.substring
  * Hosts one native page per activity. appId and pageId are saved across recreation so the page can
  * be found again in UniAppManager.
  */
-internal open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
+open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
 
     var page: IUniNativePage? = null
     var host: AppHost? = null

@@ -16,6 +16,7 @@ import android.text.TextWatcher
 import android.util.TypedValue
 import android.view.GestureDetector
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewStub
@@ -149,6 +150,7 @@ class NavigationBarView(
      */
     init {
         this.id = navigationId.hashCode()
+        LayoutInflater.from(context).inflate(R.layout.uni_app_x_navigation_bar, this, true)
         setOnTouchListener { _, event ->
             mGestureDetector.onTouchEvent(event)
             return@setOnTouchListener true

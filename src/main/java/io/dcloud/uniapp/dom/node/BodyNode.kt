@@ -23,8 +23,8 @@ class BodyNode(data: INodeData, pageNode: PageNode): UniElementImpl(data, pageNo
     val json = UTSJSONObject()
     // Empty bodies serialize to an object with no "children" key, and non-element children are
     // dropped.
-    if(childNodes.isNotEmpty()) {
-      json.set("children",childNodes.mapNotNull { (it as? UniElementImpl)?.getDomJsonObject() })
+    if(getChildNodes().isNotEmpty()) {
+      json.set("children",getChildNodes().mapNotNull { (it as? UniElementImpl)?.getDomJsonObject() })
     }
     return json
   }

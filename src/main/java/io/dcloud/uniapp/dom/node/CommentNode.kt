@@ -13,7 +13,7 @@ import io.dcloud.uniapp.runtime.UniElementImpl
 class CommentNode(data: INodeData, pageNode: PageNode): UniElementImpl(data,pageNode),UniCommentElement{
   init {
     nodeTypeName = data.name
-    justLayout = true
+    isJustLayout = true
     isVirtualNode = true
     display = FlexDisplay.NONE
 

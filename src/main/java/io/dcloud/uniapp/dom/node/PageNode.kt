@@ -56,12 +56,12 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
         this.domManager = domManager
         this.pageId = page.getPageId()
         this.proxy = PageProxy(
-            page.app.getContext(),
-            page.getApp().getAppid(),
+            page.app.context,
+            page.app.getAppid(),
             pageId,
-            "file://${page.getApp().getAppResource().getApp3wPath()}"
+            "file://${page.app.appResource.getApp3wPath()}"
         )
-        this.bodyNode = this.domManager.createBodyNode(this, NodeData("body"))
+        this.bodyNode = this.domManager.createBodyNode(this, NodeData("body")) as UniElementImpl
         this.sizeChangedListeners = mutableListOf()
         this.createTime = AppTimeTrace.getTimeMillis()
         this.customVarDefinedNodeDirtyList = mutableListOf<WeakReference<UniElementImpl>>()
@@ -181,7 +181,7 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
      */
     private fun batch(callBack: IBatchCallBack?) {
         if (!isPause) {
-            UniSDKEngine.getQueueManager().runOnDomQueue(Runnable { domManager.batch(this, callBack) })
+            UniSDKEngine.queueManager.runOnDomQueue(Runnable { domManager.batch(this, callBack) })
         } else {
             callBack?.cancel()
         }
@@ -225,7 +225,7 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
                     // batch is still treated as the first.
                     if (!isFirstBatch) {
                         // 当页面已注册 onResize 事件时, 界面方向或尺寸发生改变时会收到回调
-                        if (page.getPageEventHelper().containsEvent("onResize")) {
+                        if (page.pageEventHelper.containsEvent("onResize")) {
 
                             val deviceOrientation = UniUtil.deviceOrientation(proxy.context)
                             val resizeEventData = EventDataHelper.getResizeEventData(
@@ -251,7 +251,7 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
         // Size listeners run on the DOM queue for every real size change, whether or not a batch
         // was scheduled and even while paused. The values are in px, unlike the dip values sent
         // with onResize.
-        UniSDKEngine.getQueueManager().runOnDomQueue(Runnable {
+        UniSDKEngine.queueManager.runOnDomQueue(Runnable {
             for (listener in sizeChangedListeners) {
                 listener.invoke(width, height)
             }
@@ -270,22 +270,22 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
         isCreateFinish = true
         frameView?.onCreateNodeFinish()
         val pageTimeInfo =
-            AppTimeTrace.getAppTimeInfo(page.appId).getPageTimeInfo(this.pageId)
-        pageTimeInfo.setPageFirstRenderFinshTime(AppTimeTrace.getTimeMillis())
+            AppTimeTrace.getAppTimeInfo(page.appId)!!.getPageTimeInfo(this.pageId)!!
+        pageTimeInfo.pageFirstRenderFinshTime = AppTimeTrace.getTimeMillis()
         // The root scroll-view must be registered before page.onReady runs on the UI queue.
-        UniSDKEngine.getQueueManager().runOnUIQueue(Runnable {
+        UniSDKEngine.queueManager.runOnUIQueue(Runnable {
             // 初始化 root scroll-view 组件
             initRootScrollView()
 
             this.page.onReady()
             val onReadyTimeInfo = AppTimeTrace.getTimeMillis()
-            val appTimeInfo = AppTimeTrace.getAppTimeInfo(page.appId)
-            val onLaunchTimeInfo = appTimeInfo.getPageTimeInfo(this.pageId)
+            val appTimeInfo = AppTimeTrace.getAppTimeInfo(page.appId)!!
+            val onLaunchTimeInfo = appTimeInfo.getPageTimeInfo(this.pageId)!!
             if (APKConfig.DEBUG) {
                 if (!UniSDKEngine.printAppTimeLog) {
                     UniSDKEngine.printAppTimeLog = true
                     console.log(
-                        "应用启动到触发onLaunch耗时: ${appTimeInfo.uniAppOnLaunchStartTime - AppTimeTrace.getApkStartTime()}ms"
+                        "应用启动到触发onLaunch耗时: ${appTimeInfo.uniAppOnLaunchStartTime - AppTimeTrace.apkStartTime}ms"
                     )
                 }
                 // Timing logs are skipped for tabBar_ pages and uni: pages.
@@ -324,7 +324,7 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
                     logs.put(onLaunchObject)
 
                     console.log("进入页面:\u200B${page.pageUrl}\u200B 。$logs")
-                    if (AppTimeTrace.isRecordMethod) {
+                    if (AppTimeTrace.isRecordMethod()) {
                         console.log("创建node个数 $nodeCount" + "个 耗时：${createNodeTotalTime.toInt()}ms")
                         console.log("updateAttr次数：$runUpdateAttrsCount" + "  共耗时：${runUpdateAttrsTotalTime}ms")
                         console.log("\nupdateStyle次数: $runUpdateStyleCount" + "  共耗时：${runUpdateStyleTotalTime}ms")
@@ -385,7 +385,7 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
         } else {
             proxy.setContainerViewId(page.pageIdHash)
             frameView!!.addView(
-                proxy.renderContainerView, ConstraintLayout.LayoutParams(
+                proxy.getRenderContainerView(), ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                     ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                 )
@@ -418,7 +418,7 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
     private fun initSmartRefreshLayout(context: Context): PageRefreshLayout {
         val pageRefreshLayout = PageRefreshLayout(context)
         pageRefreshLayout.addView(
-            proxy.renderContainerView,
+            proxy.getRenderContainerView(),
             ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -470,7 +470,7 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
         // afterwards; disabling only turns refresh off.
         if (pageRefreshLayout == null && frameView != null) {
             // 从 frameView 中移除当前的渲染容器视图
-            frameView!!.removeView(proxy.renderContainerView)
+            frameView!!.removeView(proxy.getRenderContainerView())
             // 创建新的下拉刷新布局
             pageRefreshLayout = initSmartRefreshLayout(frameView!!.context)
             // 清除渲染容器的视图 ID
@@ -573,7 +573,7 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
     }
 
     private fun getShareElementPair(element: UniShareElementImpl): Pair<View, String>? {
-        val elementView = element.component?.hostView
+        val elementView = element.getComponent()?.hostView
         // An element counts only with a non-empty transitionName and a host view that is a
         // ShareElementView visible on screen.
         if (elementView != null && elementView.transitionName != "") {
@@ -636,7 +636,7 @@ class PageNode : IPageContainerOnSizeListener, OnFrameCallback {
     fun findShareElementViewByKey(key: String): View? {
         // Unlike the lookups above, this returns the host view with no visibility or
         // transitionName check.
-        return shareElementMap.get(key)?.component?.hostView
+        return shareElementMap.get(key)?.getComponent()?.hostView
     }
 
     fun addShareElement(element: UniShareElementImpl) {

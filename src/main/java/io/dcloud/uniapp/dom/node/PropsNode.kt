@@ -23,7 +23,7 @@ open class PropsNode(var pageNode: PageNode, levelType: Level = Level.DEFALUT) :
     init {
         // The root node takes the page's safe area and status bar height, scaled to pixels
         if (levelType == Level.ROOT) {
-            UniSDKEngine.getScale().let { scale ->
+            UniSDKEngine.scale.let { scale ->
                 this.pageNode.page.safeAreaInsets.let {
                     this.setSafeAreaEnv(
                         RectF(it.left.toFloat() * scale, it.top.toFloat() * scale, it.right.toFloat() * scale, it.bottom.toFloat() * scale)
@@ -150,7 +150,7 @@ open class PropsNode(var pageNode: PageNode, levelType: Level = Level.DEFALUT) :
         }, FlexBoxConfig.getDefaultCSSBoxSizing())
     }
 
-    private fun setDirection(value: String) {
+    private fun setDirection(value: String?) {
         // "inherit" is mapped straight to LTR; it does not look at the parent's direction.
         ValueConverter.instance.convert(value, mapOf(
                 "rtl" to FlexDirection.RTL,
@@ -162,7 +162,7 @@ open class PropsNode(var pageNode: PageNode, levelType: Level = Level.DEFALUT) :
     /**
      * Only "flex" and "none" are mapped, and getDefaultDisplay() is passed as the fallback.
      */
-    private fun setDisplay(display: String) {
+    private fun setDisplay(display: String?) {
         ValueConverter.instance.convert(display, mapOf(
             "flex" to FlexDisplay.FLEX,
             "none" to FlexDisplay.NONE,
@@ -332,7 +332,7 @@ open class PropsNode(var pageNode: PageNode, levelType: Level = Level.DEFALUT) :
     /**
      * Only "visible" and "hidden" are mapped, and getDefaultOverflow() is the fallback.
      */
-    private fun setOverflow(value: String) {
+    private fun setOverflow(value: String?) {
         ValueConverter.instance.convert(value, mapOf(
                 "visible" to FlexOverflow.VISIBLE,
                 "hidden" to FlexOverflow.HIDDEN
@@ -368,7 +368,7 @@ open class PropsNode(var pageNode: PageNode, levelType: Level = Level.DEFALUT) :
      * "static" is mapped to RELATIVE, because the position types have no separate static value.
      * Public, unlike most setters here.
      */
-    fun setPosition(value: String) {
+    fun setPosition(value: String?) {
         ValueConverter.instance.convert(value, mapOf(
                 "relative" to FlexPositionType.RELATIVE,
                 "absolute" to FlexPositionType.ABSOLUTE,

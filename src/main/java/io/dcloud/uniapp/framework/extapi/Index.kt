@@ -419,7 +419,7 @@ fun reLaunchEntryPage() {
     reLaunch(ReLaunchOptions(__uniConfig.entryPagePath))
 }
 
-val navigateBack = defineAsyncApi(NAVIGATE_BACK, fun (options: NavigateBackOptions, res: ApiExecutor) {
+val navigateBack = defineAsyncApi(NAVIGATE_BACK, fun (options: NavigateBackOptions?, res: ApiExecutor) {
     _navigateBack(NAVIGATE_BACK, options, res)
 }
 )

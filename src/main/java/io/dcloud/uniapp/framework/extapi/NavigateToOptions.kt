@@ -13,7 +13,7 @@ open class NavigateToOptions: UTSObject {
      * 需要跳转的应用内页面路径 , 路径后可以带参数。参数与路径之间使用? , 多个参数用&隔开,参数键与参数值用= 相连 ,如'path?key=value&key2=value2'
      */
 	@JsonNotNull
-    open var url: String
+    open lateinit var url: String
     /**
      * 窗口显示的动画效果
      */

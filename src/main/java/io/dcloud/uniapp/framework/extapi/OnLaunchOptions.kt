@@ -13,7 +13,7 @@ open class OnLaunchOptions: UTSObject {
 	 * default to null.
 	 */
 	@JsonNotNull
-    open var path: String
+    open lateinit var path: String
     open var appScheme: String? = null
     open var appLink: String? = null
     open var query: UTSJSONObject? = null

@@ -13,7 +13,7 @@ open class OpenDialogPageOptions: UTSObject {
      * 需要打开的窗口路径
      */
 	@JsonNotNull
-    open var url: String
+    open lateinit var url: String
     /**
      * 窗口显示的动画效果
      */

@@ -13,20 +13,20 @@ class PerformanceObserverEntryListImpl : PerformanceObserverEntryList {
     return this._queue;
   }
   open override fun getEntriesByType(entryType: String): UTSArray<PerformanceEntry> {
-    return this._queue.filter(fun(entry, index, objs): Boolean {
+    return this._queue.filter(fun(entry): Boolean {
       return entry.entryType == entryType;
     }
     );
   }
   open override fun getEntriesByName(name: String, entryType: String): UTSArray<PerformanceEntry> {
-    return this._queue.filter(fun(entry, index, objs): Boolean {
+    return this._queue.filter(fun(entry): Boolean {
       // Both the type and the name must match.
       return entry.entryType == entryType && entry.name == name;
     }
     );
   }
   fun clear() {
-    this._queue.length = 0;
+    this._queue.splice(0);
   }
   /**
    * Delegates to the queue's size limit.

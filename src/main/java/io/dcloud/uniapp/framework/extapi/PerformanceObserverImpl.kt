@@ -21,7 +21,7 @@ class PerformanceObserverImpl : PerformanceObserver {
   open override fun observe(options: PerformanceObserverOptions) {
     // When entryTypes is omitted, the previous types are kept.
     if (options.entryTypes != null) {
-      this._entryTypes.length = 0;
+      this._entryTypes.splice(0);
       this._entryTypes.push(*toRaw(options.entryTypes!!).toTypedArray());
     }
     // An empty type list disconnects the observer, which also discards its buffered entries.

@@ -27,7 +27,7 @@ class PerformanceProvider {
     this._forwardState();
   }
   fun removeAllStatus() {
-    this._entryStatus.length = 0;
+    this._entryStatus.splice(0);
   }
   fun _pushEntryStatus(entryType: String, name: String, navigationType: String) {
     // Combinations that are not recognised push nothing.

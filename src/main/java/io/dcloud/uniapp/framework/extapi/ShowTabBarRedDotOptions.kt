@@ -11,7 +11,7 @@ import io.dcloud.uts.UTSObject
  */
 open class ShowTabBarRedDotOptions : UTSObject {
 	@JsonNotNull
-	open var index: Number
+	open lateinit var index: Number
 	open var success: ((res: AsyncApiSuccessResult) -> Unit)? = null
 	open var fail: ((error: SetTabBarFail) -> Unit)? = null
 	open var complete: ((res: AsyncApiResult) -> Unit)? = null

@@ -10,7 +10,7 @@ import io.dcloud.uts.UTSObject
  */
 open class SwitchTabOptions : UTSObject {
 	@JsonNotNull
-	open var url: String
+	open lateinit var url: String
 	open var success: ((res: AsyncApiSuccessResult) -> Unit)? = null
 	open var fail: ((error: SwitchTabFail) -> Unit)? = null
 	open var complete: ((res: AsyncApiResult) -> Unit)? = null

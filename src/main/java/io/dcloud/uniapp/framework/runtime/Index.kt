@@ -81,7 +81,7 @@ fun handleBeforeEntryPageRoutes() {
     run {
         val _arr = navigateToPagesBeforeEntryPages
         val pages = _arr.slice()
-        _arr.length = 0
+        _arr.splice(0)
         for(_item in pages){
                 val page = _item 
                 navigateTo(page.options)
@@ -90,7 +90,7 @@ fun handleBeforeEntryPageRoutes() {
     run {
         val _arr = switchTabPagesBeforeEntryPages
         val pages = _arr.slice()
-        _arr.length = 0
+        _arr.splice(0)
         for(_item in pages){
                 val page = _item 
                 switchTab(page.options)
@@ -99,7 +99,7 @@ fun handleBeforeEntryPageRoutes() {
     run {
         val _arr = redirectToPagesBeforeEntryPages
         val pages = _arr.slice()
-        _arr.length = 0
+        _arr.splice(0)
         for(_item in pages){
                 val page = _item 
                 redirectTo(page.options)
@@ -108,7 +108,7 @@ fun handleBeforeEntryPageRoutes() {
     run {
         val _arr = reLaunchPagesBeforeEntryPages
         val pages = _arr.slice()
-        _arr.length = 0
+        _arr.splice(0)
         for(_item in pages){
                 val page = _item 
                 reLaunch(page.options)
@@ -330,7 +330,7 @@ fun findPageRoute(path: String): UniPageRoute? {
         return route.path == path
     })
 }
-fun navigate(url: String, showOptions: Map<String, Any>, type: String, callback: (() -> Unit)? = null, navigationStartTime: Number = 0): Boolean {
+fun navigate(url: String, showOptions: Map<String, Any?>, type: String, callback: (() -> Unit)? = null, navigationStartTime: Number = 0): Boolean {
     val parsedUrl = parseUrl(url)
     val route = findPageRoute(parsedUrl.path)
     if (route == null) {
@@ -341,7 +341,7 @@ fun navigate(url: String, showOptions: Map<String, Any>, type: String, callback:
     invokeAfterRouteHooks(type)
     return true
 }
-fun navigateDialogPage(url: String, showOptions: Map<String, Any>, type: String, navigationStartTime: Number = 0, dialogOptions: Map<String, Any?>, callback: (() -> Unit)? = null): UniPage? {
+fun navigateDialogPage(url: String, showOptions: Map<String, Any?>, type: String, navigationStartTime: Number = 0, dialogOptions: Map<String, Any?>, callback: (() -> Unit)? = null): UniPage? {
     val parsedUrl = parseUrl(url)
     val route = findPageRoute(parsedUrl.path)
     if (route == null) {
@@ -521,6 +521,6 @@ fun getRealPath(path: String, fix: Boolean = false): String {
     path = basePathArr.concat(finalPathArr).join("/")
     return addLeadingSlash(path)
 }
-fun callFunction(fn: Any, args: UTSArray<Any>): Any? {
+fun callFunction(fn: Any, args: UTSArray<Any?>): Any? {
     return io.dcloud.uniapp.vue.shared.callFunction(fn, args)
 }

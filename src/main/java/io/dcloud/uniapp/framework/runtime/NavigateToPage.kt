@@ -9,7 +9,7 @@ import io.dcloud.uts.UTSObject
  */
 open class NavigateToPage : UTSObject {
 	@JsonNotNull
-	open var options: NavigateToOptions
+	open lateinit var options: NavigateToOptions
 	constructor(options: NavigateToOptions) : super() {
 		this.options = options
 	}

@@ -11,8 +11,8 @@ open class NormalizeRouteOptionsResult : UTSObject {
 	open lateinit var errMsg: String
 	@JsonNotNull
 	open lateinit var url: String
-	constructor(errMsg: String, url: String) : super() {
+	constructor(errMsg: String, realUrl: String) : super() {
 		this.errMsg = errMsg
-		this.url = url
+		this.url = realUrl
 	}
 }

@@ -9,9 +9,9 @@ import io.dcloud.uts.UTSObject
  */
 open class ParsedUrl : UTSObject {
 	@JsonNotNull
-	open var path: String
+	open lateinit var path: String
 	@JsonNotNull
-	open var query: OnLoadOptions
+	open lateinit var query: OnLoadOptions
 	constructor(path: String, query: OnLoadOptions) : super() {
 		this.path = path
 		this.query = query

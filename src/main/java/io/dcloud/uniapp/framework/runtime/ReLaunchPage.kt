@@ -9,7 +9,7 @@ import io.dcloud.uts.UTSObject
  */
 open class ReLaunchPage : UTSObject {
 	@JsonNotNull
-	open var options: ReLaunchOptions
+	open lateinit var options: ReLaunchOptions
 	constructor(options: ReLaunchOptions) : super() {
 		this.options = options
 	}

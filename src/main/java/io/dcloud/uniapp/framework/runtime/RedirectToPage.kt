@@ -9,7 +9,7 @@ import io.dcloud.uts.UTSObject
  */
 open class RedirectToPage : UTSObject {
 	@JsonNotNull
-	open var options: RedirectToOptions
+	open lateinit var options: RedirectToOptions
 	constructor(options: RedirectToOptions) : super() {
 		this.options = options
 	}

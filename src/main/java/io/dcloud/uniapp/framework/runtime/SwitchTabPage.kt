@@ -9,7 +9,7 @@ import io.dcloud.uts.UTSObject
  */
 open class SwitchTabPage : UTSObject {
 	@JsonNotNull
-	open var options: SwitchTabOptions
+	open lateinit var options: SwitchTabOptions
 	constructor(options: SwitchTabOptions) : super() {
 		this.options = options
 	}

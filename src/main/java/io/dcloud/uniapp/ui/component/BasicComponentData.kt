@@ -33,13 +33,13 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     private val mNode: WeakReference<IUniNativeElement>
     private var componentMeasureFunction: ComponentMeasureFunction? = null
 
-    override var layoutX = 0f
+    final override var layoutX = 0f
         private set
-    override var layoutY = 0f
+    final override var layoutY = 0f
         private set
-    override var layoutWidth = 0f
+    final override var layoutWidth = 0f
         private set
-    override var layoutHeight = 0f
+    final override var layoutHeight = 0f
         private set
 
     /**
@@ -48,14 +48,15 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     val node: IUniNativeElement?
         get() = mNode.get()
 
-    override fun getType(): String {
-        val node = mNode.get()
-        return if (node is UniElementImpl) {
-            node.nodeType
-        } else {
-            "node"
+    override val type: String
+        get() {
+            val node = mNode.get()
+            return if (node is UniElementImpl) {
+                node.nodeType
+            } else {
+                "node"
+            }
         }
-    }
 
     override var id = ""
 
@@ -67,114 +68,118 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     /**
      * A destroyed element reports no events.
      */
-    override fun getEvents(): Set<String> {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            if (!node.isDestroy) {
-                return node.events
+    override val events: Set<String>
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                if (!node.isDestroy()) {
+                    return node.events
+                }
+            }
+            return emptySet()
+        }
+
+    override var lazy: Boolean
+        get() {
+            val element = mNode.get()
+            return element?.lazy ?: false;
+        }
+        set(value) {
+            val element = mNode.get()
+            if (element != null) {
+                element.lazy = value;
             }
         }
-        return emptySet()
-    }
-
-    override fun getLazy(): Boolean {
-        val element = mNode.get()
-        return element?.lazy ?: false;
-    }
-
-    override fun setLazy(value: Boolean) {
-        val element = mNode.get()
-        if (element != null) {
-            element.lazy = value;
-        }
-    }
 
     /**
      * Only the element type is checked here, not isDestroy, so a destroyed element is still read.
      */
-    override fun getStyleHeight(): Float {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            return node.getStyleHeight().value
+    override var styleHeight: Float
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                return node.getStyleHeight().value
+            }
+            return 0f
         }
-        return 0f
-    }
-
-    override fun setStyleHeight(height: Float) {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            if (!node.isDestroy) {
-                node.setStyleHeight(height)
+        set(height) {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                if (!node.isDestroy()) {
+                    node.setStyleHeight(height)
+                }
             }
         }
-    }
 
-    override fun setStyleHeightValue(value: Any) {
+    override fun setStyleHeightValue(value: Any?) {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 node.setHeightValue(value)
             }
         }
     }
 
-    override fun getStyleWidth(): Float {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            return node.getStyleWidth().value
+    override var styleWidth: Float
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                return node.getStyleWidth().value
+            }
+            return 0f
         }
-        return 0f
-    }
-
-    override fun setStyleWidth(width: Float) {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            if (!node.isDestroy) {
-                node.setStyleWidth(width)
+        set(width) {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                if (!node.isDestroy()) {
+                    node.setStyleWidth(width)
+                }
             }
         }
-    }
 
 
-    override fun getExtraData(): Any? {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            if (!node.isDestroy) {
-                return node.getData();
+    override val extraData: Any?
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                if (!node.isDestroy()) {
+                    return node.getData();
+                }
             }
+            return null
         }
-        return null
-    }
 
     override fun getOriginalStyleValue(key: String): Any? {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 return node.getStyle().getStyleMap().get(key)
             }
         }
         return null
     }
 
-    override fun getAttrsMap(): Map<String, Any?> {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            if (!node.isDestroy) {
-                return node.getComponentAttrs()
+    override val attrsMap: Map<String, Any?>
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                if (!node.isDestroy()) {
+                    return node.componentAttrs
+                }
             }
+            return Map<String, Any?>()
         }
-        return Map<String, Any?>()
-    }
 
-    override fun getStyleMap(): Map<String, Any?> {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            if (!node.isDestroy) {
-                return node.getComponentStyle()
+    override val styleMap: Map<String, Any?>
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                if (!node.isDestroy()) {
+                    return node.componentStyle
+                }
             }
+            return Map<String, Any?>()
         }
-        return Map<String, Any?>()
-    }
 
     /**
      * The measure function is detached while the reference is still live, so the element stops
@@ -190,7 +195,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override fun getPadding(edge: FlexEdge): Float {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 return node.getPadding(edge)
             }
         }
@@ -200,7 +205,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override fun getBorder(edge: FlexEdge): Float {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 return node.getBorder(edge)
             }
         }
@@ -210,7 +215,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override fun getMargin(edge: FlexEdge): Float {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 return node.getMargin(edge)
             }
         }
@@ -242,37 +247,38 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     }
 
 
-    override fun getBoxSizing(): CSSBoxSizing {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            return node.getBoxSizing()
+    override val boxSizing: CSSBoxSizing
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                return node.getBoxSizing()
+            }
+            // Falls back to border-box when the element is gone or of another type.
+            return CSSBoxSizing.BORDER_BOX
         }
-        // Falls back to border-box when the element is gone or of another type.
-        return CSSBoxSizing.BORDER_BOX
-    }
 
     override fun markDirty() {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 node.dirty()
             }
         }
     }
 
-    override fun resetHoverStyle(hoverStyles: Map<String, Any?>?) {
+    override fun resetHoverStyle(hoverStyles: Map<String, Any?>) {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 node.resetHoverStyle(hoverStyles)
             }
         }
     }
 
-    override fun setHoverStyle(hoverStyles: Map<String, Any?>?) {
+    override fun setHoverStyle(hoverStyles: Map<String, Any?>) {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 node.setHoverStyle(hoverStyles)
             }
         }
@@ -295,8 +301,8 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override fun updateAttrsWithoutRender(attrs: Map<String, Any?>) {
         val node = mNode.get()
         var mNode = if (node is UniElementImpl) node else null
-        if (mNode != null && !mNode.isDestroy) {
-            mNode.getComponentAttrs().putAll(attrs)
+        if (mNode != null && !mNode.isDestroy()) {
+            mNode.componentAttrs.putAll(attrs)
             mNode.updateAttrsWithoutRender(attrs)
         }
     }
@@ -323,66 +329,72 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     /**
      * offsetLeft is converted to Float. A missing element gives 0f.
      */
-    override fun getPageX(): Float {
-        val node = mNode.get()
-        val mNode = if (node is UniElement) node else null
-        if (mNode != null) {
-            return mNode.offsetLeft.toFloat()
-        }
-        return 0f
-    }
-
-    override fun getPageY(): Float {
-        val node = mNode.get()
-        val mNode = if (node is UniElement) node else null
-        if (mNode != null) {
-            return mNode.offsetTop.toFloat()
-        }
-        return 0f
-    }
-
-    override fun getDrawableContext(): DrawableContext? {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            if (!node.isDestroy) {
-                return node.getCanvas();
+    override val pageX: Float
+        get() {
+            val node = mNode.get()
+            val mNode = if (node is UniElement) node else null
+            if (mNode != null) {
+                return mNode.getOffsetLeft().toFloat()
             }
+            return 0f
         }
-        return null
-    }
 
-    override fun isFixed(): Boolean {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            if (!node.isDestroy) {
-                return node.getPositionType() == FlexPositionType.FIXED
+    override val pageY: Float
+        get() {
+            val node = mNode.get()
+            val mNode = if (node is UniElement) node else null
+            if (mNode != null) {
+                return mNode.getOffsetTop().toFloat()
             }
+            return 0f
         }
-        return false
-    }
 
-    override fun isSticky(): Boolean {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            if (!node.isDestroy) {
-                return node.getPositionType() == FlexPositionType.STICKY
+    override val drawableContext: DrawableContext?
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                if (!node.isDestroy()) {
+                    return node.getCanvas();
+                }
             }
+            return null
         }
-        return false
-    }
+
+    override val isFixed: Boolean
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                if (!node.isDestroy()) {
+                    return node.getPositionType() == FlexPositionType.FIXED
+                }
+            }
+            return false
+        }
+
+    override val isSticky: Boolean
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                if (!node.isDestroy()) {
+                    return node.getPositionType() == FlexPositionType.STICKY
+                }
+            }
+            return false
+        }
 
     /**
      * No isDestroy check, so a destroyed element can still report display none.
      */
-    override fun isDisplayNone(): Boolean {
-        val node = mNode.get()
-        if (node is UniElementImpl) {
-            if (node.getLayoutDisplay() == FlexDisplay.NONE) {
-                return true
+    override val isDisplayNone: Boolean
+        get() {
+            val node = mNode.get()
+            if (node is UniElementImpl) {
+                if (node.getLayoutDisplay() == FlexDisplay.NONE) {
+                    return true
+                }
             }
+            return false
         }
-        return false
-    }
 
     /**
      * The field is set even when the element is gone or destroyed. The element registers this
@@ -392,7 +404,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
         this.componentMeasureFunction = function
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 if (this.componentMeasureFunction != null) {
                     node.setMeasureFunction(this)
                 } else {
@@ -405,7 +417,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override fun dispatchEvent(type: String, value: Any?) {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 node.dispatchEvent(type, value)
             }
         }
@@ -414,7 +426,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override fun dispatchEvent(type: String, value: UniEvent) {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 node.dispatchEvent(type, value)
             }
         }
@@ -423,7 +435,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override fun dispatchComponentViewCreated(hostView: View) {
         val node = mNode.get()
         if (node is UniElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 node.onComponentViewCreated(hostView)
             }
         }
@@ -432,16 +444,17 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
      * true is the fallback for a missing hostToParent style, and it is also returned when the
      * element is gone.
      */
-    override fun getHostToParent(): Boolean {
-        val node = mNode.get()
-        if (node != null) {
-            return UniUtil.getBoolean(
-                node.getStyleMap()
-                    .get("hostToParent"), true
-            )
+    override val hostToParent: Boolean
+        get() {
+            val node = mNode.get()
+            if (node != null) {
+                return UniUtil.getBoolean(
+                    node.getStyleMap()
+                        .get("hostToParent"), true
+                )
+            }
+            return true
         }
-        return true
-    }
 
     /**
      * Nested scrolling is forwarded only to scroll-view elements. Any other element returns false.
@@ -449,7 +462,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override fun startNestedScroll(id: String, isTouch: Boolean): Boolean {
         val node = mNode.get()
         if (node is UniScrollViewElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 return node.startNestedScroll(id, isTouch)
             }
         }
@@ -462,7 +475,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override fun nestedPreScroll(dx: Int, dy: Int, consumed: IntArray, isTouch: Boolean) {
         val node = mNode.get()
         if (node is UniScrollViewElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 node.nestedPreScroll(dx, dy, consumed, isTouch)
             }
         }
@@ -471,7 +484,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override fun stopNestedScroll(isTouch: Boolean) {
         val node = mNode.get()
         if (node is UniScrollViewElementImpl) {
-            if (!node.isDestroy) {
+            if (!node.isDestroy()) {
                 node.stopNestedScroll(isTouch)
             }
         }

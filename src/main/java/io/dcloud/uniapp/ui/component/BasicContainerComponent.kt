@@ -46,7 +46,7 @@ abstract class BasicContainerComponent<T : View?>(proxy: PageProxy, componentDat
 
     fun childCount(): Int = mChildren.size
 
-    override fun createChildViewAt(child: IComponent?) {
+    override fun createChildViewAt(child: IComponent) {
         if (child != null) {
             // The child's position in the component list becomes its view index; a child not in
             // the list gets -1 and its view is appended.
@@ -79,8 +79,7 @@ abstract class BasicContainerComponent<T : View?>(proxy: PageProxy, componentDat
         return if (index >= mChildren.size) null else mChildren[index]
     }
 
-    override val childCount: Int
-        get() = childCount()
+    override fun getChildCount(): Int = childCount()
 
     override fun getChildLayoutParams(
         child: IComponent,

@@ -98,10 +98,10 @@ abstract class BasicScrollContainerComponent<T : ViewGroup>(proxy: PageProxy, co
         val view = innerView ?: return
         when (view) {
             is RecyclerListContract -> {
-                (view as RecyclerListContract).setCustomNestedScroll(true)
+                (view as RecyclerListContract).customNestedScroll = true
             }
             is UniScrollerView -> {
-                (view as UniScrollerView).setCustomNestedScroll(true)
+                (view as UniScrollerView).customNestedScroll = true
             }
             else -> {
 
@@ -260,7 +260,7 @@ abstract class BasicScrollContainerComponent<T : ViewGroup>(proxy: PageProxy, co
     override fun addChildComponent(child: IComponent, anchor: IComponent?) {
         // Children in the "refresher" slot become header candidates. They are never added as
         // normal children.
-        val slot = UniUtil.getString(child.componentData.getAttrsMap()["slot"]);
+        val slot = UniUtil.getString(child.componentData.attrsMap["slot"]);
         if (slot != null && slot == "refresher") {
             customRefreshHeaders.add(child)
             // A custom header replaces the current one only while the default style is "none";
@@ -319,7 +319,7 @@ abstract class BasicScrollContainerComponent<T : ViewGroup>(proxy: PageProxy, co
 
         } else if (target is RecyclerListContract && (target as RecyclerListContract).orientation == RecyclerView.VERTICAL) {
             customNestedScroll = (target as RecyclerListContract).customNestedScroll
-            componentId = (target as RecyclerListContract).nodeId
+            componentId = (target as RecyclerListContract).getNodeId()
         }
         if (customNestedScroll) {
             return componentData.startNestedScroll(componentId, type == ViewCompat.TYPE_TOUCH)
@@ -339,7 +339,7 @@ abstract class BasicScrollContainerComponent<T : ViewGroup>(proxy: PageProxy, co
 
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int): Boolean {
         // Pre-scroll is forwarded only while the refresh header is not pulled (offset 0).
-        if (proxy.getRefreshMovingOffset() == 0) {
+        if (proxy.refreshMovingOffset == 0) {
             componentData.nestedPreScroll(dx, dy, consumed, type == ViewCompat.TYPE_TOUCH)
         }
         // Only positive consumption on either axis reports the event as consumed.

@@ -17,7 +17,7 @@ interface IComponentData {
 	var styleHeight: Float
 	var lazy: Boolean
 
-	val drawableContext: DrawableContext
+	val drawableContext: DrawableContext?
 
 	val layoutX: Float
 	val layoutY: Float
@@ -36,7 +36,7 @@ interface IComponentData {
 	 * The measure function returns a packed Long. ImageComponent builds it with FlexOutput.make to
 	 * size itself from bitmap dimensions.
 	 */
-	fun setMeasureFunction(function: ComponentMeasureFunction)
+	fun setMeasureFunction(function: ComponentMeasureFunction?)
 
 	fun getMargin(edge: FlexEdge): Float
 	fun getPadding(edge: FlexEdge): Float

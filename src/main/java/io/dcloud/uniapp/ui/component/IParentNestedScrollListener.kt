@@ -23,14 +23,13 @@ interface IParentNestedScrollListener {
 
 	fun onStopNestedScroll(target: View, type: Int)
 	/**
-	 * consumed is nullable here but non-null in onNestedPreScroll. offsetInWindow is always
-	 * required.
+	 * consumed is nullable here but non-null in onNestedPreScroll.
 	 */
 	fun dispatchNestedPreScroll(
 		dx: Int,
 		dy: Int,
 		consumed: IntArray?,
-		offsetInWindow: IntArray,
+		offsetInWindow: IntArray?,
 		type: Int
 	): Boolean
 }

@@ -32,7 +32,7 @@ open class TextComponent(
      */
     override fun createComponentHostView() {
         super.createComponentHostView()
-        componentData.getExtraData()?.let {
+        componentData.extraData?.let {
             updateExtra(it)
         }
     }
@@ -58,7 +58,7 @@ open class TextComponent(
         }
     }
 
-    override fun updateExtra(extra: Any) {
+    override fun updateExtra(extra: Any?) {
         super.updateExtra(extra)
         // Only Layout extras are used. An equal layout is skipped to avoid a needless redraw.
         if (extra is Layout && hostView != null) {

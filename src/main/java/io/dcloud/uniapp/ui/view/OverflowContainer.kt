@@ -88,7 +88,7 @@ interface OverflowContainer {
      * @param newOverflow 新的overflow值
      * @return true表示值相同，无需更新；false表示值不同，需要更新
      */
-    private fun isOverflowUnchanged(newOverflow: String): Boolean {
+    fun isOverflowUnchanged(newOverflow: String): Boolean {
         // A repeated "hidden" counts as unchanged only if it is already explicit. An implicit
         // "hidden" is reported as changed, so the explicit flag can still be set.
         return overflow == newOverflow && (newOverflow != "hidden" || isExplicitOverflowHidden)
@@ -430,7 +430,7 @@ interface OverflowContainer {
     /**
      * 根据overflow属性对画布进行裁剪
      */
-    private fun applyOverflowClip(canvas: Canvas) {
+    fun applyOverflowClip(canvas: Canvas) {
         val implView: View = this.implView
         when (overflow) {
             "visible" -> {
@@ -521,7 +521,7 @@ interface OverflowContainer {
      */
     fun dispatchSubViews(ev: MotionEvent): Boolean {
         val targetView = implView
-        val overflowViews = (targetView as? UniView)?.drawingOrderManager?.drawingOrderList
+        val overflowViews = (targetView as? UniView)?.drawingOrderManager?.getDrawingOrderList()
 
         if (overflowViews != null) {
             // Walks from the highest drawing order down, and the first child that handles the

@@ -48,7 +48,7 @@ open class UniView(context: Context) : ViewGroup(context), GestureObservable,
     ViewGroupDrawingOrderManager(this, this)
   }
 
-  override val implView: ViewGroup? get() = this
+  override val implView: ViewGroup get() = this
 
   override fun enableChildrenDrawingOrder(zIndexChildCount: Int) {
     // Custom order is only needed once some child carries a z-index.

@@ -63,7 +63,7 @@ fun isVaporComponent(value: Any?): Boolean {
  */
 fun insert(block: Any, parent: UniElement, anchor: Any? = null) {
     // an anchor of 0 means inserting before the parent's first child
-    val anchor = (if(anchor == 0) parent.firstChild else anchor) as UniElement?;
+    val anchor = (if(anchor == 0) parent.getFirstChild() else anchor) as UniElement?;
     when(block){
         is UniElement -> {
             parent.insertBefore(block, anchor);
@@ -252,15 +252,15 @@ fun setInsertionState(parent: UniElement, anchor: Any? = null) {
 }
 
 fun child(node: UniElement): UniElement {
-    return node.firstChild!!;
+    return node.getFirstChild()!!;
 }
 
 fun nthChild(node: UniElement, i: Number): UniElement {
-    return node.childNodes[i] as UniElement;
+    return node.getChildNodes()[i] as UniElement;
 }
 
 fun next(node: UniElement): UniElement {
-    return node.nextSibling!!;
+    return node.getNextSibling()!!;
 }
 
 fun simpleSetCurrentInstance(instance: VaporComponentInstance?, unset: VaporComponentInstance? = null) {

@@ -250,8 +250,8 @@ class DrawableCanvas(private val iNode: UniElementImpl) : DrawableContext {
     // destroyed.
     if (component != null && component.hasHostView()) {
       needUpdateWhenViewCreate = false
-      if(iNode.getComponent()?.getHostView() is UniView){
-        val hostView = iNode.getComponent()?.getHostView() as UniView
+      if(iNode.getComponent()?.hostView is UniView){
+        val hostView = iNode.getComponent()?.hostView as UniView
         // Runs on the view's thread; paths and styleList are read when the posted block runs.
         hostView.post {
           resource = DrawableResource(paths, styleList)

@@ -10,9 +10,9 @@ import io.dcloud.uniapp.util.UniUtil
  * Replays the recorded command maps in order. Each stroke or fill uses the next path entry, so the
  * path list needs at least one entry per stroke or fill.
  */
-class DrawableResource(p: ArrayList<LinePath>, s: ArrayList<Map<String, Any>>) {
+class DrawableResource(p: ArrayList<LinePath>, s: ArrayList<Map<String, Any?>>) {
 
-    private val styleList = ArrayList<Map<String, Any>>()
+    private val styleList = ArrayList<Map<String, Any?>>()
 
     private val strokePaint = Paint()
 
@@ -87,7 +87,7 @@ class DrawableResource(p: ArrayList<LinePath>, s: ArrayList<Map<String, Any>>) {
                         pathPaint.style = Paint.Style.STROKE
                         // Style and dash are set again on every stroke because pathPaint is shared
                         // with fill.
-                        pathPaint.pathEffect = dashPath.getDashPath()
+                        pathPaint.pathEffect = dashPath.dashPath
                         drawPaths(canvas, pathPaint, Path.FillType.WINDING)
                         drawCursor++
                     }
@@ -110,7 +110,7 @@ class DrawableResource(p: ArrayList<LinePath>, s: ArrayList<Map<String, Any>>) {
 
 
                     "strokeRect" -> {
-                        strokePaint.pathEffect = dashPath.getDashPath()
+                        strokePaint.pathEffect = dashPath.dashPath
                         canvas.drawRect(value as RectF, strokePaint)
                     }
 

@@ -20,8 +20,7 @@ class UniImageView(context: Context)
     : GenericDraweeView(context), GestureObservable {
     var mGestureDispatcher: GestureDispatcher? = null
 
-    override val gestureDispatcher: GestureDispatcher?
-        get() = mGestureDispatcher
+    override fun getGestureDispatcher(): GestureDispatcher? = mGestureDispatcher
 
     companion object {
         /**

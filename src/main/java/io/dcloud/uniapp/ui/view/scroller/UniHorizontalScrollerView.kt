@@ -180,7 +180,7 @@ internal class UniHorizontalScrollerView constructor(context: Context, val compo
 	}
 
 	override fun dispatchDraw(canvas: Canvas) {
-		clipOverflow(canvas)
+		applyOverflowClip(canvas)
 		super.dispatchDraw(canvas)
 	}
 
@@ -323,7 +323,7 @@ internal class UniHorizontalScrollerView constructor(context: Context, val compo
 		},16)
 	}
 
-	override fun getImplView(): ViewGroup {
+	override val implView: ViewGroup get() {
 		return this
 	}
 

@@ -13,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import androidx.core.widget.NestedScrollView
 import io.dcloud.apicompat.BorderDrawable
 import io.dcloud.uniapp.interfaces.ICallBack
 import io.dcloud.uniapp.ui.component.IParentNestedScrollListener
@@ -31,8 +32,8 @@ class UniScrollerView(context: Context, val componentId: String) :
     NestedScrollView(context), GestureObservable, ScrollContainer, OverflowContainer,
     Handler.Callback
 {
-    override var gestureDispatcher: GestureDispatcher? = null
-        private set
+    private var gestureDispatcher: GestureDispatcher? = null
+    override fun getGestureDispatcher(): GestureDispatcher? = gestureDispatcher
     private val layoutReady = AtomicBoolean(false)
 
     private val scrollListeners: MutableList<ScrollListener> = mutableListOf()
@@ -52,7 +53,7 @@ class UniScrollerView(context: Context, val componentId: String) :
 
     override var overflow: String = "hidden"
         set(value) {
-            if (isOverflowValid(value)) return
+            if (isOverflowUnchanged(value)) return
             field = value
             updateOverflow(overflow)
         }
@@ -62,7 +63,7 @@ class UniScrollerView(context: Context, val componentId: String) :
     override var canOverflowVisible: Boolean = false
     override var overflowPathCachedWidth: Float = -1f
     override var overflowPathCachedHeight: Float = -1f
-    override var weakOverflowChildren: List<WeakReference<ViewGroup>>? = null
+    override var weakOverflowChildren: MutableList<WeakReference<ViewGroup>>? = null
 
     init {
         initScrollbars()
@@ -196,7 +197,7 @@ class UniScrollerView(context: Context, val componentId: String) :
 
     override fun dispatchDraw(canvas: Canvas) {
         // The clip is set before children are drawn so overflow clipping applies to them.
-        clipOverflow(canvas)
+        applyOverflowClip(canvas)
         super.dispatchDraw(canvas)
     }
 
@@ -399,17 +400,13 @@ class UniScrollerView(context: Context, val componentId: String) :
         return true
     }
 
-    override fun getImplView(): ViewGroup = this
+    override val implView: ViewGroup get() = this
 
     //实现 ScrollContainer 接口方法
     override fun isScrollable(): Boolean = scrollableEnabled
 
     override fun getScrollWidth(): Int = this.computeHorizontalScrollRange()
     override fun getScrollHeight(): Int = this.computeVerticalScrollRange()
-
-    override fun setExplicitOverflowHidden(hidden: Boolean) {
-        explicitOverflowHidden = hidden
-    }
 
     override fun updateOverflow(
         overflow: String,
@@ -422,15 +419,15 @@ class UniScrollerView(context: Context, val componentId: String) :
     override fun updateOverflowChildren(
         view: ViewGroup,
         shouldPropagate: Boolean
-    ): OverflowChildrenUpdateResult? {
+    ): OverflowChildrenUpdateResult {
         return super<OverflowContainer>.updateOverflowChildren(view, shouldPropagate)
     }
 
     override fun cleanupOverflowChildren(): Boolean =
         super<OverflowContainer>.cleanupOverflowChildren()
 
-    override fun isOverflowValid(newOverflow: String): Boolean =
-        super<OverflowContainer>.isOverflowValid(newOverflow)
+    override fun isOverflowUnchanged(newOverflow: String): Boolean =
+        super<OverflowContainer>.isOverflowUnchanged(newOverflow)
 
     override fun computeAndClipOverflowPath(
         child: Canvas,
@@ -445,9 +442,7 @@ class UniScrollerView(context: Context, val componentId: String) :
         super<OverflowContainer>.invalidateOverflowPath()
     }
 
-    override fun isExplicitOverflowHidden(): Boolean = explicitOverflowHidden
-
-    override fun consumeTouchEvent(event: MotionEvent?): Boolean =
+    override fun consumeTouchEvent(event: MotionEvent): Boolean =
         super<OverflowContainer>.consumeTouchEvent(event)
 
     override fun scrollToPosition(left: Float, animated: Boolean, callback: (() -> Unit)?) {
@@ -472,7 +467,7 @@ class UniScrollerView(context: Context, val componentId: String) :
         }
     }
 
-    private var explicitOverflowHidden = false
+    override var isExplicitOverflowHidden = false
 
     override fun setUpperLength(length: Float) {
         this.upperLength = UniUtil.value2px(length)

@@ -1559,7 +1559,7 @@ class TabBarView(context: Context, appid: String, pageId: String, styleJson: Map
                 if (colorValue == null) {
                     return ResourceUtils.getColor(defValue)
                 }
-                return ResourceUtils.getColor(colorValue)
+                return ResourceUtils.getColor(colorValue, ResourceUtils.getColor(defValue))
             } catch (e: Exception) {
                 return ResourceUtils.getColor(defValue)
             }

@@ -1,0 +1,6 @@
+package io.dcloud.uniapp.appframe.activity
+
+/**
+ * Page activity locked to landscape (declared so in the manifest), for pages with pageOrientation "landscape".
+ */
+class UniLandscapePageActivity : UniPageActivity()

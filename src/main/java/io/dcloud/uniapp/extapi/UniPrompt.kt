@@ -1,0 +1,3 @@
+package io.dcloud.uniapp.extapi
+
+val showToast = uts.sdk.modules.DCloudUniPrompt.showToast

@@ -1,0 +1,5 @@
+package io.dcloud.uniapp.framework.extapi
+
+import io.dcloud.uniapp.extapi.AsyncApiSuccessResult
+
+interface OpenDialogPageSuccess : AsyncApiSuccessResult

@@ -1,0 +1,12 @@
+package io.dcloud.uniapp.runtime
+
+import io.dcloud.uts.Map
+
+/**
+ * What a CSSStyleDeclaration pushes its changes to: the element owning it.
+ */
+interface IUniStyleProxy {
+    var isInitProps: Boolean
+
+    fun syncStyle(style: Map<String, Any?>)
+}

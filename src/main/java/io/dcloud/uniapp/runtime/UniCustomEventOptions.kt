@@ -1,0 +1,6 @@
+package io.dcloud.uniapp.runtime
+
+/**
+ * The detail a custom event carries.
+ */
+open class UniCustomEventOptions<T>(val detail: T)

@@ -1,0 +1,6 @@
+package io.dcloud.uniapp.runtime
+
+/**
+ * A page opened as a dialog over its parent page.
+ */
+interface UniDialogPage : UniPage

@@ -1,0 +1,6 @@
+package io.dcloud.uniapp.ui.component
+
+/**
+ * Marker of the runtime's native objects (components).
+ */
+interface IUniObject

@@ -1,0 +1,6 @@
+package io.dcloud.uniapp.ui.component
+
+/**
+ * A component that scrolls its content (scroll-view, list-view, waterflow).
+ */
+interface Scrollable

@@ -1,0 +1,127 @@
+package io.dcloud.uniapp.util
+
+import android.graphics.Color
+import java.util.Locale
+
+/**
+ * CSS colour values to ARGB ints: `#rgb`, `#rgba`, `#rrggbb`, `#rrggbbaa` (alpha last, as in CSS),
+ * `rgb()`/`rgba()` (channels 0-255 or percentages, alpha 0-1 or a percentage), `transparent` and
+ * the CSS named colours.
+ */
+object ResourceUtils {
+
+    /**
+     * An empty or unparseable value gives 0 (transparent).
+     */
+    fun getColor(value: String?): Int {
+        return getColor(value, Color.TRANSPARENT)
+    }
+
+    /**
+     * An empty or unparseable value gives [defaultColor].
+     */
+    fun getColor(value: String?, defaultColor: Int): Int {
+        return parse(value) ?: defaultColor
+    }
+
+    /**
+     * True when the colour is light enough that dark content (icons, text) should be drawn on it.
+     */
+    fun isLightColor(color: Int): Boolean {
+        val luminance = 0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)
+        return luminance >= 128
+    }
+
+    private fun parse(raw: String?): Int? {
+        val value = raw?.trim()?.lowercase(Locale.ROOT)
+        if (value.isNullOrEmpty()) {
+            return null
+        }
+        if (value.startsWith("#")) {
+            return parseHex(value.substring(1))
+        }
+        if (value.startsWith("rgb")) {
+            return parseRgb(value)
+        }
+        if (value == "transparent") {
+            return Color.TRANSPARENT
+        }
+        return NAMED[value]?.let { it or 0xFF000000.toInt() }
+    }
+
+    private fun parseHex(hex: String): Int? {
+        if (hex.any { Character.digit(it, 16) < 0 }) {
+            return null
+        }
+        val full = when (hex.length) {
+            3, 4 -> hex.map { "$it$it" }.joinToString("")
+            6, 8 -> hex
+            else -> return null
+        }
+        val rgb = full.substring(0, 6).toLong(16).toInt()
+        val alpha = if (full.length == 8) full.substring(6, 8).toInt(16) else 0xFF
+        return (alpha shl 24) or rgb
+    }
+
+    private fun parseRgb(value: String): Int? {
+        val open = value.indexOf('(')
+        val close = value.lastIndexOf(')')
+        val name = if (open > 0) value.substring(0, open).trim() else return null
+        if ((name != "rgb" && name != "rgba") || close < open) {
+            return null
+        }
+        val parts = value.substring(open + 1, close).split(',', ' ', '/').filter { it.isNotBlank() }
+        if (parts.size != 3 && parts.size != 4) {
+            return null
+        }
+        val channels = IntArray(3)
+        for (i in 0 until 3) {
+            val p = parts[i].trim()
+            val v = (if (p.endsWith("%")) p.dropLast(1).toFloatOrNull()?.times(2.55f) else p.toFloatOrNull()) ?: return null
+            channels[i] = Math.round(v).coerceIn(0, 255)
+        }
+        var alpha = 255
+        if (parts.size == 4) {
+            val p = parts[3].trim()
+            val a = (if (p.endsWith("%")) p.dropLast(1).toFloatOrNull()?.div(100f) else p.toFloatOrNull()) ?: return null
+            alpha = Math.round(a.coerceIn(0f, 1f) * 255)
+        }
+        return Color.argb(alpha, channels[0], channels[1], channels[2])
+    }
+
+    private val NAMED: Map<String, Int> by lazy {
+        val table = "aliceblue f0f8ff antiquewhite faebd7 aqua 00ffff aquamarine 7fffd4 azure f0ffff beige f5f5dc " +
+            "bisque ffe4c4 black 000000 blanchedalmond ffebcd blue 0000ff blueviolet 8a2be2 brown a52a2a " +
+            "burlywood deb887 cadetblue 5f9ea0 chartreuse 7fff00 chocolate d2691e coral ff7f50 cornflowerblue 6495ed " +
+            "cornsilk fff8dc crimson dc143c cyan 00ffff darkblue 00008b darkcyan 008b8b darkgoldenrod b8860b " +
+            "darkgray a9a9a9 darkgreen 006400 darkgrey a9a9a9 darkkhaki bdb76b darkmagenta 8b008b " +
+            "darkolivegreen 556b2f darkorange ff8c00 darkorchid 9932cc darkred 8b0000 darksalmon e9967a " +
+            "darkseagreen 8fbc8f darkslateblue 483d8b darkslategray 2f4f4f darkslategrey 2f4f4f darkturquoise 00ced1 " +
+            "darkviolet 9400d3 deeppink ff1493 deepskyblue 00bfff dimgray 696969 dimgrey 696969 dodgerblue 1e90ff " +
+            "firebrick b22222 floralwhite fffaf0 forestgreen 228b22 fuchsia ff00ff gainsboro dcdcdc ghostwhite f8f8ff " +
+            "gold ffd700 goldenrod daa520 gray 808080 green 008000 greenyellow adff2f grey 808080 honeydew f0fff0 " +
+            "hotpink ff69b4 indianred cd5c5c indigo 4b0082 ivory fffff0 khaki f0e68c lavender e6e6fa " +
+            "lavenderblush fff0f5 lawngreen 7cfc00 lemonchiffon fffacd lightblue add8e6 lightcoral f08080 " +
+            "lightcyan e0ffff lightgoldenrodyellow fafad2 lightgray d3d3d3 lightgreen 90ee90 lightgrey d3d3d3 " +
+            "lightpink ffb6c1 lightsalmon ffa07a lightseagreen 20b2aa lightskyblue 87cefa lightslategray 778899 " +
+            "lightslategrey 778899 lightsteelblue b0c4de lightyellow ffffe0 lime 00ff00 limegreen 32cd32 linen faf0e6 " +
+            "magenta ff00ff maroon 800000 mediumaquamarine 66cdaa mediumblue 0000cd mediumorchid ba55d3 " +
+            "mediumpurple 9370db mediumseagreen 3cb371 mediumslateblue 7b68ee mediumspringgreen 00fa9a " +
+            "mediumturquoise 48d1cc mediumvioletred c71585 midnightblue 191970 mintcream f5fffa mistyrose ffe4e1 " +
+            "moccasin ffe4b5 navajowhite ffdead navy 000080 oldlace fdf5e6 olive 808000 olivedrab 6b8e23 " +
+            "orange ffa500 orangered ff4500 orchid da70d6 palegoldenrod eee8aa palegreen 98fb98 " +
+            "paleturquoise afeeee palevioletred db7093 papayawhip ffefd5 peachpuff ffdab9 peru cd853f pink ffc0cb " +
+            "plum dda0dd powderblue b0e0e6 purple 800080 rebeccapurple 663399 red ff0000 rosybrown bc8f8f " +
+            "royalblue 4169e1 saddlebrown 8b4513 salmon fa8072 sandybrown f4a460 seagreen 2e8b57 seashell fff5ee " +
+            "sienna a0522d silver c0c0c0 skyblue 87ceeb slateblue 6a5acd slategray 708090 slategrey 708090 " +
+            "snow fffafa springgreen 00ff7f steelblue 4682b4 tan d2b48c teal 008080 thistle d8bfd8 tomato ff6347 " +
+            "turquoise 40e0d0 violet ee82ee wheat f5deb3 white ffffff whitesmoke f5f5f5 yellow ffff00 " +
+            "yellowgreen 9acd32"
+        val words = table.split(' ')
+        val map = HashMap<String, Int>(words.size)
+        for (i in words.indices step 2) {
+            map[words[i]] = words[i + 1].toInt(16)
+        }
+        map
+    }
+}
