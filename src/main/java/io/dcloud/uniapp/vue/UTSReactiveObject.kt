@@ -11,6 +11,11 @@ abstract class UTSReactiveObject : UTSObject(), IUTSReactiveReadonly, IUTSReacti
      * Returns false when readonly and warns only in dev builds. Otherwise the write may proceed.
      */
     open fun __v_canSet(key: String): Boolean {
+        // A wrapper's base constructor sets its fields before the wrapper holds its raw object:
+        // those writes have no target.
+        if (this is IUTSReactive<*> && this.`__v_raw` == null) {
+            return false
+        }
         if (__v_isReadonly) {
             if (__DEV__) {
                 readonlyWarning(this, "Set", key)

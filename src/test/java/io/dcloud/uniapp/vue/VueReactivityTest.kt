@@ -3,6 +3,9 @@ package io.dcloud.uniapp.vue
 import android.app.Application
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSArray
+import uni.UNIF9336F0.TDevice
+import uni.UNIF9336F0.TDeviceGroupControlModule
+import uni.UNIF9336F0.TDeviceReactiveObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -11,49 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-
-/**
- * A data class shaped like the generated T* classes and their *ReactiveObject wrappers.
- */
-open class TPoint(x: Number, tags: UTSArray<String>) : UTSReactiveObject() {
-    open var x: Number = x
-    open var tags: UTSArray<String> = tags
-    override fun __v_create(__v_isReadonly: Boolean, __v_isShallow: Boolean, __v_skip: Boolean): UTSReactiveObject {
-        return TPointReactiveObject(this, __v_isReadonly, __v_isShallow, __v_skip)
-    }
-}
-
-class TPointReactiveObject : TPoint, IUTSReactive<TPoint> {
-    override var __v_raw: TPoint
-    override var __v_isReadonly: Boolean
-    override var __v_isShallow: Boolean
-    override var __v_skip: Boolean
-    override fun __v_clone(__v_isReadonly: Boolean, __v_isShallow: Boolean, __v_skip: Boolean): TPointReactiveObject {
-        return TPointReactiveObject(__v_raw, __v_isReadonly, __v_isShallow, __v_skip)
-    }
-    override var x: Number
-        get() = _tRG(__v_raw, "x", __v_raw.x, __v_isReadonly, __v_isShallow)
-        set(value) {
-            if (!__v_canSet("x")) return
-            val oldValue = __v_raw.x
-            __v_raw.x = value
-            _tRS(__v_raw, "x", oldValue, value)
-        }
-    override var tags: UTSArray<String>
-        get() = _tRG(__v_raw, "tags", __v_raw.tags, __v_isReadonly, __v_isShallow)
-        set(value) {
-            if (!__v_canSet("tags")) return
-            val oldValue = __v_raw.tags
-            __v_raw.tags = value
-            _tRS(__v_raw, "tags", oldValue, value)
-        }
-    constructor(__v_raw: TPoint, __v_isReadonly: Boolean, __v_isShallow: Boolean, __v_skip: Boolean) : super(__v_raw.x, __v_raw.tags) {
-        this.__v_raw = __v_raw
-        this.__v_isReadonly = __v_isReadonly
-        this.__v_isShallow = __v_isShallow
-        this.__v_skip = __v_skip
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -170,27 +130,27 @@ class VueReactivityTest {
 
     @Test
     fun generatedDataObjectsTrackFieldsAndDeepReadsTrackNestedChanges() {
-        val raw = TPoint(1, UTSArray("a"))
+        val raw = TDevice("d1", "pump", "SN1", "2026-12-17 10:00:00", 1, UTSArray())
         val p = reactive(raw)
-        assertTrue(p is TPointReactiveObject)
+        assertTrue(p is TDeviceReactiveObject)
         assertSame("one wrapper per raw object", p, reactive(raw))
-        var x: Number = 0
+        var state: Number? = 0
         var deepRuns = 0
-        effect { x = p.x }
+        effect { state = p.deviceState }
         effect {
             traverse(p)
             deepRuns++
         }
-        p.x = 2
-        assertEquals(2, x)
-        assertEquals(2, raw.x)
+        p.deviceState = 2
+        assertEquals(2, state)
+        assertEquals(2, raw.deviceState)
         assertEquals(2, deepRuns)
-        p.tags.push("b")
+        p.controlModuleList.push(TDeviceGroupControlModule("m1", "temperature"))
         assertEquals("a nested array change reaches the deep reader", 3, deepRuns)
-        assertEquals(2, raw.tags.length.toInt())
+        assertEquals(1, raw.controlModuleList.length.toInt())
         val ro = readonly(p)
-        ro.x = 9
-        assertEquals(2, raw.x)
+        ro.deviceState = 9
+        assertEquals(2, raw.deviceState)
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Looper
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSArray
+import uni.UNIF9336F0.TDevice
+import uni.UNIF9336F0.TDeviceGroupControlModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -65,29 +67,29 @@ class VueWatchSchedulerTest {
     @Test
     fun deepAndImmediateWatchersSeeNestedChangesAndTheirFirstValue() {
         val props = shallowReactive(Map<String, Any?>())
-        props["date"] = reactive(TPoint(1, UTSArray("a")))
+        props["date"] = reactive(TDevice("d1", "pump", "SN1", "", 1, UTSArray()))
         props["statistics"] = "s1"
         val seen = ArrayList<String>()
         watch({ props["statistics"] as String }, { v: String, old: String? -> seen.add("immediate $v/$old") }, WatchOptions(immediate = true))
         assertEquals("an immediate watcher runs at once, with no old value", listOf("immediate s1/null"), seen)
 
-        watch({ props["date"] as TPoint }, { p: TPoint -> seen.add("shallow ${p.x}") })
-        val stopDeep = watch({ props["date"] as TPoint }, { p: TPoint, old: TPoint -> seen.add("deep ${p.x} same=${p === old}") }, WatchOptions(deep = true))
+        watch({ props["date"] as TDevice }, { p: TDevice -> seen.add("shallow ${p.deviceState}") })
+        val stopDeep = watch({ props["date"] as TDevice }, { p: TDevice, old: TDevice -> seen.add("deep ${p.deviceState} same=${p === old}") }, WatchOptions(deep = true))
         seen.clear()
-        (props["date"] as TPoint).x = 2
-        (props["date"] as TPoint).tags.push("b")
+        (props["date"] as TDevice).deviceState = 2
+        (props["date"] as TDevice).controlModuleList.push(TDeviceGroupControlModule("m1", "temperature"))
         idle()
         assertEquals("a nested change reaches the deep watcher once per flush", listOf("deep 2 same=true"), seen)
 
         seen.clear()
-        props["date"] = reactive(TPoint(5, UTSArray()))
+        props["date"] = reactive(TDevice("d2", "fan", "SN2", "", 5, UTSArray()))
         props["statistics"] = "s2"
         idle()
         assertEquals(listOf("shallow 5", "deep 5 same=false", "immediate s2/s1"), seen)
 
         seen.clear()
         stopDeep()
-        (props["date"] as TPoint).x = 10
+        (props["date"] as TDevice).deviceState = 10
         idle()
         assertEquals("a stopped watcher stays silent", emptyList<String>(), seen)
     }
