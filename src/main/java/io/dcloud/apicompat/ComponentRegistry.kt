@@ -5,44 +5,35 @@ import io.dcloud.uniapp.runtime.UniFlowItemElementImpl
 import io.dcloud.uniapp.runtime.UniImageElementImpl
 import io.dcloud.uniapp.runtime.UniInputElementImpl
 import io.dcloud.uniapp.runtime.UniListItemElementImpl
-import io.dcloud.uniapp.runtime.UniListViewElementImpl
 import io.dcloud.uniapp.runtime.UniNativeRichTextElementImpl
 import io.dcloud.uniapp.runtime.UniNativeViewElementImpl
 import io.dcloud.uniapp.runtime.UniNestedScrollBodyElementImpl
 import io.dcloud.uniapp.runtime.UniNestedScrollHeaderElementImpl
 import io.dcloud.uniapp.runtime.UniScrollViewElementImpl
 import io.dcloud.uniapp.runtime.UniShareElementImpl
-import io.dcloud.uniapp.runtime.UniStickyHeaderElementImpl
-import io.dcloud.uniapp.runtime.UniStickySectionElementImpl
-import io.dcloud.uniapp.runtime.UniSwiperElementImpl
-import io.dcloud.uniapp.runtime.UniSwiperItemElementImpl
 import io.dcloud.uniapp.runtime.UniTabsElementImpl
 import io.dcloud.uniapp.runtime.UniTextElementImpl
 import io.dcloud.uniapp.runtime.UniTextareaElementImpl
 import io.dcloud.uniapp.runtime.UniViewElementImpl
-import io.dcloud.uniapp.runtime.UniWaterFlowElementImpl
 import io.dcloud.uniapp.ui.component.BodyComponent
 import io.dcloud.uniapp.ui.component.ButtonComponent
 import io.dcloud.uniapp.ui.component.ImageComponent
 import io.dcloud.uniapp.ui.component.InputComponent
 import io.dcloud.uniapp.ui.component.ScrollViewComponent
 import io.dcloud.uniapp.ui.component.ShareElementComponent
-import io.dcloud.uniapp.ui.component.StickyHeaderComponent
 import io.dcloud.uniapp.ui.component.TabComponent
 import io.dcloud.uniapp.ui.component.TextComponent
 import io.dcloud.uniapp.ui.component.TextareaComponent
 import io.dcloud.uniapp.ui.component.UniNativeViewComponent
 import io.dcloud.uniapp.ui.component.ViewComponent
-import io.dcloud.uniapp.ui.component.list.ListViewComponent
-import io.dcloud.uniapp.ui.component.swiper.SwiperComponent2
-import io.dcloud.uniapp.ui.component.swiper.SwiperItemComponent
-import io.dcloud.uniapp.ui.component.waterflow.WaterFlowComponent
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Tag name -> component class (and element class). Built-in tags are registered at first use; the
  * app registers its own through UniSDKEngine.registerUniComponent. A tag with an element but no
  * component of its own is drawn by the view component; a tag with no element is a view element.
+ * list-view, swiper(-item), waterflow and sticky-header/-section are not registered: their
+ * components are left out of the build (see README), so those tags render as views.
  */
 class ComponentRegistry {
     companion object {
@@ -88,16 +79,10 @@ class ComponentRegistry {
         register("input", ComponentWrapper(InputComponent::class.java), ElementNodeWrapper(UniInputElementImpl::class.java))
         register("textarea", ComponentWrapper(TextareaComponent::class.java), ElementNodeWrapper(UniTextareaElementImpl::class.java))
         register("tabs", ComponentWrapper(TabComponent::class.java), ElementNodeWrapper(UniTabsElementImpl::class.java))
-        register("list-view", ComponentWrapper(ListViewComponent::class.java), ElementNodeWrapper(UniListViewElementImpl::class.java))
-        register("swiper", ComponentWrapper(SwiperComponent2::class.java), ElementNodeWrapper(UniSwiperElementImpl::class.java))
-        register("swiper-item", ComponentWrapper(SwiperItemComponent::class.java), ElementNodeWrapper(UniSwiperItemElementImpl::class.java))
-        register("waterflow", ComponentWrapper(WaterFlowComponent::class.java), ElementNodeWrapper(UniWaterFlowElementImpl::class.java))
-        register("sticky-header", ComponentWrapper(StickyHeaderComponent::class.java), ElementNodeWrapper(UniStickyHeaderElementImpl::class.java))
         register("share-element", ComponentWrapper(ShareElementComponent::class.java), ElementNodeWrapper(UniShareElementImpl::class.java))
         register("native-view", ComponentWrapper(UniNativeViewComponent::class.java), ElementNodeWrapper(UniNativeViewElementImpl::class.java))
         registerNode("list-item", ElementNodeWrapper(UniListItemElementImpl::class.java))
         registerNode("flow-item", ElementNodeWrapper(UniFlowItemElementImpl::class.java))
-        registerNode("sticky-section", ElementNodeWrapper(UniStickySectionElementImpl::class.java))
         registerNode("nested-scroll-header", ElementNodeWrapper(UniNestedScrollHeaderElementImpl::class.java))
         registerNode("nested-scroll-body", ElementNodeWrapper(UniNestedScrollBodyElementImpl::class.java))
         registerNode("rich-text-native", ElementNodeWrapper(UniNativeRichTextElementImpl::class.java))

@@ -18,7 +18,7 @@ class DialogPage(
     private val dialogParent: IUniNativePage?,
     val dialogOptions: Map<String, Any>?
 ) : UniNativePageImpl(app, pageUrl, pageId, pageStyle) {
-    override val type: String = "dialog"
+    override fun getType(): String = "dialog"
 
     fun getParentPage(): IUniNativePage? = dialogParent
 

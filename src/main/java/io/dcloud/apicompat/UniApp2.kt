@@ -14,6 +14,7 @@ import io.dcloud.uniapp.appframe.constant.AppEventTypes
 import io.dcloud.uniapp.interfaces.IDomManager
 import io.dcloud.uniapp.runtime.UniAppEvent
 import io.dcloud.uniapp.runtime.UniKeyEvent
+import io.dcloud.uniapp.runtime.UniPageManager
 import io.dcloud.uniapp.util.AppTimeTrace
 import io.dcloud.uniapp.util.EventDataHelper
 import io.dcloud.uniapp.util.TypeFaceUtil
@@ -48,7 +49,11 @@ class UniApp2(
     /**
      * The page a debug launch asks for ({"debug": {"url": ...}}), null for a normal start.
      */
-    var redirectInfo: Map<String, Any?>? = null
+    @get:JvmName("redirectInfoValue") var redirectInfo: Map<String, Any?>? = null
+
+    override fun getRedirectInfo(): Map<String, Any?> = redirectInfo ?: emptyMap()
+
+    override fun getPageManager(): UniPageManager = pageManager
 
     fun getActivityRouter(): UniActivityManager = activityRouter
 

@@ -24,7 +24,7 @@ class UTSAdapter : IUTSAdapter {
         var appcfg = io.dcloud.uniapp.appframe.UniAppManager.getCurrentApp().appConfig;
         // Without an app config, dark mode reports false.
         if (appcfg != null) {
-            return appcfg.getDarkmode();
+            return appcfg.darkmode;
         }
         return false;
     }

@@ -130,7 +130,7 @@ internal object UTSAndroidV2Impl {
       }
 
       override fun getDomCoroutineDispatcher(): CoroutineDispatcher {
-        return UniSDKEngine.getQueueManager().domCoroutineDispatcher
+        return UniSDKEngine.getQueueManager().getDomCoroutineDispatcher()
       }
 
       override fun onAppActivityResume(callback: () -> Unit) {
@@ -208,7 +208,7 @@ internal object UTSAndroidV2Impl {
       override fun getTopPageView(): View? {
         val page = UniAppManager.getCurrentApp().pageManager?.getTopPage(true)
         if (page is IUniNativePage) {
-          return page.androidView
+          return page.getAndroidView<View>()
         }
         return null
       }
@@ -277,7 +277,7 @@ internal object UTSAndroidV2Impl {
 
       override fun getOsTheme(): String {
         // Falls back to "light" when no app host is available.
-        return UniSDKEngine.getAppHost()?.getOsTheme() ?: "light"
+        return UniSDKEngine.getAppHost()?.osTheme ?: "light"
       }
 
       override fun onOsThemeChanged(callback: (res: UTSJSONObject) -> Unit): Number {
@@ -289,7 +289,7 @@ internal object UTSAndroidV2Impl {
       }
 
       override fun getAppTheme(): String {
-        return UniSDKEngine.getAppHost()?.getAppTheme() ?: "light"
+        return UniSDKEngine.getAppHost()?.appTheme ?: "light"
       }
 
       override fun setAppTheme(theme: String) {
@@ -309,7 +309,7 @@ internal object UTSAndroidV2Impl {
       }
 
       override fun getNavigationMode(): String {
-        return getCurrentPage()?.getNavigationMode() ?: "unknown"
+        return getCurrentPage()?.navigationMode ?: "unknown"
       }
 
       private fun getCurrentPage(typeAll: Boolean = true): IUniNativePage? {
@@ -368,7 +368,7 @@ internal object UTSAndroidV2Impl {
       override fun getLanguageInfo(context: Context): UTSJSONObject {
         // The device default language is refreshed before it is read, so osLanguage follows a
         // locale change made while the app runs.
-        LanguageUtil.updateDeviceDefLocalLanguage(getAppContext())
+        LanguageUtil.updateDeviceDefLocalLanguage(getAppContext() ?: context)
         val info: UTSJSONObject = UTSJSONObject()
         info.set("appLanguage", LanguageUtil.getDeviceAppLanguage())
         info.set("osLanguage", LanguageUtil.getDeviceDefLocalLanguage())
@@ -390,12 +390,12 @@ internal object UTSAndroidV2Impl {
       override fun isTabBarShow(): Boolean {
         // Counts as shown only when a tabs node exists and reports its bar visible.
         val page: IUniNativePage = getCurrentPage() ?: return false
-        return page.getTabsNode() != null && page.getTabsNode()!!.isTabBarVisible()
+        return page.tabsNode != null && page.tabsNode!!.isTabBarVisible
       }
 
       override fun isTitleNViewShow(): Boolean {
         val page: IUniNativePage? = getCurrentPage()
-        return page?.getNavigationBar() != null
+        return page?.navigationBar != null
       }
 
       // Returns the window height in pixels divided by getScale(), rounded up. Example: real
@@ -421,7 +421,7 @@ internal object UTSAndroidV2Impl {
             val page = getCurrentPage()
             // With a translucent three-button bar or the gesture indicator, content spans the full
             // real height, so the navigation bar height is kept.
-            if (page != null && (page.getAndroidThreeButtonNavigationTranslucent() || page.getNavigationMode() == "gesture_indicator")) {
+            if (page != null && (page.androidThreeButtonNavigationTranslucent || page.navigationMode == "gesture_indicator")) {
               Math.ceil((ViewUtils.getRealScreenHeight(pageActivity) / getScale()).toDouble()).toInt()
             } else {
               Math.ceil(((ViewUtils.getRealScreenHeight(pageActivity) - navigationBarHeight) / getScale()).toDouble()).toInt()
@@ -433,19 +433,19 @@ internal object UTSAndroidV2Impl {
         var navigationTabBarHeight = 0;
         val isTabBarShow = this.isTabBarShow();
         if (isTabBarShow) {
-          val tabBarHeight = getCurrentPage()!!.getTabsNode()!!.tabBarHeight.toInt()
+          val tabBarHeight = getCurrentPage()!!.tabsNode!!.tabBarHeight.toInt()
           navigationTabBarHeight = tabBarHeight
         }
 
         if (isTabBarShow) {
           // 当前选中 tab 的页面是否显示导航栏
           val hasLayoutTop = {
-            val currentItemId = getCurrentPage()!!.getTabsNode()!!.currentItemId
+            val currentItemId = getCurrentPage()!!.tabsNode!!.currentItemId
             if (currentItemId != null) {
               // The page is looked up by the selected tab's item id. A tab without an id, or whose
               // page is not native, counts as having no top bar.
               val tabPage = UniAppManager.getCurrentApp().pageManager!!.findPageById(currentItemId)
-              var hasTopBar = tabPage is IUniNativePage && tabPage.getNavigationBar() != null;
+              var hasTopBar = tabPage is IUniNativePage && tabPage.navigationBar != null;
               hasTopBar
             } else {
               false
@@ -530,12 +530,12 @@ internal object UTSAndroidV2Impl {
       }
 
       override fun getAppScheme(): String {
-        return UniAppManager.getCurrentApp().getAppScheme()
+        return UniAppManager.getCurrentApp().appScheme
       }
 
       override fun getResourcePath(resourceName: String): String {
         // The resource name is appended with no separator added.
-        return "${UniAppManager.getCurrentApp().getAppResource()
+        return "${UniAppManager.getCurrentApp().appResource
           ?.getApp3wPath()}$resourceName"
       }
 

@@ -28,6 +28,7 @@ import io.dcloud.uts._uM
 
 /** "cn" or "en": the language of the library's own texts (the input's cancel button). */
 var fuiLocale = "cn"
+    private set
 
 fun setFuiLocale(lang: String) {
     fuiLocale = lang

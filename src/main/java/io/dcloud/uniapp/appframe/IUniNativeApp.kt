@@ -25,25 +25,25 @@ public interface IUniNativeApp: UniNativeApp {
     /**
      * Writable here, while IAppDelegate exposes osTheme as read-only.
      */
-    public abstract override var osTheme: String;
-    public abstract override val pageManager: IUniNativePageManager;
-    public abstract override val fonts: Map<String, Typeface>;
-    public abstract override val appScheme: String;
+    public abstract var osTheme: String;
+    public abstract val pageManager: IUniNativePageManager;
+    public abstract val fonts: Map<String, Typeface>;
+    public abstract val appScheme: String;
     public abstract fun onShow(): Unit;
     public abstract fun onHide(): Unit;
     /**
      * Keep the returned wrapper; removeEventListener takes it to unregister the listener.
      */
-    public abstract override fun addAppEventListener(event: String, function: (event: UniAppEvent) -> Unit): UniCallbackWrapper;
+    public abstract fun addAppEventListener(event: String, function: (event: UniAppEvent) -> Unit): UniCallbackWrapper;
     public abstract fun onBackPressed(): Boolean;
     public abstract fun restartApp(): Unit;
-    public abstract override fun onClosed(): Unit;
-    public abstract override val keyEventHelper: KeyEventHelper;
-    public abstract override fun removeEventListener(callbackWrapper: UniCallbackWrapper): Unit;
+    public abstract fun onClosed(): Unit;
+    public abstract val keyEventHelper: KeyEventHelper;
+    public abstract fun removeEventListener(callbackWrapper: UniCallbackWrapper): Unit;
     /**
      * Key listeners can be removed by wrapper alone, or by key event name together with the
      * wrapper.
      */
-    public abstract override fun removeKeyEventListener(keyEventCallbackWrapper: UniCallbackWrapper): Unit;
-    public abstract override fun removeKeyEventListener(keyEvent: String, keyEventCallbackWrapper: UniCallbackWrapper): Unit;
+    public abstract fun removeKeyEventListener(keyEventCallbackWrapper: UniCallbackWrapper): Unit;
+    public abstract fun removeKeyEventListener(keyEvent: String, keyEventCallbackWrapper: UniCallbackWrapper): Unit;
 }

@@ -28,14 +28,14 @@ public interface IUniNativePage: UniNativePage {
      * Nullable, as is pageActivity, so callers must handle a page without a view or activity.
      */
     public abstract val containerView: View?;
-    public abstract var startAnimationOption: Map<String, Any?>;
+    public abstract var startAnimationOption: Map<String, Any>?;
     public abstract var isShareElementAnimation: Boolean;
     public abstract var animDuration: Long;
     /**
      * Uses kotlin.collections.Map, unlike startAnimationOption and findShareElementMapByKeys,
      * which use the io.dcloud.uts Map.
      */
-    public abstract var enterSharedElementViewMap: kotlin.collections.Map<String, View>?;
+    public abstract var enterSharedElementViewMap: MutableMap<String, View>?;
     public abstract var enterSharedElementParentPage: IUniNativePage?;
     /**
      * Each pair holds a view and its shared-element key string.
@@ -45,20 +45,20 @@ public interface IUniNativePage: UniNativePage {
     public abstract var shareElementAnimationType: String;
     public abstract var tabsNode: UniTabsElement?;
     public abstract var androidThreeButtonNavigationTranslucent: Boolean;
-    public abstract var androidThreeButtonNavigationBackgroundColor: String;
+    public abstract var androidThreeButtonNavigationBackgroundColor: String?;
     public abstract var isDestroy: Boolean;
     public abstract var isChild: Boolean;
     public abstract var pageTheme: String;
-    public abstract val navigationBar: INavigationBar;
+    public abstract val navigationBar: INavigationBar?;
     public abstract var navigationMode: String;
     public abstract var hideBottomNavigationIndicator: Boolean;
     public abstract var hideStatusBar: Boolean;
     public abstract var pageOrientation: String;
-    public abstract var androidThreeButtonNavigationStyle: String;
+    public abstract var androidThreeButtonNavigationStyle: String?;
     public abstract var pageActivity: UniPageActivity?;
-    public abstract val pageAndroidActivityName: String;
+    public abstract val pageAndroidActivityName: String?;
     public abstract val pageEventHelper: PageEventHelper;
-    public abstract val fonts: kotlin.collections.Map<String, Typeface>;
+    public abstract val fonts: MutableMap<String, Typeface?>;
     /**
      * Pending dialog page routes in a Kotlin ArrayDeque; exeDialogRouteQueue is the member that
      * acts on them.
@@ -78,7 +78,7 @@ public interface IUniNativePage: UniNativePage {
      * T must be a UniEvent subtype; the wrapper returned here is what either removeEventListener
      * overload takes.
      */
-    public abstract fun <T : UniEvent> addEventListener(event: String, function: (event: T) -> Unit): UniCallbackWrapper;
+    public abstract fun addEventListener(event: String, function: (event: UniPageEvent) -> Unit): UniCallbackWrapper;
     public abstract fun removeEventListener(callbackWrapper: UniCallbackWrapper): Unit;
     public abstract fun addResizeEventListener(function: (event: UniResizeEvent) -> Unit): UniCallbackWrapper;
     public abstract fun addNavigationBarButtonTapListener(function: (event: UniNavigationBarButtonTapEvent) -> Unit): UniCallbackWrapper;
@@ -90,10 +90,10 @@ public interface IUniNativePage: UniNativePage {
      * Returns the same view and key pairing as shareElementsView.
      */
     public abstract fun findShareElementViewsByKeys(keys: List<String>): List<Pair<View, String>>;
-    public abstract fun findShareElementMapByKeys(keys: List<String>): Map<String, View>;
+    public abstract fun findShareElementMapByKeys(keys: List<String>): kotlin.collections.Map<String, View>;
     public abstract fun updateMultiWindowMode(isMultiWindow: Boolean): Unit;
-    public abstract fun dispatchTouchEvent(context: Any?, event: MotionEvent): Unit;
-    public abstract override fun hide(options: Map<String, Any?>): Unit;
+    public abstract fun dispatchTouchEvent(androidActivity: Any, event: MotionEvent?): Unit;
+    public abstract fun hide(options: Map<String, Any?>): Unit;
     /**
      * Extra arguments are passed as a vararg alongside the integer key.
      */

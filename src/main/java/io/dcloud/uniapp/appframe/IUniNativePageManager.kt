@@ -5,7 +5,7 @@ import io.dcloud.uniapp.runtime.UniPageManager
 import io.dcloud.uts.Map
 
 public interface IUniNativePageManager: UniPageManager {
-    public abstract val allPages: List<UniNativePage>;
+    public abstract fun getAllPages(): List<UniNativePage>;
     /**
      * The callback receives the page id first, then the url, the same order as onPageClose.
      */
@@ -16,12 +16,12 @@ public interface IUniNativePageManager: UniPageManager {
     /**
      * typeAll defaults to false; overriding functions cannot declare their own default in Kotlin.
      */
-    public abstract fun getTopPage(typeAll: Boolean = false): UniNativePage;
-    public abstract override fun showPage(page: UniNativePage, options: Map<String, Any?>, function: () -> Unit): Unit;
-    public abstract override fun closePage(page: UniNativePage, options: Map<String, Any?>, function: () -> Unit): Unit;
+    public abstract fun getTopPage(typeAll: Boolean = false): UniNativePage?;
+    public abstract fun showPage(page: UniNativePage, options: Map<String, Any>?, function: (() -> Unit)?): Unit;
+    public abstract fun closePage(page: UniNativePage, options: Map<String, Any>?, function: (() -> Unit)?): Unit;
     public abstract fun onPageClose(pageId: String, pageUrl: String): Unit;
     /**
      * Unlike showPage and closePage, takes no completion callback.
      */
-    public abstract override fun hidePage(page: UniNativePage, options: Map<String, Any?>): Unit;
+    public abstract fun hidePage(page: UniNativePage, options: Map<String, Any>?): Unit;
 }

@@ -80,13 +80,13 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
    }
 
    @UNI_KEEP
-   fun dispatchActivityState(key: Int, vararg params: Any) {
+   fun dispatchActivityState(key: Int, vararg params: Any?) {
       activityStateManager.dispatchActivityState(key, *params)
    }
 
    @UNI_KEEP
    fun dispatchAppErrorEvent(e: Throwable) {
-      renderManager?.getApp()?.getAppEventHelper()?.dispatchError(e)
+      renderManager?.getApp()?.appEventHelper?.dispatchError(e)
    }
 
    @UNI_KEEP
@@ -127,6 +127,10 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
    fun getPageActivity(): Activity? = pageActivityRef?.get()
 
    fun getRenderContainerView(): RenderContainer? = renderContainer
+   /** Property forms of the getters above, as the components read them. */
+   @get:JvmName("renderContainerViewValue") val renderContainerView: RenderContainer? get() = renderContainer
+   @get:JvmName("uniURIAdapterValue") val uniURIAdapter: UniURIAdapter get() = getUniURIAdapter()
+   @get:JvmName("imageLoaderAdapterValue") val imageLoaderAdapter: ImageLoader get() = getImageLoaderAdapter()
 
    @UNI_KEEP
    fun getUniURIAdapter(): UniURIAdapter = UniSDKEngine.getURIAdapter()
@@ -156,7 +160,7 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
    }
 
    fun onSizeChanged(w: Int, h: Int) {
-      onSizeListener?.onSizeChanged(pageId, w, h)
+      onSizeListener?.onSizeChanged(pageId, w.toFloat(), h.toFloat())
    }
 
    @UNI_KEEP
@@ -171,10 +175,10 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
 
    @UNI_KEEP
    fun removeChildView(parentId: String, childId: String) {
-      (getComponentById(parentId)?.getHostView() as? ViewGroup)?.run {
+      (getComponentById(parentId)?.hostView as? ViewGroup)?.run {
          val childComponent = getComponentById(childId)
          if (null != childComponent) {
-            this.removeView(childComponent.getHostView())
+            this.removeView(childComponent.hostView)
          }
       }
    }
@@ -221,12 +225,12 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
 
    @UNI_KEEP
    fun setStyleHeight(component: IComponent, height: Float) {
-      component.getComponentData().setStyleHeight(height)
+      component.componentData.styleHeight = height
    }
 
    @UNI_KEEP
    fun setStyleWidth(component: IComponent, width: Float) {
-      component.getComponentData().setStyleWidth(width)
+      component.componentData.styleWidth = width
    }
 
    @UNI_KEEP
@@ -240,12 +244,12 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
    }
 
    @UNI_KEEP
-   fun updateAttrsByPseudo(component: IComponent, attrs: Map<String, Any>) {
+   fun updateAttrsByPseudo(component: IComponent, attrs: Map<String, Any?>) {
       // An empty map returns without touching the component data.
       if (attrs.isEmpty()) {
          return
       }
-      component.getComponentData().updateAttrs(attrs)
+      component.componentData.updateAttrs(attrs)
    }
 
    @UNI_KEEP
@@ -291,7 +295,7 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
       }
       // A copy is made so the caller's map is not changed. Height and width are dropped here
       // because they are set through setStyleHeight and setStyleWidth.
-      val utsMap: Map<String, Any> = utsMapOf()
+      val utsMap: Map<String, Any?> = utsMapOf()
       utsMap.putAll(styles)
       if (styles.containsKey("height")) {
          utsMap.remove("height")
@@ -299,7 +303,7 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
       if (styles.containsKey("width")) {
          utsMap.remove("width")
       }
-      component.getComponentData().updateStyle(utsMap)
+      component.componentData.updateStyle(utsMap)
    }
 
    fun interface FrameViewEventListener {
@@ -322,9 +326,9 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
     * IUniNativePage.
     */
    @UNI_KEEP fun addNavigationBarDoubleClickListener(callback: () -> Unit) {
-      (UniAppManager.findApp(appid)?.getPageManager()?.findPageById(pageId) as? IUniNativePage)?.navigationBar?.addNavigationBarDoubleClickListener(callback)
+      (UniAppManager.findApp(appid)?.pageManager?.findPageById(pageId) as? IUniNativePage)?.navigationBar?.addNavigationBarDoubleClickListener(callback)
    }
    @UNI_KEEP fun removeNavigationBarDoubleClickListener(callback: () -> Unit) {
-      (UniAppManager.findApp(appid)?.getPageManager()?.findPageById(pageId) as? IUniNativePage)?.navigationBar?.removeNavigationBarDoubleClickListener(callback)
+      (UniAppManager.findApp(appid)?.pageManager?.findPageById(pageId) as? IUniNativePage)?.navigationBar?.removeNavigationBarDoubleClickListener(callback)
    }
 }

@@ -8,7 +8,7 @@ import java.io.File
  * Where the app's files are: the www root in the APK's assets (the app's static files sit under
  * assets/www/, e.g. assets/www/static/logo.png), and the unifile:// roots in the app's own storage.
  */
-class UniAppResource(private val context: Context, private val appConfig: AppConfig) {
+class UniAppResource(val context: Context, private val appConfig: AppConfig) {
 
     /**
      * The www root, ending with '/'.
@@ -20,6 +20,11 @@ class UniAppResource(private val context: Context, private val appConfig: AppCon
     fun getVersionCode(): String = appConfig.versionCode
 
     fun getUniCompilerVersion(): String = appConfig.uniCompilerVersion
+
+    /**
+     * The app's directory for temporary files (the cache directory), ending with '/'.
+     */
+    fun getTempCachePath(): String = context.cacheDir.absolutePath + "/"
 
     /**
      * The full local path of an app path: "/static/a.png", "static/a.png" and "@/static/a.png" are

@@ -28,6 +28,9 @@ import io.dcloud.uniapp.runtime.INavigationBar
 import io.dcloud.uniapp.runtime.IUniNativeElement
 import io.dcloud.uniapp.runtime.UniPage
 import io.dcloud.uniapp.runtime.UniPageBody
+import io.dcloud.uniapp.runtime.UniDocument
+import android.graphics.Typeface
+import android.util.Pair
 import io.dcloud.uniapp.runtime.UniPageEvent
 import io.dcloud.uniapp.runtime.UniSafeAreaInsets
 import io.dcloud.uniapp.runtime.UniTabsElement
@@ -62,8 +65,8 @@ open class UniNativePageImpl(
     pageOptions: Map<String, Any?>? = null
 ) : IUniNativePage {
     val app: IUniNativeApp
-    final override val pageUrl: String
-    override val pageId: String
+    @get:JvmName("pageUrlValue") val pageUrl: String
+    @get:JvmName("pageIdValue") val pageId: String
     val pageOptions: Map<String, Any?>?
     var appId: String
         protected set
@@ -71,10 +74,10 @@ open class UniNativePageImpl(
     val pageStyles = mutableMapOf<String, Any?>()
     val childPages = mutableListOf<UniNativePageImpl>()
     override val dialogPageRouteQueue: ArrayDeque<UniPageManagerImpl.PageRoute> = ArrayDeque()
-    override val pageEventHelper: PageEventHelper
-    override val pageBody = UniPageBody()
-    override val safeAreaInsets = UniSafeAreaInsets()
-    override lateinit var document: IUniNativeDocument
+    final override val pageEventHelper: PageEventHelper
+    @get:JvmName("pageBodyValue") val pageBody = UniPageBody()
+    @get:JvmName("safeAreaInsetsValue") val safeAreaInsets = UniSafeAreaInsets()
+    @get:JvmName("documentValue") lateinit var document: IUniNativeDocument
     var page: UniPage? = null
     @get:JvmName("getParentNativePage") var parentPage: UniNativePageImpl? = null
     override var pageActivity: UniPageActivity? = null
@@ -110,7 +113,7 @@ open class UniNativePageImpl(
         set(value) {
             // The OS theme is pushed on every assignment, even an unchanged one; children are only
             // updated when the value changes.
-            app.setOsTheme(value)
+            app.osTheme = value
             if (field == value) {
                 return
             }
@@ -123,7 +126,7 @@ open class UniNativePageImpl(
     /**
      * LinkedHashMap keeps fonts in load order.
      */
-    override val fonts: MutableMap<String, Any> by lazy { LinkedHashMap<String, Any>() }
+    override val fonts: MutableMap<String, Typeface?> by lazy { LinkedHashMap<String, Typeface?>() }
     var contentBackground = "#ffffff"
     var backgroundColor = "#ffffff"
     var dialogRouteRunning = false
@@ -133,16 +136,25 @@ open class UniNativePageImpl(
         protected set
     override var startAnimationOption: Map<String, Any>? = null
     override var animDuration: Long = 0
-    override val type: String = "default"
     override var isDestroy: Boolean = false
     override var enterSharedElementViewMap: MutableMap<String, View>? = null
     override var enterSharedElementParentPage: IUniNativePage? = null
     override var shareElementAnimationType: String = "none"
     override var isShareElementAnimation: Boolean = false
     override var isChild: Boolean = false
-    override var width: Number = 0
-    override var height: Number = 0
-    override var statusBarHeight: Number = 0
+    @get:JvmName("widthValue") var width: Number = 0
+    @get:JvmName("heightValue") var height: Number = 0
+    @get:JvmName("statusBarHeightValue") var statusBarHeight: Number = 0
+
+    override fun getPageUrl(): String = pageUrl
+    override fun getPageId(): String = pageId
+    override fun getPageBody(): UniPageBody = pageBody
+    override fun getSafeAreaInsets(): UniSafeAreaInsets = safeAreaInsets
+    override fun getDocument(): UniDocument = document
+    override fun getType(): String = "default"
+    override fun getWidth(): Number = width
+    override fun getHeight(): Number = height
+    override fun getStatusBarHeight(): Number = statusBarHeight
 
     override val navigationBar: INavigationBar?
         get() = navigationBarView
@@ -152,7 +164,7 @@ open class UniNativePageImpl(
         this.pageUrl = pageUrl
         this.pageId = pageId
         this.pageOptions = pageOptions
-        this.appId = app.appid
+        this.appId = app.getAppid()
         // Used as the view id of the page content in every ConstraintSet call in
         // updateNavigationLayout, so it must not change while the page lives.
         this.pageIdHash = ("page_" + pageId).hashCode()
@@ -202,53 +214,53 @@ open class UniNativePageImpl(
 
     override fun addNavigationBarButtonTapListener(
         function: UniNativePageNavigationBarButtonTapListenerCallback
-    ): UniCallbackWrapper? {
+    ): UniCallbackWrapper {
         return pageEventHelper.addNavigationBarButtonTapListener(function)
     }
 
     override fun addNavigationBarSearchInputChangedListener(
         function: UniNativePageNavigationBarSearchInputChangedListenerCallback
-    ): UniCallbackWrapper? {
+    ): UniCallbackWrapper {
         return pageEventHelper.addNavigationBarSearchInputChangedListener(function)
     }
 
     override fun addNavigationBarSearchInputClickedListener(
         function: UniNativePageNavigationBarSearchInputClickedListenerCallback
-    ): UniCallbackWrapper? {
+    ): UniCallbackWrapper {
         return pageEventHelper.addNavigationBarSearchInputClickedListener(function)
     }
 
     override fun addNavigationBarSearchInputConfirmedListener(
         function: UniNativePageNavigationBarSearchInputConfirmedListenerCallback
-    ): UniCallbackWrapper? {
+    ): UniCallbackWrapper {
         return pageEventHelper.addNavigationBarSearchInputConfirmedListener(function)
     }
 
     override fun addPageEventListener(
         event: String,
         function: UniNativePageEventListenerCallback
-    ): UniCallbackWrapper? {
+    ): UniCallbackWrapper {
         return pageEventHelper.addEventListener(event, function)
     }
 
     override fun addPageScrollEventListener(
         function: UniNativePageScrollEventListenerCallback
-    ): UniCallbackWrapper? {
+    ): UniCallbackWrapper {
         return pageEventHelper.addPageScrollEventListener(function)
     }
 
     override fun addResizeEventListener(
         function: UniNativePageResizeEventListenerCallback
-    ): UniCallbackWrapper? {
+    ): UniCallbackWrapper {
         return pageEventHelper.addResizeEventListener(function)
     }
 
-    override fun close(options: Map<String, Any?>?) {
-        app.pageManager.closePage(this, options, null)
+    override fun close(options: Map<String, Any?>) {
+        app.pageManager.closePage(this, routeOptions(options), null)
     }
 
-    override fun close(options: Map<String, Any?>?, callback: (() -> Unit)?) {
-        app.pageManager.closePage(this, options, callback)
+    override fun close(options: Map<String, Any?>, callback: () -> Unit) {
+        app.pageManager.closePage(this, routeOptions(options), callback)
     }
 
     /**
@@ -258,7 +270,7 @@ open class UniNativePageImpl(
         return document
     }
 
-    override fun createDocument(documentData: INodeData): IUniNativeDocument? {
+    override fun createDocument(documentData: INodeData): IUniNativeDocument {
         return document
     }
 
@@ -308,7 +320,7 @@ open class UniNativePageImpl(
         }
     }
 
-    override fun findShareElementMapByKeys(keys: MutableList<String>): Map<String, View>? {
+    override fun findShareElementMapByKeys(keys: List<String>): kotlin.collections.Map<String, View> {
        return document.findShareElementMapByKeys(keys)
     }
 
@@ -316,7 +328,7 @@ open class UniNativePageImpl(
         return document.findShareElementViewByKey(key)
     }
 
-    override fun findShareElementViewsByKeys(keys: MutableList<String>): List<View?>? {
+    override fun findShareElementViewsByKeys(keys: List<String>): List<Pair<View, String>> {
         return document.findShareElementViewsByKeys(keys)
     }
 
@@ -348,7 +360,7 @@ open class UniNativePageImpl(
         return (this.document as UniNativeDocumentImpl).domJsonObject
     }
 
-    override fun getFirstLayoutStartTime(): Long? {
+    override fun getFirstLayoutStartTime(): Number {
         return AppTimeTrace.getAppTimeInfo(
             appId,
         )
@@ -356,7 +368,7 @@ open class UniNativePageImpl(
             .firstLayoutStartTime
     }
 
-    override fun getFirstPageLayoutDuration(): Long? {
+    override fun getFirstPageLayoutDuration(): Number {
         return AppTimeTrace.getAppTimeInfo(
             appId,
         )
@@ -364,7 +376,7 @@ open class UniNativePageImpl(
             .firstPageBatchTime
     }
 
-    override fun getFirstPageRenderDuration(): Long? {
+    override fun getFirstPageRenderDuration(): Number {
         return AppTimeTrace.getAppTimeInfo(
             appId,
         )
@@ -372,14 +384,14 @@ open class UniNativePageImpl(
             .firstPageRenderTime
     }
 
-    override fun getFirstRenderStartTime(): Long? {
+    override fun getFirstRenderStartTime(): Number {
         return AppTimeTrace.getAppTimeInfo(
             appId,
         )
             .getPageTimeInfo(pageId).firstRenderStartTime
     }
 
-    override fun getPageLayoutCount(): Int? {
+    override fun getPageLayoutCount(): Number {
         return AppTimeTrace.getAppTimeInfo(
             appId,
         )
@@ -387,7 +399,7 @@ open class UniNativePageImpl(
             .pageBatchCount
     }
 
-    override fun getPageLayoutDuration(): Long? {
+    override fun getPageLayoutDuration(): Number {
         return AppTimeTrace.getAppTimeInfo(
             appId,
         )
@@ -395,7 +407,7 @@ open class UniNativePageImpl(
             .pageBatchTime
     }
 
-    override fun getPageRenderCount(): Int? {
+    override fun getPageRenderCount(): Number {
         return AppTimeTrace.getAppTimeInfo(
             appId,
         )
@@ -403,7 +415,7 @@ open class UniNativePageImpl(
             .pageRenderCount
     }
 
-    override fun getPageRenderDuration(): Long? {
+    override fun getPageRenderDuration(): Number {
         return AppTimeTrace.getAppTimeInfo(
             appId,
         )
@@ -411,10 +423,11 @@ open class UniNativePageImpl(
             .pageRenderTime
     }
 
-    override fun getPageAndroidActivityName(): String? {
-        // null when the page has no options or no "activity" entry.
-        return pageOptions?.getString("activity")
-    }
+    /**
+     * null when the page has no options or no "activity" entry.
+     */
+    override val pageAndroidActivityName: String?
+        get() = pageOptions?.getString("activity")
 
     override fun getPageStyle(): UTSJSONObject {
         return UTSJSONObject().apply {
@@ -466,16 +479,16 @@ open class UniNativePageImpl(
         }
     }
 
-    override fun getShareElementKeys(): List<String>? {
+    override val shareElementKeys: List<String> get() {
         return document.shareElementKeys
     }
 
-    override fun getShareElementsView(): List<View?>? {
+    override val shareElementsView: List<Pair<View, String>> get() {
         return document.shareElementsView
     }
 
-    override fun hide(options: Map<String, Any?>?) {
-        app.pageManager.hidePage(this, options)
+    override fun hide(options: Map<String, Any?>) {
+        app.pageManager.hidePage(this, routeOptions(options))
     }
 
     override fun loadFontFace(options: NativeLoadFontFaceOptions) {
@@ -518,30 +531,37 @@ open class UniNativePageImpl(
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun setPageStyle(style: UTSJSONObject) {
-        this.updateStyle(style.toMap())
+        this.updateStyle(style.toMap() as Map<String, Any>)
     }
 
     override fun show(
-        options: Map<String, Any?>?,
-        success: (() -> Unit)?
+        options: Map<String, Any?>,
+        success: () -> Unit
     ) {
-        app.pageManager.showPage(this, options, success)
+        app.pageManager.showPage(this, routeOptions(options), success)
     }
 
-    override fun show(options: Map<String, Any?>?) {
-        app.pageManager.showPage(this, options, null)
+    override fun show(options: Map<String, Any?>) {
+        app.pageManager.showPage(this, routeOptions(options), null)
     }
+
+    /**
+     * The route queue keeps the options as Map<String, Any>; the entries are passed on unchanged.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun routeOptions(options: Map<String, Any?>): Map<String, Any> = options as Map<String, Any>
 
     override fun startPullDownRefresh() {
         UniSDKEngine.queueManager.runOnUIQueue { (document as UniNativeDocumentImpl).startPullDownRefresh() }
     }
 
     override fun startRender() {
-        document.startRender(null)
+        document.startRender()
     }
 
-    override fun startRender(callback: (() -> Unit)?) {
+    override fun startRender(callback: () -> Unit) {
         document.startRender(callback)
     }
 
@@ -560,14 +580,15 @@ open class UniNativePageImpl(
         }
     }
 
-    override fun updateStyle(style: Map<String, Any?>) {
+    @Suppress("UNCHECKED_CAST")
+    override fun updateStyle(style: Map<String, Any>) {
         // pageStyles is merged at once on the calling thread; the visual update always runs on the
         // UI thread.
         pageStyles.putAll(style)
         if (UniSDKEngine.queueManager.isOnUIThread()) {
-            applyPageStyleUpdate(style)
+            applyPageStyleUpdate(style as Map<String, Any?>)
         } else {
-            UniSDKEngine.queueManager.runOnUIQueue { applyPageStyleUpdate(style) }
+            UniSDKEngine.queueManager.runOnUIQueue { applyPageStyleUpdate(style as Map<String, Any?>) }
         }
     }
 
@@ -612,16 +633,16 @@ open class UniNativePageImpl(
                 var scrollHeight = 0
                 // A leading comment node is skipped, so the capture uses the first real element.
                 val firstElementChild =
-                    if (document.firstElementChild is CommentNode) document.children
+                    if (document.firstElementChild is CommentNode) document.getChildren()
                         .getOrNull(1) else document.firstElementChild
                 if (firstElementChild != null) {
-                    scrollHeight = firstElementChild.scrollHeight?.toInt() ?: 0
+                    scrollHeight = firstElementChild.getScrollHeight()?.toInt() ?: 0
                 }
                 var element: IUniNativeElement? = null
                 // Content shorter than the body is captured through the body. Otherwise the first
                 // element is captured so its full scroll height is included.
-                if (scrollHeight < document.body.offsetHeight.toInt()) {
-                    element = document.body as? IUniNativeElement
+                if (scrollHeight < document.getBody().getOffsetHeight().toInt()) {
+                    element = document.getBody() as? IUniNativeElement
                 } else if (firstElementChild is IUniNativeElement) {
                     element = firstElementChild
                 }
@@ -635,7 +656,7 @@ open class UniNativePageImpl(
                                 offsetX,
                                 offsetY,
                                 contentBackgroundColor,
-                                rootNativeElement = rootElement,
+                                element = rootElement,
                         )
                         if (bitmap == null) {
                             UniSDKEngine.queueManager.runOnDomQueue {
@@ -733,7 +754,7 @@ open class UniNativePageImpl(
                             view1,
                             offsetX,
                             offsetY,
-                            rootNativeElement = element,
+                            element = element,
                     )
                     if (bitmap != null) {
                         CoroutineScope(Dispatchers.Default).launch {
@@ -780,8 +801,9 @@ open class UniNativePageImpl(
         return pageActivity
     }
 
-    override fun getAndroidView(): View? {
-        return containerView
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> getAndroidView(): T? {
+        return containerView as T?
     }
 
     fun doDestroy() {
@@ -1074,7 +1096,7 @@ open class UniNativePageImpl(
         }
         val androidNavigationModeValue = androidNavigationMode ?: navigationMode
         // 有 tabs 时由当前选中的子页面计算
-        val childNode = tabsNode?.getCurrentItemId()?.let {
+        val childNode = tabsNode?.currentItemId?.let {
             app.pageManager.findPageById(it)
         }  as? UniNativePageImpl
         // The selected tab page computes everything using this page's navigation mode; this page's
@@ -1133,7 +1155,7 @@ open class UniNativePageImpl(
             scaffoldTopPaddingTop
         })
         // 判断是否有底部tabbar
-        val hasTabbar = if(this.isChild) { this.parentPage?.tabsNode?.isTabBarVisible() ?: false } else {tabsNode?.isTabBarVisible() ?: false}
+        val hasTabbar = if(this.isChild) { this.parentPage?.tabsNode?.isTabBarVisible ?: false } else {tabsNode?.isTabBarVisible ?: false}
         // 计算底部tabbar的高度 如果没有tabbar，则高度为0
         val tabbarHeight = if(hasTabbar) (if(this.isChild) this.parentPage?.tabsNode?.tabBarHeight?.toInt() ?: 0 else tabsNode?.tabBarHeight?.toInt() ?: 0) else 0
         // 系统导航栏所在一侧的尺寸
@@ -1199,7 +1221,7 @@ open class UniNativePageImpl(
         this.statusBarHeight = if(hideStatusBar && !systemTop) 0 else ceil(systemTopPaddingTop/s).toInt()
         val document = document as UniNativeDocumentImpl
 
-        val bodyNode = document.pageNode.getBodyNode()
+        val bodyNode = document.pageNode.bodyNode
         // The insets go back to pixels here. The RectF carries four inset widths, not the corners
         // of a rectangle.
         bodyNode.setSafeAreaEnv(RectF(paddingLeft*s, paddingTop*s, paddingRight*s, paddingBottom*s))
@@ -1273,7 +1295,7 @@ open class UniNativePageImpl(
             if(androidThreeButtonNavigationStyle != null){
                 applyAndroidNavigationStyle(activity.window,androidThreeButtonNavigationStyle,null)
             }else {
-                if(this.type == "dialog"){
+                if(this.getType() == "dialog"){
                     // A dialog takes its owner's content color so the button icons contrast with
                     // what shows behind.
                     applyAndroidNavigationStyle(activity.window,null,((this as? DialogPage)?.getOwnerPage() as? UniNativePageImpl)?.contentBackgroundColor)

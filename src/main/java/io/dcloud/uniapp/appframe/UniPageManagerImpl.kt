@@ -32,11 +32,11 @@ class UniPageManagerImpl : IUniNativePageManager {
         }
 
         fun removePage(page: UniNativePage) {
-            pages.remove(page.pageId)
+            pages.remove(page.getPageId())
         }
 
         fun addPage(page: UniNativePage) {
-            pages[page.pageId] = page
+            pages[page.getPageId()] = page
         }
 
         fun findPage(pageId: String): UniNativePage? {
@@ -143,7 +143,7 @@ class UniPageManagerImpl : IUniNativePageManager {
     override fun getTopPage(typeAll: Boolean): UniNativePage? {
         if (!frameList.isEmpty()) {
             for (p in frameList.asReversed()) {
-                if (p.type != "dialog") {
+                if (p.getType() != "dialog") {
                     if (typeAll) {
                         //最顶层的 dialog 没有父页面或父页面就是当前页面时，返回该 dialog
                         if (!dialogPageList.isEmpty()) {
@@ -204,7 +204,7 @@ class UniPageManagerImpl : IUniNativePageManager {
     override fun closePage(
         page: UniNativePage, options: Map<String, Any>?, function: (() -> Unit)?
     ) {
-        if (page.type == "dialog") {
+        if (page.getType() == "dialog") {
             if (page is DialogPage) {
                 val route = PageRoute(page, CLOSE, options, function)
                 // A dialog with a parent is queued on that parent, so each parent orders its own
@@ -224,7 +224,7 @@ class UniPageManagerImpl : IUniNativePageManager {
     }
 
     override fun showPage(page: UniNativePage, options: Map<String, Any>?, function: (() -> Unit)?) {
-        if (page.type == "dialog") {
+        if (page.getType() == "dialog") {
             if (page is DialogPage) {
                 val route = PageRoute(page, SHOW, options, function)
                 if (page.getParentPage() == null) {

@@ -60,8 +60,8 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
 
     override fun getExt(): Map<String, Any?> = ext
 
-    override fun <T : View> getAndroidView(): T {
-        return getBody().getAndroidView()
+    override fun <T : View> getAndroidView(): T? {
+        return getBody().getAndroidView<T>()
     }
 
     override fun <T> getRealDomNodeById(id: String): T? {
@@ -360,8 +360,8 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
     override fun getOffsetHeight(): Number = getBody().getOffsetHeight()
     override fun getOffsetTop(): Number = getBody().getOffsetTop()
     override fun getOffsetLeft(): Number = getBody().getOffsetLeft()
-    override fun getScrollWidth(): Number = getBody().getScrollWidth()
-    override fun getScrollHeight(): Number = getBody().getScrollHeight()
+    override fun getScrollWidth(): Number? = getBody().getScrollWidth()
+    override fun getScrollHeight(): Number? = getBody().getScrollHeight()
     override fun getScrollLeft(): Number = getBody().getScrollLeft()
     override fun getScrollTop(): Number = getBody().getScrollTop()
     override fun getInnerHTML(): String = getBody().getInnerHTML()
@@ -394,19 +394,19 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
     override fun insertBefore(child: UniElement, anchor: UniElement?): UniElement? {
         return getBody().insertBefore(child, anchor)
     }
-    override fun insertBefore(newChild: UniElement): UniElement {
+    override fun insertBefore(newChild: UniElement): UniElement? {
         return getBody().insertBefore(newChild)
     }
     override fun appendChild(aChild: UniElement) {
         getBody().appendChild(aChild)
     }
-    override fun removeChild(child: UniElement): UniElement {
+    override fun removeChild(child: UniElement): UniElement? {
         return getBody().removeChild(child)
     }
     override fun getBoundingClientRectAsync(clientRectObject: GetBoundingClientRectAsyncOptions?): UTSPromise<DOMRect>? {
         return getBody().getBoundingClientRectAsync(clientRectObject)
     }
-    override fun querySelector(selector: String): UniElement {
+    override fun querySelector(selector: String): UniElement? {
         return getBody().querySelector(selector)
     }
     override fun querySelectorAll(selector: String): UTSArray<UniElement> {
@@ -515,7 +515,7 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
     override fun remove() {
     }
 
-    override fun animate(keyframes: Any, options: Any): UniAnimation {
+    override fun animate(keyframes: Any, options: Any): UniAnimation? {
         return getBody().animate(keyframes, options)
     }
 
@@ -524,7 +524,7 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
     override fun onLayoutStart() {
     }
 
-    override fun requestFullscreen(option: RequestFullscreenOptions) {
+    override fun requestFullscreen(option: RequestFullscreenOptions?) {
         getBody().requestFullscreen(option)
     }
 

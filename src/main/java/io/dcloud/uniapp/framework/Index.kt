@@ -700,7 +700,7 @@ internal fun updateTabBarStyle(themeMap: Map<String, Any>) {
             var index: Number = 0;
             list.forEach(fun(item: Map<String, Any?>, itemIndex: Number){
                 item.set("index", index);
-                tabBar.setTabBarItem(item);
+                tabBar.setTabBarItem(item as Map<String, Any>);
                 index++;
             }
             );
@@ -723,7 +723,7 @@ fun init() {
     val style = Map<String, Any?>();
     style.set("navigationStyle", "custom");
     style.set("pageOrientation", __uniConfig.globalStyle.get("pageOrientation") ?: "portrait");
-    val page = getPageManager().createPage("tabBar", "tabBar_" + Date.now(), style);
+    val page = getPageManager().createPage("tabBar", "tabBar_" + Date.now(), style as Map<String, Any>);
     page.addPageEventListener(ON_RESTART, fun(event: UniPageEvent){
         val currentPage = getCurrentPage()!!;
         reStartPage(true, currentPage.route, fun(){
@@ -736,8 +736,8 @@ fun init() {
         );
     }
     );
-    val document = page.createDocument(NodeData("root", "view", null, Map<String, Any?>(_uA(_uA("flex", "1")))));
-    document.appendChild(document.createElement(NodeData("tabs", "tabs", null, Map<String, Any?>(_uA(_uA("overflow", "hidden"), _uA("flex", "1"))))));
+    val document = page.createDocument(NodeData("root", "view", Map<String, Any?>(), Map<String, Any?>(_uA(_uA("flex", "1")))));
+    document.appendChild(document.createElement(NodeData("tabs", "tabs", Map<String, Any?>(), Map<String, Any?>(_uA(_uA("overflow", "hidden"), _uA("flex", "1"))))));
     tabBar0 = document.getRealDomNodeById("tabs") as UniTabsElement?;
     val themeTabBarConfig = getThemeTabBarConfig();
     fixBorderStyle(themeTabBarConfig);
@@ -759,7 +759,7 @@ fun init() {
     }
     );
     page.startRender();
-    page.show(null);
+    page.show(Map<String, Any?>());
 }
 fun getTabIndex(path: String, list: UTSArray<Any?>? = getTabList()): Int {
     if (list != null && list.length != 0) {
@@ -901,7 +901,7 @@ internal fun createPage(url: String, route: UniPageRoute, query: OnLoadOptions =
                 } else {
                     (`$dialogOptions`.get("parentPage") as UniPage).vm!!.`$nativePage`;
                 }
-                , `$dialogOptions`, pageConfig);
+                , `$dialogOptions` as Map<String, Any>, pageConfig);
     }
 ;
     val document = nativePage.document;
@@ -1023,7 +1023,7 @@ internal fun useTheme() {
 internal fun initEntryPagePath(app: UniNativeApp) {
     val redirectInfo = app.redirectInfo;
     if (redirectInfo != null) {
-        val redirectUrl = (redirectInfo.get("debug") as kotlin.collections.Map<String, Any?>).get("url") as String?;
+        val redirectUrl = (redirectInfo.get("debug") as kotlin.collections.Map<String, Any?>?)?.get("url") as String?;
         if (redirectUrl != null && redirectUrl != __uniConfig.entryPagePath) {
             __uniConfig.realEntryPagePath = __uniConfig.entryPagePath;
             __uniConfig.entryPagePath = redirectUrl;
@@ -1081,7 +1081,7 @@ internal fun createNormalPage(vm: Page): UniNormalPage {
     impl.route = vm.route;
     val page: UniPage = impl;
     val options = vm.options as OnLoadOptions;
-    setOptions(page, options);
+    page.setOptions(options);
     page.vm = vm;
     page.`$vm` = vm;
     impl.getParentPage = fun(): UniPage? {

@@ -7,7 +7,7 @@ open class UniAppImpl: UniApp {
     override val androidApplication: Application?
       get() {
         // Read anew on each access; throws NullPointerException while `$nativeApp` is null.
-        return baseApp.`$nativeApp`!!.androidApplication
+        return baseApp.`$nativeApp`!!.getAndroidApplication()
       }
 
 }

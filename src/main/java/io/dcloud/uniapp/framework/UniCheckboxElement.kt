@@ -20,12 +20,10 @@ open class UniCheckboxElement(data: INodeData, pageNode: PageNode) : UniViewElem
     override fun clone(): Any {
         return super.clone()
     }
-    override var tagName: String = "CHECKBOX"
-        get() {
-            return "CHECKBOX"
-        }
-    override val nodeName: String?
-        get() = tagName
+    override fun getTagName(): String {
+        return "CHECKBOX"
+    }
+    override fun getNodeName(): String = getTagName()
     /**
      * A non-null hook result wins. Null falls back to the base element's attribute lookup.
      */

@@ -20,12 +20,10 @@ open class UniCheckboxGroupElement(data: INodeData, pageNode: PageNode) : UniFor
     override fun clone(): Any {
         return super.clone()
     }
-    override var tagName: String = "CHECKBOX-GROUP"
-        get() {
-            return "CHECKBOX-GROUP"
-        }
-    override val nodeName: String?
-        get() = tagName
+    override fun getTagName(): String {
+        return "CHECKBOX-GROUP"
+    }
+    override fun getNodeName(): String = getTagName()
     /**
      * A non-null hook result takes priority. Null falls back to the inherited attribute lookup.
      */
@@ -36,16 +34,15 @@ open class UniCheckboxGroupElement(data: INodeData, pageNode: PageNode) : UniFor
         }
         return super.getAttribute(key)
     }
-    override var value: UTSArray<String>
-        get() {
-            return _getValue()
-        }
-        set(value) {
-            _setValue(value)
-        }
+    override fun getValue(): UTSArray<String> {
+        return _getValue()
+    }
+    override fun setValue(value: UTSArray<String>) {
+        _setValue(value)
+    }
     override fun reset() {
         // slice(0) passes a copy, so a setter that keeps or mutates the array cannot alter
         // _initialValue for later resets.
-        value = _initialValue.slice(0)
+        setValue(_initialValue.slice(0))
     }
 }

@@ -18,12 +18,10 @@ open class UniFormElement(data: INodeData, pageNode: PageNode) : UniViewElementI
     override fun clone(): Any {
         return super.clone()
     }
-    override var tagName: String = "FORM"
-        get() {
-            return "FORM"
-        }
-    override val nodeName: String?
-        get() = tagName
+    override fun getTagName(): String {
+        return "FORM"
+    }
+    override fun getNodeName(): String = getTagName()
     /**
      * A non-null hook value overrides the inherited attribute. Null defers to it.
      */

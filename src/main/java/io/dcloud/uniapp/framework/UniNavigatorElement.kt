@@ -14,12 +14,10 @@ open class UniNavigatorElement(data: INodeData, pageNode: PageNode) : UniViewEle
     /**
      * The getter always returns "NAVIGATOR", so assigning tagName never changes what is read.
      */
-    override var tagName: String = "NAVIGATOR"
-        get() {
-            return "NAVIGATOR"
-        }
-    override val nodeName: String?
-        get() = tagName
+    override fun getTagName(): String {
+        return "NAVIGATOR"
+    }
+    override fun getNodeName(): String = getTagName()
     /**
      * A non-null hook result wins. Otherwise the base lookup answers.
      */

@@ -14,12 +14,10 @@ open class UniPickerViewColumnElement(data: INodeData, pageNode: PageNode) : Uni
     /**
      * The getter always returns "PICKER-VIEW-COLUMN", so assigning tagName has no visible effect.
      */
-    override var tagName: String = "PICKER-VIEW-COLUMN"
-        get() {
-            return "PICKER-VIEW-COLUMN"
-        }
-    override val nodeName: String?
-        get() = tagName
+    override fun getTagName(): String {
+        return "PICKER-VIEW-COLUMN"
+    }
+    override fun getNodeName(): String = getTagName()
     /**
      * A non-null hook result wins. Null falls back to the base lookup.
      */

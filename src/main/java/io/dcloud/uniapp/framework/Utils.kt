@@ -9,22 +9,22 @@ val isUniAppXDebug: Boolean = APKConfig.DEBUG
  * Casts _vm, so a value other than a Page throws, and null passes through as null.
  */
 fun UniPage.getVm(): Page? {
-  return this._vm as Page?;
+  return this.get_vm() as Page?;
 }
 fun UniPage.`get$vm`(): Page? {
-  return this._vm as Page?;
+  return this.get_vm() as Page?;
 }
 
 fun UniPage.setVm(value: Page?) {
-  this._vm = value;
+  this.set_vm(value);
 }
 fun UniPage.`set$vm`(value: Page?) {
-  this._vm = value;
+  this.set_vm(value);
 }
 fun UniPage.getOptions(): OnLoadOptions {
-  return this._options as OnLoadOptions;
+  return this.get_options() as OnLoadOptions;
 }
 
 fun UniPage.setOptions(value: OnLoadOptions) {
-  this._options = value;
+  this.set_options(value);
 }

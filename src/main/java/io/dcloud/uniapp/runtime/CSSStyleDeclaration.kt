@@ -77,7 +77,7 @@ class CSSStyleDeclaration(
     fun setProperty(propertyName: String, value: Any?): Unit {
 
         // 开始渲染时不用刷新样式，直到最后一次性提交
-        if (this.styleProxy != null && this.styleProxy.isInitProps) {
+        if (this.styleProxy != null && this.styleProxy.isInitProps()) {
             // The proxy receives the converted property name.
             this.styleProxy.syncStyle(utsMapOf(StyleNames.convertProperty(propertyName) to value));
         }
@@ -89,7 +89,7 @@ class CSSStyleDeclaration(
      */
     fun setProperty(propertyName: String, value: String = ""): Unit {
         // 开始渲染时不用刷新样式，直到最后一次性提交
-        if (this.styleProxy != null && this.styleProxy.isInitProps) {
+        if (this.styleProxy != null && this.styleProxy.isInitProps()) {
             this.styleProxy.syncStyle(utsMapOf(StyleNames.convertProperty(propertyName) to value));
         }
         pStyles[StyleNames.convertProperty(propertyName)] = value;

@@ -13,7 +13,9 @@ interface IUniNativeElement : UniElement, IUniStyleProxy {
 
     var __id: String
 
-    val component: IComponent?
+    fun getComponent(): IComponent?
+
+    fun setComponent(component: IComponent?)
 
     fun getDomJsonObject(): UTSJSONObject
 
@@ -21,7 +23,7 @@ interface IUniNativeElement : UniElement, IUniStyleProxy {
 
     fun getChildNodeAt(index: Int): IUniNativeElement?
 
-    fun getAttributeMap(): Map<String, Any>
+    fun getAttributeMap(): Map<String, Any?>
 
     fun getAttributeNames(): Array<String>
 
@@ -32,7 +34,7 @@ interface IUniNativeElement : UniElement, IUniStyleProxy {
 
     fun getPageId(): String
 
-    fun getStyleMap(): Map<String, Any>
+    fun getStyleMap(): Map<String, Any?>
 
     fun getTypeName(): String
 
@@ -54,7 +56,7 @@ interface IUniNativeElement : UniElement, IUniStyleProxy {
      * By default the child is only detached. beforeDestroy is optional.
      */
     fun removeChild(child: UniElement, destroyChild: Boolean = false,
-                    beforeDestroy: (() -> Unit)? = null): UniElement
+                    beforeDestroy: (() -> Unit)? = null): UniElement?
 
     fun contains(otherNode: UniElement): Boolean
 
@@ -104,17 +106,21 @@ interface IUniNativeElement : UniElement, IUniStyleProxy {
 
     fun getChildCount(): Int
 
-    fun getOffsetParent(): UniElement
+    fun getOffsetParent(): UniElement?
 
-    fun getPreviousElementSibling(): UniElement
+    fun getPreviousElementSibling(): UniElement?
 
     /**
      * CSSStyleDeclaration pushes style changes through syncStyle only while this is true.
      * Otherwise values are only stored.
      */
-    override var isInitProps: Boolean
+    override fun isInitProps(): Boolean
 
-    var isRendererAppendParnet: Boolean
+    fun setInitProps(isInitProps: Boolean)
+
+    fun isRendererAppendParnet(): Boolean
+
+    fun setRendererAppendParnet(b: Boolean)
 
     /**
      * The returned wrapper identifies the registration.
@@ -132,8 +138,12 @@ interface IUniNativeElement : UniElement, IUniStyleProxy {
 
     fun isRecycler(): Boolean
 
-    var isConnected: Boolean
+    fun isConnected(): Boolean
 
-    var lazy: Boolean
+    fun setConnected(connected: Boolean)
+
+    fun getLazy(): Boolean
+
+    fun setLazy(value: Boolean)
 
 }

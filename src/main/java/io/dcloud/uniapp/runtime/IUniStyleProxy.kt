@@ -6,7 +6,7 @@ import io.dcloud.uts.Map
  * What a CSSStyleDeclaration pushes its changes to: the element owning it.
  */
 interface IUniStyleProxy {
-    var isInitProps: Boolean
+    fun isInitProps(): Boolean
 
     fun syncStyle(style: Map<String, Any?>)
 }

@@ -326,7 +326,8 @@ class UniButtonElementImpl(data: INodeData, pageNode: PageNode) : UniTextElement
 	/**
 	 * 获取 style
 	 */
-	override fun getDefaultStyle(): Map<String, Any?> {
+	override val defaultStyle: Map<String, Any?>
+		get() {
 		// Hands out a new map so callers cannot change the cached defaults.
 		if (btnDefaultStyleMap.isNullOrEmpty()) {
 			this.btnDefaultStyleMap = this.buildAttributeStyle()
@@ -479,13 +480,13 @@ class UniButtonElementImpl(data: INodeData, pageNode: PageNode) : UniTextElement
 	 */
 	override fun reset() {
 	}
-	override fun setHoverStyle(hoverStyles: Map<String, Any?>) {
+	override fun setHoverStyle(hoverStyles: Map<String, Any?>?) {
 		super.setHoverStyle(hoverStyles)
 		// Marks a hover style as active so layoutBefore stops pushing defaults.
 		this.setHoverClass = true
 	}
 
-	override fun resetHoverStyle(hoverStyles: Map<String, Any?>) {
+	override fun resetHoverStyle(hoverStyles: Map<String, Any?>?) {
 		// Cleared before super so defaults apply again on the next layout.
 		setHoverClass = false
 		super.resetHoverStyle(hoverStyles)

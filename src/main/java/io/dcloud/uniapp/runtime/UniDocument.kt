@@ -12,7 +12,7 @@ interface UniDocument : UniElement {
 
     fun createComment(data: String): UniCommentElement
 
-    fun getElementById(id: String): UniElement
+    fun getElementById(id: String): UniElement?
 
     fun <T> getRealDomNodeById(tag: String): T?
 

@@ -20,37 +20,37 @@ interface UniElement {
     fun getUniPage(): UniPage
 
     //获取 Page 实例 别名：uniPage
-    fun getPage(): UniPage
+    fun getPage(): UniPage?
 
-    fun getParentNode(): UniElement
+    fun getParentNode(): UniElement?
 
-    fun getParentElement(): UniElement
+    fun getParentElement(): UniElement?
 
     fun getChildNodes(): UTSArray<UniElement>
 
-    fun getNextSibling(): UniElement
+    fun getNextSibling(): UniElement?
 
-    fun getPreviousSibling(): UniElement
+    fun getPreviousSibling(): UniElement?
 
-    fun getFirstChild(): UniElement
+    fun getFirstChild(): UniElement?
 
-    fun getLastChild(): UniElement
+    fun getLastChild(): UniElement?
 
     fun getChildren(): UTSArray<UniElement>
 
-    fun getNextElementSibling(): UniElement
+    fun getNextElementSibling(): UniElement?
 
     fun appendChild(aChild: UniElement)
 
-    fun removeChild(aChild: UniElement): UniElement
+    fun removeChild(aChild: UniElement): UniElement?
 
     fun remove()
 
     fun insertBefore(newChild: UniElement, refChild: UniElement?): UniElement?
 
-    fun insertBefore(newChild: UniElement): UniElement
+    fun insertBefore(newChild: UniElement): UniElement?
 
-    fun querySelector(selector: String): UniElement
+    fun querySelector(selector: String): UniElement?
 
     fun querySelectorAll(selector: String): UTSArray<UniElement>
 
@@ -107,9 +107,9 @@ interface UniElement {
 
     fun setScrollTop(value: Number)
 
-    fun getScrollWidth(): Number
+    fun getScrollWidth(): Number?
 
-    fun getScrollHeight(): Number
+    fun getScrollHeight(): Number?
 
     fun scrollBy(x: Number, y: Number)
 
@@ -138,19 +138,19 @@ interface UniElement {
      * nothing.
      */
     @Throws(IllegalAccessException::class)
-    fun animate(keyframes: Any, options: Any): UniAnimation
+    fun animate(keyframes: Any, options: Any): UniAnimation?
 
-    fun requestFullscreen(option: RequestFullscreenOptions)
+    fun requestFullscreen(option: RequestFullscreenOptions?)
 
     fun takeSnapshot(options: TakeSnapshotOptions)
 
-    fun getAndroidActivity(): Activity
+    fun getAndroidActivity(): Activity?
 
     /**
      * The caller picks T, and the cast to T happens where the result is used. Asking for the wrong
      * view type fails at that point.
      */
-    fun <T : View> getAndroidView(): T
+    fun <T : View> getAndroidView(): T?
 
     /**
      * Keep the returned wrapper. removeEventListener needs that same wrapper to detach this

@@ -52,7 +52,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
     private var clientLeft: Float? = null
     private var clientTop: Float? = null
     private var clientWidth: Float? = null
-    private var component: IComponent? = null
+    @JvmField protected var component: IComponent? = null
     public var customVarResolvedLastModityTag: Int = 0
     public var destroy: Boolean = false
     public var fullscreen: FullscreenState? = null
@@ -77,11 +77,11 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
     private val lockAttrs: Map<String, Any?>
     private var nodeUpdated: Boolean
     final override var __id: String
-    final override var ext: Map<String, Any?>
-    final override val isRecycler: Boolean
-    final override var style: CSSStyleDeclaration
-    final override var attributes: Map<String, Any?>
-    final override val dataset: Map<String, Any?>
+    @JvmField var ext: Map<String, Any?>
+    @JvmField val isRecycler: Boolean
+    @JvmField var style: CSSStyleDeclaration
+    @JvmField var attributes: Map<String, Any?>
+    @JvmField val dataset: Map<String, Any?>
     private var eventListeners: MutableMap<String, MutableList<UniCallbackWrapper>>
     private var classList: UTSArray<String>
     private var observedAttributesKeyMap: MutableMap<String, String>? = null
@@ -95,20 +95,27 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
     public var customVarStyleMap: MutableMap<String, ArrayList<CustomVarStyle>>
     public var customVarStyleDirtyMap: MutableMap<String, ArrayList<CustomVarStyle>>
 
-    final override val nodeId: String
-        get() = this.__id
+    final override fun getNodeId(): String = this.__id
 
-    final override val pageId: String
-        get() = this.pageNode.pageId
+    final override fun getPageId(): String = this.pageNode.pageId
 
-    final override val events: Set<String>
-        get() = this.eventListeners.keys
+    final override fun getEvents(): Set<String> = this.eventListeners.keys
+
+    override fun getExt(): Map<String, Any?> = this.ext
+
+    override fun isRecycler(): Boolean = this.isRecycler
+
+    override fun getStyle(): CSSStyleDeclaration = this.style
+
+    override fun getAttributes(): Map<String, Any?> = this.attributes
+
+    override fun getDataset(): Map<String, Any?> = this.dataset
 
     public open val defaultStyle: Map<String, Any?>
         get() = utsMapOf()
 
     public constructor(data: INodeData, pageNode: PageNode, levelType: Level = Level.DEFALUT) : super(pageNode, levelType) {
-        this.singleThread = pageNode.page.instance.appConfig.singleThread
+        this.singleThread = pageNode.page.app.appConfig.singleThread
         this.nodeType = "node"
         this.componentStyle = utsMapOf()
         this.componentAttrs = utsMapOf()
@@ -379,7 +386,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
     }
 
     override fun <T : View> getAndroidView(): T? {
-        val androidView: View? = this.getComponent()?.getAndroidView()
+        val androidView: View? = this.getComponent()?.androidView
         return androidView as? T
     }
 
@@ -502,7 +509,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
         val component = this.component
         if (component != null && component.hasHostView()) {
             UniSDKEngine.queueManager.runOnUIQueue {
-                function(this.component!!.getHostView()!!)
+                function(this.component!!.hostView!!)
             }
             return
         }
@@ -763,7 +770,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
     }
 
     override fun getPage(): UniPage? {
-        return this.pageNode.page.getUniPageInstance()
+        return this.pageNode.page.page
     }
 
     override fun getParentElement(): UniElement? {
@@ -819,7 +826,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
     }
 
     override fun getUniPage(): UniPage {
-        return this.pageNode.page.getUniPageInstance()!!
+        return this.pageNode.page.page!!
     }
 
     override fun getWidth(): Float {
@@ -1014,7 +1021,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
             elementImpl.remove()
             i--
         }
-        this.getComponent()?.setPreRemove(true)
+        this.getComponent()?.isPreRemove = true
         // With no parent, teardown runs synchronously here. With a parent, the same steps run
         // inside the callback handed to the parent's removeChild.
         if (this.getParent() == null) {
@@ -1089,7 +1096,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
      * The attribute key is kebab-cased, but the dataset key is taken from the original key. The
      * prefix check ignores case, so "data-userId" is stored in dataset as "userid".
      */
-    override fun setAnyAttribute(key: String, value: Any) {
+    override fun setAnyAttribute(key: String, value: Any?) {
         this.updateAttrs(utsMapOf<String, Any?>(ElementUtils.toKebabCase(key) to value))
 
         // data- 开头的属性同时写入 dataset
@@ -1125,7 +1132,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
         this.clientWidth = clientWidth
     }
 
-    fun setComponent(component: IComponent?) {
+    override fun setComponent(component: IComponent?) {
         this.component = component
     }
 
@@ -1175,10 +1182,10 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
 
         if (deltaStyle.isNotEmpty()) {
             val component = this.component
-            if (component != null && component.isRenderFinish()) {
+            if (component != null && component.isRenderFinish) {
                 // The component is already known to be render-finished here, so this flag depends
                 // only on whether the body node has pending updates.
-                val parentNeedUpdateLayout = !this.pageNode.bodyNode.hasUpdates() && this.component?.isRenderFinish() == true
+                val parentNeedUpdateLayout = !this.pageNode.bodyNode.hasUpdates() && this.component?.isRenderFinish == true
                 this.pageNode.domManager.patchStyles(this.pageNode.pageId, this, deltaStyle, parentNeedUpdateLayout)
                 return
             }
@@ -1266,17 +1273,17 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
      */
     override fun takeSnapshot(options: TakeSnapshotOptions) {
         // 生成一个绝对路径保存文件
-        val outputPath = "${this.pageNode.page.instance.context.externalCacheDir}/uni-snapshot/${System.currentTimeMillis()}.png"
+        val outputPath = "${this.pageNode.page.app.context.externalCacheDir}/uni-snapshot/${System.currentTimeMillis()}.png"
 
         this.getContainerView { view ->
             if (view != null) {
-                val bitmap: Bitmap? = ViewUtils.takeScreenshot(view, quality = 0, focusView = this)
+                val bitmap: Bitmap? = ViewUtils.takeScreenshot(view, element = this)
 
                 if (bitmap != null) {
                     //在协程环境中启动一个简单的异步任务
                     CoroutineScope(Dispatchers.Default).launch {
                         // 执行耗时操作：保存截图到文件
-                        val res = ViewUtils.saveBitmapToLocalPath(bitmap, outputPath)
+                        val res = UniUtil.saveBitmapToFile(bitmap, outputPath, true)
                         UniSDKEngine.queueManager.runOnDomQueue {
                             if (res) {
                                 val data = TakeSnapshotSuccess(outputPath)
@@ -1336,8 +1343,8 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
 
             if (deltaAttrs.isNotEmpty()) {
                 val component = this.component
-                if (component != null && component.isRenderFinish()) {
-                    val parentNeedUpdateLayout = !this.pageNode.bodyNode.hasUpdates() && this.component?.isRenderFinish() == true
+                if (component != null && component.isRenderFinish) {
+                    val parentNeedUpdateLayout = !this.pageNode.bodyNode.hasUpdates() && this.component?.isRenderFinish == true
                     this.pageNode.domManager.patchAttrs(this.pageNode.pageId, this, deltaAttrs, parentNeedUpdateLayout)
                 } else {
                     // Before the component has rendered, changed attributes build up in

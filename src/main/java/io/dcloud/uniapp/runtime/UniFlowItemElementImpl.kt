@@ -28,7 +28,7 @@ public class UniFlowItemElementImpl(data: INodeData, pageNode: PageNode): UniLis
         // Slot is stored locally and in componentProps. Returning true reports it as handled, so
         // the superclass never sees it.
         if(key == "slot") {
-            slotValue = UniUtil.getString(value, "")
+            slotValue = UniUtil.getString(value, "") ?: ""
             componentProps?.set(key, value)
             return true
         }

@@ -9,13 +9,17 @@ open abstract class UniFormControlElement<T> : UniViewElementImpl, UniFormContro
     /**
      * Backed entirely by the "name" attribute. A missing attribute reads as an empty string.
      */
-    open override var name: String
-        get() {
-            return this.getAttribute("name") ?: ""
-        }
-        set(value) {
-            this.setAttribute("name", value)
-        }
+    open override fun getName(): String {
+        return this.getAttribute("name") ?: ""
+    }
+
+    open override fun setName(value: String) {
+        this.setAttribute("name", value)
+    }
+
+    abstract fun getValue(): T
+
+    abstract fun setValue(value: T)
 
     @Throws(CloneNotSupportedException::class)
     override fun clone(): Any {

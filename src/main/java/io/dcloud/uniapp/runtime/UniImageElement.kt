@@ -1,22 +1,19 @@
 package io.dcloud.uniapp.runtime
 
-import kotlin.Unit
-import kotlin.jvm.functions.Function0
-
 public interface UniImageElement : UniElement {
 
     public var src: String
 
     /**
-     * Function0<Unit> is the same type as () -> Unit, so assign a no-argument lambda.
+     * A no-argument lambda, or null for none.
      */
-    public var onload: Function0<Unit>
+    public var onload: (() -> Unit)?
 
-    public var onerror: Function0<Unit>
+    public var onerror: (() -> Unit)?
 
-    public fun getWidth_2(): Number
+    public val width_2: Number
 
-    public fun getHeight_2(): Number
+    public val height_2: Number
 
 
 }

@@ -57,7 +57,7 @@ open class UniImageElementImpl :
         }
         set(value) {
             field = value;
-            updateAttrs(value = utsMapOf("src" to value));
+            updateAttrs(utsMapOf<String, Any?>("src" to value));
             loadBitmap(value)
         }
 
@@ -140,7 +140,7 @@ open class UniImageElementImpl :
      */
     override val height_2: Number
         get() {
-            component?.getHostView()?.let {
+            component?.hostView?.let {
                 return UniUtil.value2dip(it.height)
             }
 
@@ -164,7 +164,7 @@ open class UniImageElementImpl :
      */
     override val width_2: Number
         get() {
-            component?.getHostView()?.let {
+            component?.hostView?.let {
                 return UniUtil.value2dip(it.width)
             }
             if (nodeMeasured) {
@@ -204,7 +204,8 @@ open class UniImageElementImpl :
         super.layoutBefore()
     }
 
-    override fun getDefaultStyle(): io.dcloud.uts.Map<String, Any> {
+    override val defaultStyle: io.dcloud.uts.Map<String, Any?>
+        get() {
         return  utsMapOf("width" to "320", "height" to "240")
     }
 

@@ -13,7 +13,7 @@ open class UniListItemElementImpl(data: INodeData, pageNode: PageNode): UniEleme
     val ITEM_VIEW_TYPE = "type"
 
     init {
-        isLazy = true
+        setLazy(true)
     }
 
     private fun slot(slot: String?) {
@@ -66,7 +66,7 @@ open class UniListItemElementImpl(data: INodeData, pageNode: PageNode): UniEleme
 
     fun isViewExist(): Boolean {
         val component = getComponent()
-        return component?.getHostView() != null
+        return component?.hostView != null
     }
 
     /**
@@ -76,7 +76,7 @@ open class UniListItemElementImpl(data: INodeData, pageNode: PageNode): UniEleme
     fun needDeleteExistHostView(): Boolean {
         return if (isViewExist()) {
             getComponent()?.createComponentHostView();
-            getComponent()?.getHostView()?.getParent() == null
+            getComponent()?.hostView?.getParent() == null
         } else false
     }
 

@@ -5,7 +5,7 @@ import io.dcloud.uniapp.dom.node.PageNode
 import io.dcloud.uniapp.interfaces.INodeData
 
 open class UniListViewElementImpl(nodeData: INodeData, pageNode: PageNode): UniScrollViewElementImpl(nodeData, pageNode), UniListViewElement {
-    override val isRecycler: Boolean = false;
+    override fun isRecycler(): Boolean = false;
 
     /**
      * Only these three tags are accepted as children.
@@ -29,17 +29,17 @@ open class UniListViewElementImpl(nodeData: INodeData, pageNode: PageNode): UniS
         super.layoutBefore();
         // Applies only when no flexDirection style is set and a scroll direction is known. Then
         // "horizontal" means row and any other value means column.
-        if (this.getStyle().get("flexDirection") == null && this.getScrollDirection() != null) { // 没指定 flexDirection 时，动态修改
-            if (this.getScrollDirection() == "horizontal") {
+        if (this.getStyle().get("flexDirection") == null && this.scrollDirection != null) { // 没指定 flexDirection 时，动态修改
+            if (this.scrollDirection == "horizontal") {
                // Compares first so an unchanged direction is not rewritten on every layout pass.
                // The lock style and the flex direction are updated together so they agree.
                if (this.getFlexDirection() != FlexCSSDirection.ROW) {
-                   getLockStyle().put("flexDirection", "row");
+                   lockStyle.put("flexDirection", "row");
                    this.setFlexDirection(FlexCSSDirection.ROW)
                }
             } else {
                 if (this.getFlexDirection() != FlexCSSDirection.COLUMN) {
-                    getLockStyle().put("flexDirection", "column")
+                    lockStyle.put("flexDirection", "column")
                     this.setFlexDirection(FlexCSSDirection.COLUMN)
                 }
             }

@@ -8,7 +8,7 @@ import io.dcloud.uniapp.ui.component.INativeViewComponent
 
 open class UniNativeViewElementImpl(data: INodeData, pageNode: PageNode): UniElementImpl(data, pageNode),
     UniNativeViewElement {
-    override val isRecycler: Boolean = false;
+    override fun isRecycler(): Boolean = false;
 
     /**
      * Binds only when the component implements INativeViewComponent. Otherwise the view is ignored

@@ -11,7 +11,7 @@ import io.dcloud.uts.utsMapOf
  */
 class UniNestedScrollBodyElementImpl(data: INodeData, pageNode: PageNode): UniElementImpl(data, pageNode), UniNestedScrollBodyElement {
     init {
-        this.setVirtualNode(true);
+        this.isVirtualNode = true;
     }
 
     @Throws(CloneNotSupportedException::class)
@@ -22,12 +22,13 @@ class UniNestedScrollBodyElementImpl(data: INodeData, pageNode: PageNode): UniEl
     /**
      * Incoming styles are dropped, so only the default 100% width and height apply.
      */
-    override fun updateStyle(style: Map<String, Any>) {
+    override fun updateStyle(style: Map<String, Any?>) {
         // 不处理 css style 样式
     }
 
-    override fun getDefaultStyle(): Map<String, Any> {
-        var defaultStyle = utsMapOf<String, Any>("height" to "100%",
+    override val defaultStyle: Map<String, Any?>
+        get() {
+        var defaultStyle = utsMapOf<String, Any?>("height" to "100%",
                 "width" to "100%"
         );
         return defaultStyle

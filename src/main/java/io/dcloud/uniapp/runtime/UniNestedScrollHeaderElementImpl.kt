@@ -11,7 +11,7 @@ import io.dcloud.uts.Map
 class UniNestedScrollHeaderElementImpl(data: INodeData, pageNode: PageNode): UniElementImpl(data, pageNode), UniNestedScrollHeaderElement {
 
     init {
-        this.setVirtualNode(true);
+        this.isVirtualNode = true;
     }
 
     @Throws(CloneNotSupportedException::class)
@@ -19,7 +19,7 @@ class UniNestedScrollHeaderElementImpl(data: INodeData, pageNode: PageNode): Uni
         return super.clone()
     }
 
-    override fun updateStyle(style: Map<String, Any>) {
+    override fun updateStyle(style: Map<String, Any?>) {
         //不处理 css style 样式
     }
 

@@ -18,22 +18,22 @@ public interface UniPage {
     fun getHTMLElement(): Any?;
     fun getDom(): UTSJSONObject;
     fun getPageBody(): UniPageBody;
-    fun getFullscreenElement(): UniElement;
+    fun getFullscreenElement(): UniElement?;
     fun createElement(tagName: String): UniElement
     /**
      * options may be omitted and defaults to null.
      */
     fun exitFullscreen(options: ExitFullscreenOptions? = null)
     // ⚠️注意：这里要设置为变量，否则无法赋值为自定义的函数
-    var getElementById: (elementId: String) -> UniElement
+    var getElementById: (elementId: String) -> UniElement?
     // ⚠️注意：这里要设置为变量，否则无法赋值为自定义的函数
-    var querySelector: (selector: String) -> UniElement
+    var querySelector: (selector: String) -> UniElement?
     // ⚠️注意：这里要设置为变量，否则无法赋值为自定义的函数
     var querySelectorAll: (selector: String) -> UTSArray<UniElement>
     fun `$getPageStyle`(): UTSJSONObject;
     fun `$setPageStyle`(style: UTSJSONObject)
     // ⚠️注意：这里要设置为变量，否则无法赋值为自定义的函数
-    var getParentPage: () -> UniPage
+    var getParentPage: () -> UniPage?
     /**
      * Also a var, so it can be assigned a custom function.
      */

@@ -9,14 +9,19 @@ import io.dcloud.uts.UTSJSONObject
 @Suppress("UNCHECKED_CAST", "USELESS_CAST", "INAPPLICABLE_JVM_NAME", "UNUSED_ANONYMOUS_PARAMETER")
 open class UniPageImpl: UniPage
 {
-    open override val __nativeValue: String
-        get() = "page"
+    override fun get__nativeValue(): String = "page"
     // Null until bindNativePage runs. Members using !! then throw NullPointerException; members
     // using ?. return null, a default or do nothing.
     private var nativePage: UniNativePage? = null
-    open override var _vm: Any? = null
-    open override var _options: Any? = null
-    open override var route: String = ""
+    private var _vm: Any? = null
+    private var _options: Any? = null
+    private var route: String = ""
+    override fun get_vm(): Any? = _vm
+    override fun set_vm(_vm: Any?) { this._vm = _vm }
+    override fun get_options(): Any? = _options
+    override fun set_options(_options: Any?) { this._options = _options }
+    override fun getRoute(): String = route
+    override fun setRoute(route: String) { this.route = route }
     // Placeholder lambdas return null or empty arrays; being open vars, they can be reassigned.
     open override var getParentPage: () -> UniPage? = fun(): UniPage? {
         return null
@@ -40,16 +45,13 @@ open class UniPageImpl: UniPage
         return null
     }
     var tempFullscreenElement: UniElement? = null
-    override val pageBody: UniPageBody
-        get() {
+    override fun getPageBody(): UniPageBody {
             return nativePage!!.getPageBody()
         }
-    override val height: Number
-        get() {
+    override fun getHeight(): Number {
             return nativePage!!.getHeight()
         }
-    override val width: Number
-        get() {
+    override fun getWidth(): Number {
             return nativePage!!.getWidth()
         }
     override fun getPageStyle(): UTSJSONObject {
@@ -63,22 +65,19 @@ open class UniPageImpl: UniPage
     override fun `$setPageStyle`(style: UTSJSONObject) {
         setPageStyle(style)
     }
-    override val statusBarHeight: Number
-        get() {
+    override fun getStatusBarHeight(): Number {
             return nativePage!!.getStatusBarHeight()
         }
-    override val safeAreaInsets: UniSafeAreaInsets
-        get() {
+    override fun getSafeAreaInsets(): UniSafeAreaInsets {
             return nativePage!!.getSafeAreaInsets()
         }
     override fun getIOSView(): Any? {
         return null
     }
     override fun <T> getAndroidView(): T? {
-        return nativePage?.getAndroidView<T>()
+        return nativePage?.getAndroidView<android.view.View>() as T?
     }
-    override val androidActivity: Activity?
-        get() {
+    override fun getAndroidActivity(): Activity? {
             return nativePage?.getAndroidActivity()
         }
     // The link goes both ways only for UniNativePageImpl, which gets this page back; calling again
@@ -86,7 +85,7 @@ open class UniPageImpl: UniPage
     fun bindNativePage(nativePage: UniNativePage) {
         this.nativePage = nativePage
         if (nativePage is UniNativePageImpl) {
-            (nativePage as UniNativePageImpl).setPage(this)
+            (nativePage as UniNativePageImpl).page = this
         }
     }
     override fun createElement(tagName: String): UniElement {
@@ -101,8 +100,7 @@ open class UniPageImpl: UniPage
             options.fail?.invoke(TakeSnapshotFail(errMsg = e.errMsg))
         }, options.complete))
     }
-    override val fullscreenElement: UniElement?
-        get() {
+    override fun getFullscreenElement(): UniElement? {
             return tempFullscreenElement
         }
     // Does nothing when no element is fullscreen. The field is cleared even if the element is not
@@ -111,14 +109,13 @@ open class UniPageImpl: UniPage
         val fullscreenElement = this.tempFullscreenElement
         if (fullscreenElement != null) {
             if (fullscreenElement is UniElementImpl) {
-                val fullscreen = (fullscreenElement as UniElementImpl).getFullscreen()
+                val fullscreen = (fullscreenElement as UniElementImpl).fullscreen
                 fullscreen?.exitFullscreen(options, fullscreenElement)
             }
             this.tempFullscreenElement = null
         }
     }
-    override val dom: UTSJSONObject
-        get() {
+    override fun getDom(): UTSJSONObject {
             // Returns an empty object rather than null when no native page is bound.
             return nativePage?.getDomJsonObject() ?: UTSJSONObject()
         }

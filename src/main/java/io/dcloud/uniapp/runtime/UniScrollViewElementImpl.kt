@@ -89,8 +89,8 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
 
     override fun getScrollWidth(): Float? {
         // * 这里尝试获取一下内部view的宽度
-        val component = this.component
-        if (component != null && component is BasicScrollContainerComponent) {
+        val component = this.getComponent()
+        if (component != null && component is BasicScrollContainerComponent<*>) {
             val innerView = component.innerView
             if (innerView != null) {
                 val len: Number
@@ -103,14 +103,14 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
                     len = innerView.getScrollWidth()
                 } else {
                     // 对于containerview 来讲，内部的scrollview 就是自己本身的宽度，
-                    val width = this.width
+                    val width = this.getWidth()
                     len = if (width.isNaN()) 0f else width
                 }
                 return UniUtil.value2dip(len)
             }
         }
 
-        return UniUtil.value2dip(this.width)
+        return UniUtil.value2dip(this.getWidth())
 
     }
 
@@ -118,8 +118,8 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
 
 
         // * 这里尝试获取一下内部view的高度
-        val component = this.component
-        if (component != null && component is BasicScrollContainerComponent) {
+        val component = this.getComponent()
+        if (component != null && component is BasicScrollContainerComponent<*>) {
             val innerView = component.innerView
             if (innerView != null) {
                 val len: Number
@@ -131,14 +131,14 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
                     len = innerView.getScrollHeight()
                 } else {
                     // 对于containerview 来讲，内部的scrollview 就是自己本身的高度，
-                    val height = this.height
+                    val height = this.getHeight()
                     len = if (height.isNaN()) 0f else height
                 }
                 return UniUtil.value2dip(len)
             }
         }
 
-        return UniUtil.value2dip(this.height)
+        return UniUtil.value2dip(this.getHeight())
 
     }
 
@@ -149,10 +149,10 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
         // when no width style was given.
         if (slot == "refresher" && aChild is UniElementImpl) {
             aChild.lockStyle["position"] = "absolute"
-            aChild.lazy = true
-            aChild.position = "absolute"
+            aChild.setLazy(true)
+            aChild.setPosition("absolute")
 
-            if (!aChild.styleMap.containsKey("width")) {
+            if (!aChild.getStyleMap().containsKey("width")) {
                 aChild.updateProps("width", "100%", null);
             }
 
@@ -179,8 +179,8 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
 
 
     override fun scrollTo(x: Number, y: Number) {
-        val component = this.component
-        if (component == null || component !is BasicScrollContainerComponent) {
+        val component = this.getComponent()
+        if (component == null || component !is BasicScrollContainerComponent<*>) {
             return
         }
         // Dip values are converted to px and truncated to whole pixels.
@@ -189,13 +189,13 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
     }
 
     override fun scrollBy(x: Number, y: Number) {
-        val component = this.component
-        if (component == null || component !is BasicScrollContainerComponent) {
+        val component = this.getComponent()
+        if (component == null || component !is BasicScrollContainerComponent<*>) {
             return
         }
         var queue = UniSDKEngine.queueManager
         // Calls made off the UI thread are dropped without scrolling.
-        if (queue.isOnUIThread) {
+        if (queue.isOnUIThread()) {
             component.scrollBy(UniUtil.value2px(x).toInt(), UniUtil.value2px(y).toInt())
         }
 
@@ -248,7 +248,7 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
     }
 
     private fun checkChildrenSticky(aChild: UniElement) {
-        if (aChild is UniStickyHeaderElementImpl || aChild is UniStickySectionElementImpl) {
+        if (aChild is UniStickyHeaderElement || aChild is UniStickySectionElement) {
             shouldSticky = true
         }
 

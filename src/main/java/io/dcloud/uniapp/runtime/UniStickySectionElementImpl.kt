@@ -156,7 +156,7 @@ class UniStickySectionElementImpl : UniElementImpl, LayoutAware, UniStickySectio
 
 	override fun layoutAfter() {
 		// 重排列
-		val uniListViewElement = this.getPageNode().getDomManager().findNode(this)
+		val uniListViewElement = this.pageNode.domManager.findNode(this)
 		if (uniListViewElement is UniListViewElementImpl) {
 			val paddingData = paddingData()
 			this.initSectionParentPaddingData(paddingData)

@@ -62,7 +62,7 @@ open class UniSwiperElementImpl : UniElementImpl, UniSwiperElement {
 		return null
 	}
 
-	override fun setAttrProp(key: String, value: Any?, componentProps:MutableMap<String, Any>?): Boolean {
+	override fun setAttrProp(key: String, value: Any?, componentProps:MutableMap<String, Any?>?): Boolean {
 		if ("vertical" == key) {
 			var vertical = UniUtil.getBoolean(value, false)
 			if (vertical) {

@@ -14,10 +14,10 @@ open class UniSwiperItemElementImpl : UniElementImpl, UniSwiperItemElement {
 	constructor(data: INodeData, pageNode: PageNode) : super(data, pageNode) {
 		// Locked to 100% width and height so each item fills the swiper; defaultStyle holds the
 		// same values.
-		this.getLockStyle()["width"] = "100%"
-		this.getLockStyle()["height"] = "100%"
+		this.lockStyle["width"] = "100%"
+		this.lockStyle["height"] = "100%"
 	}
-	override fun setStyleProp(key: String, value: Any?, componentProps:MutableMap<String, Any>?): Boolean {
+	override fun setStyleProp(key: String, value: Any?, componentProps:MutableMap<String, Any?>?): Boolean {
 		// flex sizing styles are ignored on swiper items
 		if (key == "flexBasis" || key == "flex" || key == "flexShrink" || key == "flexGrow") {
 			// Reported as handled so these keys never reach the base style handling.
@@ -26,7 +26,7 @@ open class UniSwiperItemElementImpl : UniElementImpl, UniSwiperItemElement {
 			return super.setStyleProp(key, value, componentProps)
 		}
 	}
-	override val defaultStyle: Map<String, Any>
+	override val defaultStyle: Map<String, Any?>
 		get() {
 			return utsMapOf("width" to "100%", "height" to "100%")
 		}

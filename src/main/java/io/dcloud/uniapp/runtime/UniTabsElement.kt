@@ -31,7 +31,7 @@ interface UniTabsElement : UniElement {
 
 	fun appendCustomTabBar(tabBar:UniElement,direction:String)
 
-	var currentItemId:String
+	var currentItemId:String?
 
 	var isTabBarVisible:Boolean;
 

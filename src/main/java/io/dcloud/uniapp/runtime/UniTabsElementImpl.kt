@@ -17,7 +17,7 @@ open class UniTabsElementImpl(
 ) : UniElementImpl(data , pageNode),UniTabsElement {
 
 	override var currentItemId: String? = null
-	override val defaultStyle: Map<String, Any>
+	override val defaultStyle: Map<String, Any?>
 		get() = utsMapOf(
 			"position" to "relative"
 		)
@@ -38,7 +38,7 @@ open class UniTabsElementImpl(
 			if (field != value) {
 				field = value
 				// 只有当状态真正改变时才更新
-				pageNode.page.calculateWindowInfo(androidActivity)
+				pageNode.page.calculateWindowInfo(getAndroidActivity())
 			}
 		}
 
@@ -66,7 +66,7 @@ open class UniTabsElementImpl(
 		markUpdated()
 	}
 
-	override fun initTabBar(style: Map<String, Any>) {
+	override fun initTabBar(style: Map<String, Any?>) {
 		pageNode.domManager.executeOnComponent(pageNode.pageId,this,{
 			if (!it.isDestroyed){
 				(it as TabComponent).initTabBar(style)
@@ -82,7 +82,7 @@ open class UniTabsElementImpl(
 	fun removeItem(pageId: String) {
 		var itemPage = pageNode.page.app.pageManager.findPageById(pageId)
 		if (itemPage != null && itemPage is IUniNativePage) {
-			itemPage.close(null)
+			itemPage.close(utsMapOf())
 		}
 	}
 
@@ -95,7 +95,7 @@ open class UniTabsElementImpl(
 			itemPage?.isChild = false
 			if (containerView is PageFrameView) {
 				containerView.isChildOfFrameView = false
-				(component as TabComponent).removeItem(itemPage!!.pageId,containerView)
+				(component as TabComponent).removeItem(itemPage!!.getPageId(),containerView)
 			}
 		}
 	}
@@ -237,9 +237,9 @@ open class UniTabsElementImpl(
 	override fun appendCustomTabBar(tabBar: UniElement, direction: String) {
 		// The marker styles are set before insertion, because the overridden insertBefore always
 		// returns null.
-		tabBar.style.setProperty("hostToParent",false)
-		tabBar.style.setProperty("tab_bar_custom",true)
-		tabBar.style.setProperty("tab_bar_direction",direction)
+		tabBar.getStyle().setProperty("hostToParent",false)
+		tabBar.getStyle().setProperty("tab_bar_custom",true)
+		tabBar.getStyle().setProperty("tab_bar_direction",direction)
 		super.insertBefore(tabBar)
 	}
 

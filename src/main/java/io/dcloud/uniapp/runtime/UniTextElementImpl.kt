@@ -508,7 +508,7 @@ open class UniTextElementImpl : UniElementImpl, UniTextElement, MeasureFunction 
             if (hasUpdate) {
                 return true
             }
-            for (item in children ?: UTSArray()) {
+            for (item in getChildren()) {
                 val childNode = item as UniElementImpl?
                 hasUpdate = hasUpdate or childNode!!.hasUpdates()
                 if (hasUpdate) {
@@ -523,14 +523,14 @@ open class UniTextElementImpl : UniElementImpl, UniTextElement, MeasureFunction 
     /**
      * Nested text elements are flagged so that they skip building their own Layout.
      */
-    override fun insertBefore(newChild: UniElement): UniElement {
+    override fun insertBefore(newChild: UniElement): UniElement? {
         if(newChild is UniTextElementImpl){
             newChild.isTextChild = true
         }
         return super.insertBefore(newChild)
     }
 
-    override fun insertBefore(newChild: UniElement, refChild: UniElement?): UniElement {
+    override fun insertBefore(newChild: UniElement, refChild: UniElement?): UniElement? {
         if(newChild is UniTextElementImpl){
             newChild.isTextChild = true
         }

@@ -284,7 +284,7 @@ class UniTextLayout {
             val fontFamily = layout.mFontFamily
             // Looked up once per node. The page id is handed to FontStyleSpan along with the
             // family.
-            val pageId = UniAppManager.getCurrentApp().getPageManager()
+            val pageId = UniAppManager.getCurrentApp().pageManager
                 ?.getTopPage(true)
                 ?.getPageId()
             if (!(fontStyle == UNDEFINED && fontWeight == UNDEFINED && fontFamily == null)) {

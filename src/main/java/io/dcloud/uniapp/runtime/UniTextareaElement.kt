@@ -7,6 +7,8 @@ interface UniTextareaElement : UniElement {
     var autofocus: Boolean
     var disabled: Boolean
     var type: String
-    var name: String
-    var value: String
+    fun getName(): String
+    fun setName(value: String)
+    fun getValue(): String
+    fun setValue(value: String)
 }

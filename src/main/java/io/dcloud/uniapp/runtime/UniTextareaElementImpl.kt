@@ -19,8 +19,8 @@ open class UniTextareaElementImpl(data: INodeData, pageNode: PageNode) : UniForm
         set(value) {
             setAttribute("autoFocus", if (value) "true" else "false")
         }
-    override val defaultStyle: Map<String, Any>
-        get(): Map<String, Any> {
+    override val defaultStyle: Map<String, Any?>
+        get(): Map<String, Any?> {
             return utsMapOf("width" to "300px", "height" to "150px")
         }
     override var disabled: Boolean
@@ -76,14 +76,13 @@ open class UniTextareaElementImpl(data: INodeData, pageNode: PageNode) : UniForm
         }
         )
     }
-    override var value: String
-        get(): String {
+    override fun getValue(): String {
             // Read directly on the calling thread. Returns an empty string when no component
             // exists.
             val component = this.getComponent()
             return if (component != null) (component as TextareaComponent).getValue() else ""
         }
-        set(value) {
+    override fun setValue(value: String) {
             val this_ = this
             // The write is queued, so a read made right after setting may still return the
             // previous value.

@@ -15,7 +15,7 @@ open class UniViewElementImpl : UniElementImpl, UniViewElement {
     public override fun requestFullscreen(option: RequestFullscreenOptions?) {
         // The fullscreen handler is created on the first request and reused for later requests on
         // this element.
-        var fs = this.fullscreen
+        var fs = this.fullscreen as FullscreenHandler?
         if (fs == null) {
             fs = FullscreenHandler()
             this.fullscreen = fs

@@ -43,7 +43,7 @@ class UniWaterFlowElementImpl : UniListViewElementImpl, UniWaterFlowElement {
             (aChild as io.dcloud.uniapp.runtime.UniElementImpl).position = "absolute"
             aChild.gridItemLayout = false
             aChild.lockStyle["position"] = "absolute"
-            aChild.lazy = true
+            aChild.setLazy(true)
         }
     }
 

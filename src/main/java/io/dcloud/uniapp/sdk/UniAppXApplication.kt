@@ -14,7 +14,7 @@ object UniAppXApplication {
     fun onCreate(application: Application) {
         // The start time is recorded before UniSDKEngine.init, so the init work is counted in the
         // startup trace.
-        AppTimeTrace.apkStartTime = AppTimeTrace.timeMillis
+        AppTimeTrace.apkStartTime = AppTimeTrace.getTimeMillis()
         UniSDKEngine.init(application)
     }
 

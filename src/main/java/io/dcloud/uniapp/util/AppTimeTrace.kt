@@ -48,8 +48,8 @@ class AppTimeTrace {
         }
 
         //获取应用时耗缓存
-        fun getAppTimeInfo(appid: String): AppTimeInfo? {
-            // Never actually returns null: a missing entry is created and cached.
+        fun getAppTimeInfo(appid: String): AppTimeInfo {
+            // A missing entry is created and cached.
             var timeInfo: AppTimeInfo? = timeInfos[appid]
             if (timeInfo == null) {
                 timeInfo = initAppTimeInfo(appid)
@@ -103,8 +103,8 @@ class AppTimeTrace {
         }
 
         //根据页面ID获取页面耗时
-        fun getPageTimeInfo(pageId: String): PageTimeInfo? {
-            // Creates and caches an entry on first lookup, so the result is never null.
+        fun getPageTimeInfo(pageId: String): PageTimeInfo {
+            // Creates and caches an entry on first lookup.
             var timeInfo: PageTimeInfo? = timeInfos[pageId]
             if (timeInfo == null) {
                 timeInfo = initPageTimeInfo(pageId)

@@ -382,7 +382,7 @@ object TypeFaceUtil {
                 // 其他（包括相对路径和绝对路径）
                 UniAppManager.getCurrentApp().appResource?.let {
                     try {
-                        val fontPath = it.convertFullPath(source)
+                        val fontPath = it.convertFullPath(source)!!
                         mFontPathCache[family] = fontPath
                         fonts[family] = createTypeface(fontPath)
                     } catch (e: Exception) {

@@ -175,7 +175,7 @@ object UniUtil {
 
     fun rpx2px(value: Number, uiWidth: Float): Float {
         val px2 = value.toFloat()
-        val width = ViewUtils.getScreenWidth(UniSDKEngine.getAppHost()?.activityManager?.topActivity)
+        val width = ViewUtils.getScreenWidth(UniSDKEngine.getAppHost()?.activityManager?.getTopActivity())
         // Example: screen width 1080, uiWidth 750 and 100 rpx give 144. Results between 0.005 and
         // 1 are raised to 1, like value2px.
         val dd = px2 * width / uiWidth
@@ -739,18 +739,21 @@ object UniUtil {
     }
 
 
-    fun <T> getList(value: Any?): List<T>? {
-        var list: List<T>? = null
+    fun getList(value: Any?): List<Any?>? {
+        var list: List<Any?>? = null
         if (value is List<*>) {
-            list = value as List<T>?
+            list = value as List<Any?>?
         }
         return list
     }
 
-    fun <K, V> getMap(value: Any?): Map<K, V>? {
-        var map: Map<K, V>? = null
-        if (value is Map<*, *>) {
-            map = value as Map<K, V>?
+    /**
+     * Any map (a UTS Map, a parsed JSON object) with string keys, or null.
+     */
+    fun getMap(value: Any?): kotlin.collections.Map<String, Any?>? {
+        var map: kotlin.collections.Map<String, Any?>? = null
+        if (value is kotlin.collections.Map<*, *>) {
+            map = value as kotlin.collections.Map<String, Any?>?
         }
         return map
     }
@@ -763,10 +766,10 @@ object UniUtil {
         return array
     }
 
-    fun <K,V> getUTSMap(value: Any?): Map<K,V>? {
-        var map: Map<K,V>? = null
+    fun getUTSMap(value: Any?): Map<String, Any?>? {
+        var map: Map<String, Any?>? = null
         if (value is Map<*, *>) {
-            map = value as Map<K,V>?
+            map = value as Map<String, Any?>?
         }
         return map
     }

@@ -360,9 +360,9 @@ object ViewUtils {
             sourceView = v.innerView[0]
             sourceHeight = sourceView.height
             sourceWidth = sourceView.width
-        } else if (element?.tagName == "WEB-VIEW" && (APKConfig.DEBUG && APKConfig.AUTO_TEST)) {
+        } else if (element?.getTagName() == "WEB-VIEW" && (APKConfig.DEBUG && APKConfig.AUTO_TEST)) {
             // 获取 web-view 截图，测试用例
-            val webView = element.androidView as WebView? ?: return null
+            val webView = element.getAndroidView<WebView>() ?: return null
             sourceView = webView
             // contentHeight is multiplied by the WebView scale; for example, 2000 * 2.625 = 5250
             // pixels.

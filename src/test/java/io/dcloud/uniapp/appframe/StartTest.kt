@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-// UniApplication joins the build with the app host; until then the plain Application runs.
+// These rules need no engine: the plain Application runs (StartAppTest starts UniApplication).
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class StartTest {

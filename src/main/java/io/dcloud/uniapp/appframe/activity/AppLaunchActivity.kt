@@ -81,7 +81,7 @@ abstract class AppLaunchActivity : UniPageActivity() {
      */
     override fun onPageReady(page: IUniNativePage) {
         if (shouldAutoClose && autoCloseType.equals("onReady")) {
-            val containerView = page.getContainerView()
+            val containerView = page.containerView
             // The flag is cleared through the container view's message queue, so it changes on the
             // main thread where onPreDraw reads it.
             containerView?.post(Runnable { shouldKeepOnScreen = false })
@@ -94,7 +94,7 @@ abstract class AppLaunchActivity : UniPageActivity() {
      */
     override fun onPageShow(page: IUniNativePage) {
         if (shouldAutoClose && autoCloseType.equals("onShow")) {
-            val containerView = page.getContainerView()
+            val containerView = page.containerView
             containerView?.post(Runnable { shouldKeepOnScreen = false })
         }
         super.onPageShow(page)

@@ -68,10 +68,10 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
     }
 
     private fun closeActivity(page: IUniNativePage, options: io.dcloud.uts.Map<String, Any>?, callback: () -> Unit) {
-        if (page.getPageActivity() == null || page.isChild) {
+        if (page.pageActivity == null || page.isChild) {
             UniSDKEngine.queueManager.runOnDomQueue { callback() }
         } else {
-            page.getPageActivity()?.let { activity ->
+            page.pageActivity?.let { activity ->
                 var animationType = "none";
 
                 if (null != options && options.isNotEmpty()) {
@@ -80,10 +80,10 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
                         // "auto" on close reuses the opening animation. Opening rewrites "auto" to
                         // "pop-in" in the same options map that is stored, so a page opened with
                         // "auto" closes with "pop-in".
-                        animationType = UniUtil.getString(page.getStartAnimationOption()?.get("animationType"), "none") ?: "none"
+                        animationType = UniUtil.getString(page.startAnimationOption?.get("animationType"), "none") ?: "none"
                     }
-                } else if (null != page.getStartAnimationOption() && page.getStartAnimationOption()!!.isNotEmpty()) {
-                    animationType = UniUtil.getString(page.getStartAnimationOption()!!["animationType"]) ?: "none";
+                } else if (null != page.startAnimationOption && page.startAnimationOption!!.isNotEmpty()) {
+                    animationType = UniUtil.getString(page.startAnimationOption!!["animationType"]) ?: "none";
                 }
 
                 var isSharedElement = false;
@@ -95,7 +95,7 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
                     val topActivity = activityStack[activityStack.lastIndex - 1];
 
                     if (topActivity is UniPageActivity) {
-                        val enterSharedElementViewMap = page.getEnterSharedElementViewMap()
+                        val enterSharedElementViewMap = page.enterSharedElementViewMap
                         if (enterSharedElementViewMap != null) {
                             val enterViews = topActivity.findShareElementViewsByKeys(enterSharedElementViewMap.keys.toList());
 
@@ -114,7 +114,7 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
                 // close animation (code 2) overridden, right after finish.
                 if (!isSharedElement) {
                     page.isShareElementAnimation = false;
-                    page.getPageActivity()?.overridePendingTransition(AnimationHelper.getEnterAnim(2, animationType), AnimationHelper.getExitAnim(2, animationType));
+                    page.pageActivity?.overridePendingTransition(AnimationHelper.getEnterAnim(2, animationType), AnimationHelper.getExitAnim(2, animationType));
                 }
             }
         }
@@ -126,30 +126,30 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
     private fun startActivity(page: IUniNativePage, options: io.dcloud.uts.Map<String, Any>?, callback: () -> Unit) {
         // Child pages get no activity of their own.
         if (page.isChild) {
-            page.setAnimDuration(0L)
+            page.animDuration = 0L
             return
         }
         val intent = Intent()
-        intent.putExtra(IntentConst.PAGE_ID, page.pageId)
+        intent.putExtra(IntentConst.PAGE_ID, page.getPageId())
         intent.putExtra(IntentConst.APPID, appid)
-        val isDialog = page.type == "dialog"
+        val isDialog = page.getType() == "dialog"
         val topActivity = getTopActivity()
         if (topActivity != null && !topActivity.isDestroyed) {
             // Kept until onActivityShow for this pageId. A second start for the same pageId
             // replaces the earlier callback.
-            this.showCallbackMap[page.pageId] = callback
+            this.showCallbackMap[page.getPageId()] = callback
             val usePageActivity = topActivity is UniPageActivity
             // A page-less UniPageActivity that is launching or restarting hosts this page in
             // place. No new activity is started and the animation duration is zero, so the show
             // callback is not delayed.
-            if (usePageActivity && !topActivity.hasPage() && (topActivity.isLaunch || topActivity.activityRestart)) {
-                topActivity.pageId = page.pageId
+            if (usePageActivity && !topActivity.hasPage() && (topActivity.isLaunch() || topActivity.activityRestart)) {
+                topActivity.pageId = page.getPageId()
                 topActivity.appId = appid
-                page.setAnimDuration(0L)
+                page.animDuration = 0L
                 topActivity.loadPage(page)
                 return
             }
-            val pageAndroidActivityName = page.getPageAndroidActivityName()
+            val pageAndroidActivityName = page.pageAndroidActivityName
             // 从 topActivity 开启目标页面
             if (isDialog) {
                 intent.component = ComponentName(topActivity, UniDialogPageActivity::class.java)
@@ -188,15 +188,15 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
                     options["animationType"] = animationType
                 }
             }
-            page.setStartAnimationOption(options)
-            page.setAnimDuration(animDuration)
+            page.startAnimationOption = options
+            page.animDuration = animDuration
 
             var viewCollection: List<Pair<View, String>>? = null;
 
             if (animationType == "none") {
                 page.isShareElementAnimation = false;
             } else {
-                val keys = page.getShareElementKeys();
+                val keys = page.shareElementKeys;
                 if (keys.isNotEmpty() && usePageActivity) {
                     viewCollection = topActivity.findShareElementViewsByKeys(keys);
                 }
@@ -220,9 +220,9 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
                 if (usePageActivity) {
                     topActivity.setEnterSharedElementParentPage(page);
                 }
-                page.getEnterSharedElementParentPage()?.setShareElementAnimationType("enter");
+                page.enterSharedElementParentPage?.shareElementAnimationType = "enter";
 
-                page.setEnterSharedElementViewMap(map)
+                page.enterSharedElementViewMap = map
                 topActivity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(topActivity).toBundle());
             } else {
                 page.isShareElementAnimation = false;
@@ -231,7 +231,7 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
         } else {
             // Without a live activity, the page starts from the application context. That requires
             // FLAG_ACTIVITY_NEW_TASK, and no custom animation is applied.
-            this.showCallbackMap[page.pageId] = callback
+            this.showCallbackMap[page.getPageId()] = callback
             intent.component = ComponentName(UniSDKEngine.mApplication, UniPageActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             UniSDKEngine.mApplication.startActivity(intent)
@@ -250,7 +250,7 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
         while (activityStack.isNotEmpty()) {
             val activity = activityStack.pop()
             if (activity is UniPageActivity) {
-                activity.pageActivityFinish(null, false)
+                activity.pageActivityFinish({}, false)
             } else {
                 activity.finish()
             }
@@ -289,14 +289,14 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
         page.onShow()
         // remove makes the stored callback fire at most once. When none is stored, the container
         // still gets onShowFinish.
-        this.showFinish(page, this.showCallbackMap.remove(page.pageId));
+        this.showFinish(page, this.showCallbackMap.remove(page.getPageId()));
     }
 
     /**
      * 等待动画结束
      */
     private fun showFinish(root: IUniNativePage, callback: (() -> Unit)?) {
-        val containerView = root.getContainerView();
+        val containerView = root.containerView;
         if (containerView is PageFrameView) {
             containerView.onShowFinish()
         }
@@ -305,6 +305,6 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
         // a normal push and 0 for a page loaded in place.
         UniSDKEngine.queueManager.runOnDomQueueDelay({
             callback?.invoke()
-        }, root.getAnimDuration());
+        }, root.animDuration);
     }
 }

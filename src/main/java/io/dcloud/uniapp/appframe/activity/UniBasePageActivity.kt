@@ -43,7 +43,7 @@ abstract class UniBasePageActivity : AppCompatActivity() {
      * Post listeners run only when super returns false, and they get a fresh params so a pre-phase
      * result cannot carry over. The method returns false when nothing consumed the event.
      */
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // The route is read once so the lookup and both params objects agree.
         val route = pageRoute
         val cbLs = UniActivityCallbackUtil.getWindowCBLs(route)
@@ -335,7 +335,7 @@ abstract class UniBasePageActivity : AppCompatActivity() {
         cbLs.forEach { it.onLowMemory(UniActivityParams(this, pageRoute)) }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         val cbLs = UniActivityCallbackUtil.getActivityCBLs(pageRoute)
         cbLs.forEach { it.onPreNewIntent(UniActivityParams(this, pageRoute), intent) }
         super.onNewIntent(intent)
@@ -372,9 +372,9 @@ abstract class UniBasePageActivity : AppCompatActivity() {
      * params data map, not as separate parameters.
      */
     override fun onPictureInPictureModeChanged(
-        isInPictureInPictureMode: Boolean, newConfig: Configuration?,
+        isInPictureInPictureMode: Boolean, newConfig: Configuration,
     ) {
-        // Both phases get params built on this same map instance. newConfig may be null.
+        // Both phases get params built on this same map instance.
         val data = mapOf(
             "isInPictureInPictureMode" to isInPictureInPictureMode, "newConfig" to newConfig
         )
@@ -428,7 +428,7 @@ abstract class UniBasePageActivity : AppCompatActivity() {
      * before super runs is visible to super.
      */
     override fun onProvideKeyboardShortcuts(
-        data: List<KeyboardShortcutGroup?>?, menu: Menu?, deviceId: Int,
+        data: List<KeyboardShortcutGroup>?, menu: Menu?, deviceId: Int,
     ) {
         val cbLs = UniActivityCallbackUtil.getWindowCBLs(pageRoute)
         cbLs.forEach {
@@ -450,7 +450,7 @@ abstract class UniBasePageActivity : AppCompatActivity() {
      */
     @Suppress("DEPRECATION")
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<out String?>, grantResults: IntArray,
+        requestCode: Int, permissions: Array<out String>, grantResults: IntArray,
     ) {
         val cbLs = UniActivityCallbackUtil.getActivityCBLs(pageRoute)
         // toMutableList gives each listener call its own copy of permissions. Editing that copy

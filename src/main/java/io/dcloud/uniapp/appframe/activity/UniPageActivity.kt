@@ -79,7 +79,7 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
         return overlayView
     }
 
-    override fun getPageRoute(): String {
+    override val pageRoute: String get() {
         // Strips one leading slash: "/pages/index" becomes "pages/index". A route without a slash
         // is returned as is.
         if (pageUrl.length > 0 && pageUrl.startsWith("/")) {
@@ -162,15 +162,15 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
                     return
                 }
                 sharedElements.clear()
-                sharedElements.putAll(page.findShareElementMapByKeys(page.getShareElementKeys()))
+                sharedElements.putAll(page.findShareElementMapByKeys(page.shareElementKeys))
                 // When closing, the parent page is marked "return" so its exit callback remaps
                 // elements. Only elements that took part in the enter animation are kept.
                 if (isPageCloseAction) {
-                    val parentPage: IUniNativePage? = page.getEnterSharedElementParentPage()
+                    val parentPage: IUniNativePage? = page.enterSharedElementParentPage
                     if (parentPage != null) {
-                        parentPage.setShareElementAnimationType("return")
+                        parentPage.shareElementAnimationType = "return"
                     }
-                    val viewMap: Map<String, View>? = page.getEnterSharedElementViewMap()
+                    val viewMap: Map<String, View>? = page.enterSharedElementViewMap
                     if (viewMap != null) {
                         // iterate over a copy, entries are removed from the map inside the loop
                         for (key: String in sharedElements.keys.toList()) {
@@ -182,13 +182,13 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
                 } else {
                     // When opening, views from the enter map with no match here get their alpha
                     // locked, so they are not faded by the transition.
-                    val viewMap: Map<String, View>? = page.getEnterSharedElementViewMap()
+                    val viewMap: Map<String, View>? = page.enterSharedElementViewMap
                     if (viewMap != null) {
                         for (key: String in viewMap.keys) {
                             if (!sharedElements.containsKey(key)) {
                                 val element: View? = viewMap.get(key)
                                 if (element is ShareElementView) {
-                                    element.setLockAlpha(true)
+                                    element.lockAlpha = true
                                 }
                             }
                         }
@@ -214,7 +214,7 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
                 val page: IUniNativePage? = getCurrentPage()
                 // Elements are only remapped when a child page set the type to "return" during its
                 // close, so a normal forward exit keeps the framework mapping.
-                if (page != null && "return" == page.getShareElementAnimationType()) {
+                if (page != null && "return" == page.shareElementAnimationType) {
                     val currentPage: IUniNativePage? = getCurrentPage()
                     if (currentPage != null) {
                         val map = currentPage.findShareElementMapByKeys(names)
@@ -255,9 +255,9 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
             // cannot be resolved, the container page is returned.
             if (pageId.startsWith("tabBar_")) {
                 val pages: IUniNativePage? = page
-                val nodeId: String? = pages?.getTabsNode()?.getCurrentItemId()
+                val nodeId: String? = pages?.tabsNode?.currentItemId
                 if (nodeId != null) {
-                    val currentPage = UniAppManager.currentApp.pageManager?.findPageById(nodeId)
+                    val currentPage = UniAppManager.getCurrentApp().pageManager.findPageById(nodeId) as? IUniNativePage
                     if (currentPage != null) {
                         return currentPage
                     }
@@ -340,7 +340,7 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
         // Default is 300 ms. An animation option "duration" overrides it, for both the window and
         // shared-element transitions.
         var duration = 300L
-        if (page.isShareElementAnimation()) {
+        if (page.isShareElementAnimation) {
             val startAnimationOption = page.startAnimationOption
             val animationType: String? = startAnimationOption?.get("animationType") as? String?
             val option = page.startAnimationOption
@@ -381,14 +381,14 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
             )
         }
         WindowInsetsManager.updateNavigationMode(this, page) { navigationMode: String ->
-            val topPage: UniNativePage? = (UniAppManager.currentApp.pageManager?.getTopPage(true))
+            val topPage: UniNativePage? = (UniAppManager.getCurrentApp().pageManager.getTopPage(true))
             // The navigation mode only applies while this page is on top, or under a dialog.
             // Background pages ignore later mode changes.
             if ((topPage == page || "dialog" == topPage?.getType())) {
                 val pageImpl = (page as? UniNativePageImpl)
                 pageImpl?.calculateWindowInfo(this, navigationMode)
                 if (navigationMode != page.navigationMode) {
-                    page.setNavigationMode(navigationMode)
+                    page.navigationMode = navigationMode
                     pageImpl?.updateNavigationForActivity(
                         this,
                         (page as UniNativePageImpl).androidThreeButtonNavigationTranslucent
@@ -399,11 +399,11 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
         }
         page.pageActivity = (this)
         this.page = page
-        this.pageUrl = page.pageUrl
-        this.pageId = page.pageId
+        this.pageUrl = page.getPageUrl()
+        this.pageId = page.getPageId()
         var orientation = getPageOrientation(page.pageOrientation)
         setRequestedOrientation(orientation)
-        page.setPageTheme(getPageTheme())
+        page.pageTheme = getPageTheme()
         if (page.hideStatusBar) {
             hideStatusBar(true)
         }
@@ -414,7 +414,7 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
         onPageShow(page)
         // The onReady listener is only registered for a container that is not yet attached. A
         // re-attached container moves without waiting for onReady again.
-        if (page.getContainerView()?.parent == null) {
+        if (page.containerView?.parent == null) {
             callbackWrapper = page.addPageEventListener(
                 "onReady",
                 { _: UniPageEvent -> onPageReady(page) }
@@ -424,7 +424,7 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
             if (overlayView != null) {
                 val parent: ViewGroup = (overlayView?.getParent() as ViewGroup)
                 parent.addView(
-                    page.getContainerView(),
+                    page.containerView,
                     parent.indexOfChild(overlayView),
                     ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -432,21 +432,21 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
                     )
                 )
             } else {
-                setContentView(page.getContainerView())
+                setContentView(page.containerView)
             }
         } else {
-            val view: View? = page.getContainerView()
+            val view: View? = page.containerView
             if (view != null) {
                 // A view can have only one parent, so it is detached from its previous one before
                 // being added here.
                 if (view.getParent() != null) {
-                    ((view.getParent()) as ViewGroup).removeView(page.getContainerView())
+                    ((view.getParent()) as ViewGroup).removeView(page.containerView)
                 }
             }
             if (overlayView != null) {
                 val parent: ViewGroup = (overlayView?.getParent() as ViewGroup)
                 parent.addView(
-                    page.getContainerView(),
+                    page.containerView,
                     parent.indexOfChild(overlayView),
                     ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -454,7 +454,7 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
                     )
                 )
             } else {
-                setContentView(page.getContainerView())
+                setContentView(page.containerView)
             }
         }
     }
@@ -482,10 +482,10 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
         super.onConfigurationChanged(newConfig)
         when (newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
             Configuration.UI_MODE_NIGHT_YES ->
-                page?.setPageTheme("dark")
+                page?.pageTheme = "dark"
 
             Configuration.UI_MODE_NIGHT_NO ->
-                page?.setPageTheme("light")
+                page?.pageTheme = "light"
 
             // An undefined night mode leaves the current page theme unchanged.
             Configuration.UI_MODE_NIGHT_UNDEFINED -> {}
@@ -558,7 +558,7 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
             // isPageCloseAction separates an explicit close (reported to the host) from
             // destruction by the system (reported to the unexpected listeners).
             if (isPageCloseAction) {
-                host?.onPageClosed(page.pageId, page.pageUrl)
+                host?.onPageClosed(page.getPageId(), page.getPageUrl())
             } else {
                 dispatchActivityUnexpectedListener()
             }
@@ -594,12 +594,12 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
         return super.onKeyUp(keyCode, event)
     }
 
-    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration?) {
+    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
         page?.updateMultiWindowMode(isInMultiWindowMode)
     }
 
-    public override fun onNewIntent(intent: Intent?) {
+    public override fun onNewIntent(intent: Intent) {
         if (host != null) {
             host!!.onNewIntent(intent, this)
         }
@@ -629,13 +629,13 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (host != null) {
             host!!.onRequestPermissionsResult(
-                this, requestCode, permissions,
+                this, requestCode, permissions as Array<String>,
                 grantResults
             )
         }
@@ -703,7 +703,7 @@ open class UniPageActivity : UniBasePageActivity(), IActivityOverlay {
     }
 
     fun setEnterSharedElementParentPage(routeTargetPage: IUniNativePage) {
-        routeTargetPage.setEnterSharedElementParentPage(getCurrentPage())
+        routeTargetPage.enterSharedElementParentPage = getCurrentPage()
     }
 
     override fun setOverlay(overlay: View) {

@@ -53,7 +53,7 @@ class PageFrameView(context : Context) : ConstraintLayout(context) {
      * False when no node was set or it has been collected.
      */
     fun isCreateNodeFinish(): Boolean {
-        return pageNodeRef?.get()?.isCreateFinish() == true
+        return pageNodeRef?.get()?.isCreateFinish == true
     }
 
     fun onCreateNodeFinish() {
@@ -61,7 +61,7 @@ class PageFrameView(context : Context) : ConstraintLayout(context) {
     }
 
     fun onShowFinish() {
-        pageNodeRef?.get()?.getProxy()?.onShowFinish()
+        pageNodeRef?.get()?.proxy?.onShowFinish()
     }
 
     /**
@@ -70,14 +70,14 @@ class PageFrameView(context : Context) : ConstraintLayout(context) {
      */
     fun pauseRender() {
         pageNodeRef?.get()?.pageId?.let {
-            pageNodeRef?.get()?.setPause(true)
+            pageNodeRef?.get()?.isPause = true
             pageNodeRef?.get()?.domManager?.pause(it)
         }
     }
 
     fun restartRender() {
         pageNodeRef?.get()?.pageId?.let {
-            pageNodeRef?.get()?.setPause(false)
+            pageNodeRef?.get()?.isPause = false
             pageNodeRef?.get()?.domManager?.restart(it)
         }
     }

@@ -53,7 +53,7 @@ class RenderContainer(
      * the offset. A child at (100, 50) with offset (20, 10) lands at (80, 40).
      */
     fun drawFixedView(canvas: Canvas, target: View, view: View, offsetX: Int, offsetY: Int) {
-        for (child in drawingOrderManager.drawingOrderList) {
+        for (child in drawingOrderManager.getDrawingOrderList()) {
             if (child != target) {
                 canvas.save()
                 canvas.translate((child.x - offsetX), (child.y - offsetY))

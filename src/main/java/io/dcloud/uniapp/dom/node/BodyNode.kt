@@ -13,11 +13,9 @@ class BodyNode(data: INodeData, pageNode: PageNode): UniElementImpl(data, pageNo
     nodeType = "body_node"
   }
   /**
-   * Always reports connected; assignments are ignored.
+   * Always reports connected.
    */
-  override var isConnected:Boolean
-    get() = true
-    set(value) {}
+  override fun isConnected(): Boolean = true
 
   override fun getDomJsonObject(): UTSJSONObject {
     val json = UTSJSONObject()

@@ -11,6 +11,7 @@ import io.dcloud.uniapp.extapi.defineOnApi
 import io.dcloud.uniapp.extapi.defineSyncApi
 import io.dcloud.uniapp.framework.Page
 import io.dcloud.uniapp.framework.`$vm`
+import io.dcloud.uniapp.framework.pageId
 import io.dcloud.uniapp.framework.currentPages
 import io.dcloud.uniapp.framework.vm
 import io.dcloud.uniapp.framework.runtime.ANIMATION_DURATION
@@ -304,7 +305,7 @@ val pageScrollTo = defineAsyncApi("pageScrollTo", fun (options: PageScrollToOpti
     val page = pages[pages.length - 1] ?: return res.reject(PageScrollToFailImpl("current page not found"))
     val el = page.vm?.`$el`
     // Scrolling works only when the page root is a scroll-view.
-    if (el === null || el.tagName != "SCROLL-VIEW") {
+    if (el === null || el.getTagName() != "SCROLL-VIEW") {
         return res.reject(PageScrollToFailImpl("selector invalid"))
     }
     var scrollTop: Number? = options.scrollTop
@@ -571,7 +572,7 @@ val setTabBarItem = defineAsyncApi("setTabBarItem", fun (options: SetTabBarItemO
         val iconfont = options.iconfont
         args.set("iconfont", Map<String, Any?>(UTSArray(UTSArray("text", iconfont!!.text), UTSArray("selectedText", iconfont.selectedText), UTSArray("fontSize", iconfont.fontSize), UTSArray("color", iconfont.color), UTSArray("selectedColor", iconfont.selectedColor))))
     }
-    tabBar.setTabBarItem(args)
+    tabBar.setTabBarItem(args as Map<String, Any>)
     res.resolve(null)
 }
 )
@@ -595,7 +596,7 @@ val setTabBarStyle = defineAsyncApi("setTabBarStyle", fun (options: SetTabBarSty
         }
         args.set("midButton", midButtonArgs)
     }
-    tabBar.setTabBarStyle(args)
+    tabBar.setTabBarStyle(args as Map<String, Any>)
     res.resolve(null)
 }
 )

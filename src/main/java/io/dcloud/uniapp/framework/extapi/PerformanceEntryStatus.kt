@@ -1,5 +1,6 @@
 package io.dcloud.uniapp.framework.extapi
 
+import io.dcloud.uniapp.framework.pageId
 import io.dcloud.uniapp.framework.runtime.currentPage
 import io.dcloud.uniapp.runtime.UniNativePage
 import io.dcloud.uts.parseInt

@@ -14,6 +14,10 @@ import io.dcloud.uniapp.framework.UniConfig
 import io.dcloud.uniapp.framework.UniPageMeta
 import io.dcloud.uniapp.framework.UniPageRoute
 import io.dcloud.uniapp.framework.`$vm`
+import io.dcloud.uniapp.framework.appStartDuration
+import io.dcloud.uniapp.framework.pageId
+import io.dcloud.uniapp.framework.parentNode
+import io.dcloud.uniapp.framework.route
 import io.dcloud.uniapp.framework.setOptions
 import io.dcloud.uniapp.framework.vm
 import io.dcloud.uniapp.runtime.UniDialogPage
@@ -390,7 +394,7 @@ fun navigateDialogPage(url: String, showOptions: Map<String, Any?>, type: String
 fun createDialogPage(route: String, options: OnLoadOptions, parentPage: UniPage?): UniDialogPageImpl {
     val dialogPage = UniDialogPageImpl()
     dialogPage.route = removeLeadingSlash(route)
-    setOptions(dialogPage, options)
+    dialogPage.setOptions(options)
     dialogPage.getParentPage = fun (): UniPage? {
         return parentPage
     }

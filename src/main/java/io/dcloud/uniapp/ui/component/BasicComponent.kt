@@ -144,6 +144,15 @@ abstract class BasicComponent<T : View?>(val proxy: PageProxy, final override va
         }
 
     /**
+     * Width and height (px) the host view covers after its scale; empty without a host view.
+     */
+    val boundingSize: FloatArray
+        get() {
+            val view: View = mHostView ?: return FloatArray(0)
+            return floatArrayOf(view.width * view.scaleX, view.height * view.scaleY)
+        }
+
+    /**
      * Top-left of the host view in the page's render container (px), scroll offsets not counted.
      */
     val viewLocation: IntArray?

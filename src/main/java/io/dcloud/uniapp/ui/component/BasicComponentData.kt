@@ -73,7 +73,7 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
             val node = mNode.get()
             if (node is UniElementImpl) {
                 if (!node.isDestroy()) {
-                    return node.events
+                    return node.getEvents()
                 }
             }
             return emptySet()
@@ -82,12 +82,12 @@ open class BasicComponentData(id: String, node: IUniNativeElement) : IComponentD
     override var lazy: Boolean
         get() {
             val element = mNode.get()
-            return element?.lazy ?: false;
+            return element?.getLazy() ?: false;
         }
         set(value) {
             val element = mNode.get()
             if (element != null) {
-                element.lazy = value;
+                element.setLazy(value);
             }
         }
 

@@ -20,7 +20,7 @@ class ShareElementComponent(proxy: PageProxy, componentData: IComponentData) :
 				if(hostView != null) hostView?.duration = duration;
 			}
 			"shareKey" -> {
-				val shareKey = UniUtil.getString(value, "")
+				val shareKey = UniUtil.getString(value, "") ?: ""
 				if(hostView != null) hostView?.shareKey = shareKey;
 			}
 			"easingFunction" -> {

@@ -19,7 +19,7 @@ class StickyHeaderComponent(
     override fun setAttrProperty(key: String?, value: Any?): Boolean {
         when (key) {
             "headerId" -> {
-                mHostView?.setId(value.toString())
+                mHostView?.headerId = value.toString()
                 return true
             }
             "padding" -> {

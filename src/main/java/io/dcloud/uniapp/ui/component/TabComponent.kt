@@ -10,7 +10,7 @@ import io.dcloud.uniapp.runtime.UniTabTapEvent
 import io.dcloud.uniapp.ui.view.tab.TabLayout
 import io.dcloud.uniapp.util.UniUtil
 
-class TabComponent(
+internal class TabComponent(
     proxy: PageProxy,
     componentData: IComponentData
 ) : BasicContainerComponent<TabLayout>(proxy, componentData) {
@@ -51,7 +51,7 @@ class TabComponent(
         when (type) {
             "tabBarItemTap" -> {
                 hostView?.setSingleCallbackListener(object : ICallBack {
-                    override fun onCallBack(index: Int, arg: Any): Any? {
+                    override fun onCallBack(index: Int, arg: Any?): Any? {
                         val event = UniTabTapEvent("tabBarItemTap", index)
                         dispatchEvent("tabBarItemTap", event)
                         return null
@@ -60,7 +60,7 @@ class TabComponent(
             }
             "tabBarMidButtonTap" -> {
                 hostView?.setMidCallbackListener(object : ICallBack {
-                    override fun onCallBack(index: Int, arg: Any): Any? {
+                    override fun onCallBack(index: Int, arg: Any?): Any? {
                         val event = UniTabTapEvent("tabBarMidButtonTap", index)
                         dispatchEvent("tabBarMidButtonTap", event)
                         return null
@@ -69,7 +69,7 @@ class TabComponent(
             }
             "tabBarMaskTap" -> {
                 hostView?.setMaskCallbackListener(object : ICallBack {
-                    override fun onCallBack(index: Int, arg: Any): Any? {
+                    override fun onCallBack(index: Int, arg: Any?): Any? {
                         // A mask tap carries no tab index, so the callback's index is ignored.
                         val event =
                             UniEvent("tabBarMaskTap")
@@ -80,7 +80,7 @@ class TabComponent(
             }
             "tabBarItemDoubleTap" -> {
                 hostView?.setDoubleCallbackListener(object : ICallBack {
-                    override fun onCallBack(index: Int, arg: Any): Any? {
+                    override fun onCallBack(index: Int, arg: Any?): Any? {
                         val event = UniTabTapEvent("tabBarItemDoubleTap", index)
                         dispatchEvent("tabBarItemDoubleTap", event)
                         return null
@@ -108,7 +108,7 @@ class TabComponent(
         hostView?.updateTabBarItem(op)
     }
 
-    fun initTabBar(style: Map<String, Any>) {
+    fun initTabBar(style: Map<String, Any?>) {
         hostView?.createTabBar(style)
     }
 

@@ -90,7 +90,7 @@ open class TextComponent(
             try {
                 // A null typeface means the family is not loaded yet; the observer redraws once it
                 // becomes available. Errors are logged, and the key still counts as handled.
-                if (TypeFaceUtil.getTypeface(value.toString(), pageId = proxy.pageId) == null) {
+                if (TypeFaceUtil.getTypeface(value.toString(), nvuePageId = proxy.pageId) == null) {
                     registerTypefaceObserver(value.toString())
                 }
             } catch (e: Exception) {
@@ -107,7 +107,7 @@ open class TextComponent(
             try {
                 // Same handling as the attribute path, so either source of fontFamily gets the
                 // redraw.
-                if (TypeFaceUtil.getTypeface(value.toString(), pageId = proxy.pageId) == null) {
+                if (TypeFaceUtil.getTypeface(value.toString(), nvuePageId = proxy.pageId) == null) {
                     registerTypefaceObserver(value.toString())
                 }
             } catch (e: Exception) {

@@ -20,20 +20,20 @@ open class UniNativeViewComponent(
   private var nativeView: View? = null
   private var gestureDetector: GestureDispatcher? = null
 
-  private var supportBorder = false
-  private var supportBackground = false
-  private var supportBoxShadow = false
+  private var nativeSupportBorder = false
+  private var nativeSupportBackground = false
+  private var nativeSupportBoxShadow = false
   private val nativeViewComponentData: NativeViewComponentData = nativeViewComponentData
-  override fun getSupportBackground(): Boolean {
-    return supportBackground
+  override val supportBackground: Boolean get() {
+    return nativeSupportBackground
   }
 
-  override fun getSupportBorder(): Boolean {
-    return supportBorder
+  override val supportBorder: Boolean get() {
+    return nativeSupportBorder
   }
 
-  override fun getSupportBoxShadow(): Boolean {
-    return supportBoxShadow
+  override val supportBoxShadow: Boolean get() {
+    return nativeSupportBoxShadow
   }
 
   private val nativeViewTouchListener: View.OnTouchListener = object : View.OnTouchListener {
@@ -61,7 +61,7 @@ open class UniNativeViewComponent(
     y: Int,
     layoutWidth: Int,
     layoutHeight: Int
-  ): ViewGroup.LayoutParams {
+  ): ViewGroup.LayoutParams? {
     // Existing params are reused, and the offset is written in whichever form their type supports;
     // other types keep only the new size.
     val lp = childView.layoutParams

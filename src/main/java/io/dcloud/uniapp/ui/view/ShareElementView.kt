@@ -38,7 +38,7 @@ class ShareElementView(context: Context, val proxy: PageProxy) : UniView(context
       if (parent.tag == "uni-x-swiperComponent") {
         // For the tagged swiper, the adapter's real position is used as the child index instead of
         // currentItem.
-        val pageIndex = (parent.adapter as MainPagerAdapter).currentRealPosition
+        val pageIndex = (parent.adapter as MainPagerAdapter).getCurrentRealPosition()
         return view == parent.getChildAt(pageIndex)
       } else {
         return view == parent.getChildAt(parent.currentItem)

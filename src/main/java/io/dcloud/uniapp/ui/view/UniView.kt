@@ -186,9 +186,9 @@ open class UniView(context: Context) : ViewGroup(context), GestureObservable,
     // event with click suppressed, and the event counts as consumed.
     if (!clipChildren && dispatchOverflowTouchEvent(ev)) {
       mGestureDispatcher?.run {
-        setSkipClickEvent(true)
+        skipClickEvent = true
         onTouchEvent(this@UniView, ev)
-        setSkipClickEvent(false)
+        skipClickEvent = false
       }
       return true
     }

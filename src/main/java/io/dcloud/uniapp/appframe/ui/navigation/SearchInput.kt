@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * unit.
  */
 @Serializable
-internal data class SearchInput(
+data class SearchInput(
     val autoFocus: Boolean = false,
     val align: String = "center",
     val backgroundColor: String = "#8FFFFFFF",

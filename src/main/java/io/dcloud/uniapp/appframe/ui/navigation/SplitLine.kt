@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults apply when a field is absent from the serialized input.
  */
 @Serializable
-internal data class SplitLine(
+data class SplitLine(
     val color: String = "#FFCCCCCC",
     val height: String = "1px",
 )

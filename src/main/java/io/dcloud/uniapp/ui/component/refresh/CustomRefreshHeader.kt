@@ -44,7 +44,7 @@ internal class CustomRefreshHeader(
     ) {
         // The page receives every offset, including those outside a drag, before the base class
         // handles it.
-        parentComponent.pageProxy.setRefreshMovingOffset(offset)
+        parentComponent.pageProxy.refreshMovingOffset = offset
         super.onMoving(isDragging, percent, offset, height, maxDragHeight)
     }
 

@@ -54,7 +54,7 @@ internal class DefaultRefreshHeader(context: Context, val style: String, parent:
         height: Int,
         maxDragHeight: Int
     ) {
-        parentComponent.pageProxy.setRefreshMovingOffset(offset)
+        parentComponent.pageProxy.refreshMovingOffset = offset
         // The offset is always reported, but the spinner only reacts while the user is dragging.
         if (!isDragging) return
         loadingView?.apply {

@@ -15,7 +15,7 @@ class SwiperItemComponent(proxy: PageProxy, componentData: IComponentData) :
      * against it.
      */
     fun getSwiperItemId(): String? {
-        return UniUtil.getString(componentData.getAttrsMap()["itemId"])
+        return UniUtil.getString(componentData.attrsMap["itemId"])
     }
 
     override fun initComponentView(context: Context): SwiperScrollFrame {

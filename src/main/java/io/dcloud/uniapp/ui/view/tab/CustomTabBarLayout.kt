@@ -58,11 +58,11 @@ internal class CustomTabBarLayout  constructor(context: Context,var tabBarView :
 
     }
 
-    override fun setTabBarBadge(op: Map<String?, Any?>) {
+    override fun setTabBarBadge(op: Map<String, Any?>) {
 
     }
 
-    override fun updateTabBarConfig(op: Map<String?, Any?>) {
+    override fun updateTabBarConfig(op: Map<String, Any?>) {
 
     }
 
@@ -70,7 +70,7 @@ internal class CustomTabBarLayout  constructor(context: Context,var tabBarView :
 
     }
 
-    override fun setTabBarItem(op: Map<String?, Any?>) {
+    override fun setTabBarItem(op: Map<String, Any?>) {
 
     }
 
@@ -78,7 +78,7 @@ internal class CustomTabBarLayout  constructor(context: Context,var tabBarView :
 
     }
 
-    override fun setTabBarStyle(op: Map<String?, Any?>) {
+    override fun setTabBarStyle(op: Map<String, Any?>) {
 
     }
 

@@ -362,7 +362,7 @@ class TabBarView(context: Context, appid: String, pageId: String, styleJson: Map
         }
     }
 
-    fun setTabBarStyle(style: Map<String, Any?>) {
+    override fun setTabBarStyle(style: Map<String, Any?>) {
         UniUtil.getString(style["color"])?.let {
             color = it
         }
@@ -457,7 +457,7 @@ class TabBarView(context: Context, appid: String, pageId: String, styleJson: Map
         }
     }
 
-    fun setTabBarItem(objectItem: Map<String, Any?>) {
+    override fun setTabBarItem(objectItem: Map<String, Any?>) {
         val index = UniUtil.getInt(objectItem["index"])
         val text = UniUtil.getString(objectItem["text"])
         val iconPath = UniUtil.getString(objectItem["iconPath"])
@@ -1086,19 +1086,19 @@ class TabBarView(context: Context, appid: String, pageId: String, styleJson: Map
         rebuildItems()
     }
 
-    override fun setSingleCallbackListener(iCallback: ICallBack) {
+    override fun setSingleCallbackListener(iCallback: ICallBack?) {
         tabBarItemClickListener = iCallback
     }
 
-    override fun setMidCallbackListener(iCallback: ICallBack) {
+    override fun setMidCallbackListener(iCallback: ICallBack?) {
         midButtonClickListener = iCallback
     }
 
-    override fun setMaskCallbackListener(iCallback: ICallBack) {
+    override fun setMaskCallbackListener(iCallback: ICallBack?) {
         this.maskClickListener = iCallback
     }
 
-    override fun setDoubleCallbackListener(iCallback: ICallBack) {
+    override fun setDoubleCallbackListener(iCallback: ICallBack?) {
         this.tabBarItemDoubleClickListener = iCallback
     }
 
@@ -1154,7 +1154,7 @@ class TabBarView(context: Context, appid: String, pageId: String, styleJson: Map
         val app = UniAppManager.getCurrentApp()
         val page = app!!.findPageAllById(this.pageId)
         val nvuePage = if (page is UniNativePageImpl) page else null
-        nvuePage?.setTabBarColor(dColor)
+        nvuePage?.tabBarColor = dColor
         var pL = tabBarWrapperView.getLayoutParams()
         pL.height = tabHeight
         tabBarWrapperView.setLayoutParams(pL)

@@ -48,7 +48,7 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
             pages.remove(id)
         }
         if(view is PageFrameView){
-            view.setFrameChild(false)
+            view.isFrameChild = false
         }
         contentContainer.removeView(view)
     }
@@ -67,14 +67,14 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
         applyCallbacks()
     }
 
-    fun updateTabBarStyle(op: Map<String?, Any?>) {
+    fun updateTabBarStyle(op: Map<String, Any?>) {
         if(custom)
             return
         //可能会有自定义的bar
         tabBar?.setTabBarStyle(JSONObject(op))
     }
 
-    fun showTabBar(op:Map<String?, Any?>) {
+    fun showTabBar(op:Map<String, Any?>) {
         if(tabBarVisible || tabBar==null){
             return
         }
@@ -132,7 +132,7 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
         tabBarVisible = true
     }
 
-    fun updateTabBarConfig(op: Map<String?, Any?>) {
+    fun updateTabBarConfig(op: Map<String, Any?>) {
         if(custom)
             return
         tabBar?.updateTabBarConfig(JSONObject(op))
@@ -161,7 +161,7 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
         tabBar?.setSingleCallbackListener(iCallback)
     }
 
-    fun setTabBarBadge(op: Map<String?, Any?>) {
+    fun setTabBarBadge(op: Map<String, Any?>) {
         if(custom)
             return
         tabBar?.setTabBarBadge(JSONObject(op))
@@ -170,13 +170,13 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
     /**
      * Only a TabBarView receives item updates; other TabBar types are skipped by the cast.
      */
-    fun setTabBarItem(op: Map<String?, Any?>) {
+    fun setTabBarItem(op: Map<String, Any?>) {
         if(custom)
             return
         (tabBar as? TabBarView)?.setTabBarItem(JSONObject(op))
     }
 
-    fun setTabBarStyle(op: Map<String?, Any?>) {
+    fun setTabBarStyle(op: Map<String, Any?>) {
         if(custom)
             return
         (tabBar as? TabBarView)?.setTabBarStyle(JSONObject(op))
@@ -197,7 +197,7 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
         }
         // Paired with setFrameChild(false) in removePage.
         if(view is PageFrameView) {
-            view.setFrameChild(true)
+            view.isFrameChild = true
         }
         contentContainer.addView(view)
     }
@@ -238,7 +238,7 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
     }
 
 
-    fun updateTabBarItem(op: Map<String?, Any?>) {
+    fun updateTabBarItem(op: Map<String, Any?>) {
         if(custom){
             return
         }
@@ -292,7 +292,7 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
         contentContainer.requestLayout()
     }
 
-    fun hideTabBar(op: Map<String?, Any?>) {
+    fun hideTabBar(op: Map<String, Any?>) {
         if(!tabBarVisible){
             return
         }

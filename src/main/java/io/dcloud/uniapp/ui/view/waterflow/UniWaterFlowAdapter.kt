@@ -114,7 +114,7 @@ class UniWaterFlowAdapter(
         component.getProxy()
             .createHostViewRecursive(this.component.getId(), item.get__id(), true)
         // The component must exist once createHostViewRecursive has run, or the !! throws.
-        val hostView = item.getComponent()!!.getHostView()
+        val hostView = item.getComponent()!!.hostView
         return if (hostView is UniFlowItemView) {
             hostView
         } else {
@@ -153,7 +153,7 @@ class UniWaterFlowAdapter(
         // Header, footer and empty holders are FrameLayouts and are skipped here.
         val holderView = holderView as? UniFlowHolderView ?: return
         val component = node.getComponent()!!
-        val nodeView = component.getHostView()!!
+        val nodeView = component.hostView!!
         holderView.flowItemView = nodeView as UniFlowItemView
         // Existing RecyclerView.LayoutParams are kept. A layoutType change only affects holders
         // that had no params.

@@ -1,0 +1,6 @@
+package io.dcloud.uniapp.runtime
+
+/**
+ * The element type of the <list-view> tag.
+ */
+interface UniListViewElement : UniElement

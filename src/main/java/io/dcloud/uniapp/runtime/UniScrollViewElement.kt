@@ -1,0 +1,6 @@
+package io.dcloud.uniapp.runtime
+
+/**
+ * The element type of the <scroll-view> tag.
+ */
+interface UniScrollViewElement : UniElement

@@ -1,0 +1,119 @@
+package io.dcloud.uniapp.dom
+
+import io.dcloud.apicompat.AppHost
+import io.dcloud.apicompat.UniApp2
+import io.dcloud.uniapp.UniSDKEngine
+import io.dcloud.uniapp.appframe.UniAppResource
+import io.dcloud.uniapp.appframe.UniNativePageImpl
+import io.dcloud.uniapp.dom.flexbox.FlexDisplay
+import io.dcloud.uniapp.dom.node.CommentNode
+import io.dcloud.uniapp.runtime.UniElement
+import io.dcloud.uniapp.runtime.UniElementImpl
+import io.dcloud.uts.UTSArray
+import io.dcloud.uts.utsMapOf
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import uni.UNIF9336F0.UniAppConfig
+
+/**
+ * The native document's rules through its own calls, on a page of the app object.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class DomDocumentTest {
+
+    private fun newDocument(): UniNativeDocumentImpl {
+        val application = RuntimeEnvironment.getApplication()
+        UniSDKEngine.mApplication = application
+        UniSDKEngine.queueManager.setSingleThread(true)
+        val config = UniAppConfig()
+        val app = UniApp2(application, config, UniAppResource(application, config), AppHost(application))
+        val page = UniNativePageImpl(app, "pages/index/index", "1", utsMapOf())
+        return page.getDocument() as UniNativeDocumentImpl
+    }
+
+    private fun kids(el: UniElement): List<UniElement> = el.getChildNodes().toList()
+
+    @Test
+    fun insertBeforeAppendsOrPlacesBeforeTheAnchorAndMovesAndRemovesInStepWithTheFlexTree() {
+        val doc = newDocument()
+        val body = doc.getBody() as UniElementImpl
+        val a = doc.createElement("view")
+        val b = doc.createElement("text")
+        val c = doc.createElement("view")
+        body.insertBefore(a, null)
+        body.insertBefore(c, null)
+        body.insertBefore(b, c)
+        assertEquals(listOf(a, b, c), kids(body))
+        assertEquals(3, body.getChildCount())
+        assertSame(b, a.getNextSibling())
+        assertSame(body, b.getParentNode())
+        assertNull(c.getNextSibling())
+
+        // Inserting an element that has a parent moves it: it is never listed twice.
+        (a as UniElementImpl).insertBefore(c, null)
+        assertEquals(listOf(a, b), kids(body))
+        assertEquals(listOf(c), kids(a))
+        assertSame(a, c.getParentNode())
+
+        body.removeChild(b)
+        assertEquals(listOf(a), kids(body))
+        assertEquals(1, body.getChildCount())
+        assertNull(b.getParentNode())
+    }
+
+    @Test
+    fun elementsAreFoundByIdAttributeOrNodeIdAndMatchTheirClassList() {
+        val doc = newDocument()
+        val a = doc.createElement("view")
+        val b = doc.createElement("view")
+        b.setAttribute("id", "title")
+        doc.getBody().appendChild(a)
+        a.appendChild(b)
+        val nodeId = (a as UniElementImpl).__id
+        // getElementById reads id attributes only; the native lookup takes a node id first and
+        // falls back to the id attribute.
+        assertSame(b, doc.getElementById("title"))
+        assertNull(doc.getElementById(nodeId))
+        assertNull(doc.getElementById("missing"))
+        assertSame(a, doc.getNativeElementById(nodeId))
+        assertSame(b, doc.getNativeElementById("title"))
+
+        b.setClassList(UTSArray("row", "active"))
+        assertEquals(listOf("row", "active"), b.getClassList().toList())
+        assertSame(b, doc.getBody().querySelector(".active"))
+    }
+
+    @Test
+    fun commentNodesAreHiddenLeavesThatTakeNoChildren() {
+        val doc = newDocument()
+        val comment = doc.createComment("v-if")
+        val child = doc.createElement("view")
+        doc.getBody().appendChild(comment)
+        assertEquals("#comment", comment.getNodeName())
+        assertEquals("v-if", comment.text)
+        assertEquals(FlexDisplay.NONE, (comment as CommentNode).getDisplay())
+        assertSame(child, comment.insertBefore(child, null))
+        assertEquals(0, comment.getChildCount())
+        assertNull(child.getParentNode())
+    }
+
+    @Test
+    fun styleUpdatesReachTheLayout() {
+        val doc = newDocument()
+        val body = doc.getBody() as UniElementImpl
+        val a = doc.createElement("view") as UniElementImpl
+        body.appendChild(a)
+        a.initProps()
+        a.updateStyle(utsMapOf("width" to "100px", "height" to "40px"))
+        body.calculateLayout(1000f, 1000f)
+        assertEquals(100f, a.getLayoutWidth(), 0.5f)
+        assertEquals(40f, a.getLayoutHeight(), 0.5f)
+    }
+}
