@@ -46,7 +46,7 @@ open class UniInputElementImpl : UniFormControlElement<String>, UniInputElement 
         // Component calls run later on the UI queue. They do nothing without a component and throw
         // ClassCastException if it is not an InputComponent.
         UniSDKEngine.queueManager.runOnUIQueue {
-            getComponent()?.let {
+            component?.let {
                 (it as InputComponent).focus()
             }
         };
@@ -57,7 +57,7 @@ open class UniInputElementImpl : UniFormControlElement<String>, UniInputElement 
      */
     override fun blur() {
         UniSDKEngine.queueManager.runOnUIQueue {
-            getComponent()?.let {
+            component?.let {
                 (it as InputComponent).blur();
 
             }
@@ -69,7 +69,7 @@ open class UniInputElementImpl : UniFormControlElement<String>, UniInputElement 
      */
     override fun reset() {
         UniSDKEngine.queueManager.runOnUIQueue {
-            getComponent()?.let {
+            component?.let {
                 (it as InputComponent).reset();
             }
         }
@@ -78,14 +78,14 @@ open class UniInputElementImpl : UniFormControlElement<String>, UniInputElement 
     override fun getValue() : String {
             // This reads the component directly without queueing, so a value just set through the
             // queue may not show yet. It returns "" without a component.
-            return getComponent()?.let {
+            return component?.let {
                 (it as InputComponent).getValue()
             } ?: ""
     }
 
     override fun setValue(value: String) {
         UniSDKEngine.queueManager.runOnUIQueue {
-            getComponent()?.let {
+            component?.let {
               (it as InputComponent).setValue(value)
             }
         };

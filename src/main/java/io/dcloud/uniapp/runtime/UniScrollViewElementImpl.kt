@@ -89,7 +89,7 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
 
     override fun getScrollWidth(): Float? {
         // * 这里尝试获取一下内部view的宽度
-        val component = this.getComponent()
+        val component = this.component
         if (component != null && component is BasicScrollContainerComponent<*>) {
             val innerView = component.innerView
             if (innerView != null) {
@@ -118,7 +118,7 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
 
 
         // * 这里尝试获取一下内部view的高度
-        val component = this.getComponent()
+        val component = this.component
         if (component != null && component is BasicScrollContainerComponent<*>) {
             val innerView = component.innerView
             if (innerView != null) {
@@ -179,7 +179,7 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
 
 
     override fun scrollTo(x: Number, y: Number) {
-        val component = this.getComponent()
+        val component = this.component
         if (component == null || component !is BasicScrollContainerComponent<*>) {
             return
         }
@@ -189,7 +189,7 @@ open class UniScrollViewElementImpl(data: INodeData, pageNode: PageNode) :
     }
 
     override fun scrollBy(x: Number, y: Number) {
-        val component = this.getComponent()
+        val component = this.component
         if (component == null || component !is BasicScrollContainerComponent<*>) {
             return
         }
