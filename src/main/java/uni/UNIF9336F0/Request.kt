@@ -27,7 +27,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The server origin (no trailing "/") and the paths that go without a token. A non-empty storage
- * "ip" (the login page's server address: host[:port] or a full URL) takes the origin's place.
+ * "ip" (the login page's server address: host[:port] or a full URL) takes the origin's place; the
+ * setting server.url (a system property) takes the default's.
  */
 val config = TConfig(
     http = "http://127.0.0.1:8080",
@@ -39,7 +40,7 @@ private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
 fun baseUrl(): String {
     val ip = (getStorageSync("ip") as? String) ?: ""
-    val base = if (ip == "") config.http else if (ip.startsWith("http://") || ip.startsWith("https://")) ip else "http://$ip"
+    val base = if (ip == "") System.getProperty("server.url") ?: config.http else if (ip.startsWith("http://") || ip.startsWith("https://")) ip else "http://$ip"
     return base.trimEnd('/')
 }
 

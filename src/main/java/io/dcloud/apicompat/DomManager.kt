@@ -35,7 +35,7 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
         var paused = false
         var stopped = false
         var incomplete = false
-        var retryPosted = false
+        var waitingForContainer = false
         var renderMaxCount = IDomManager.RENDER_MAX_COUNT
     }
 
@@ -241,7 +241,9 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
         if (CustomVarHelper.needsUpdate(pageNode)) {
             CustomVarHelper.update(pageNode)
         }
-        prepare(body)
+        // A given element that already has its component is brought up to date alone, with its subtree.
+        val root = (node as? UniElementImpl)?.takeIf { it !== body && it.getComponent() != null } ?: body
+        prepare(root)
         val metrics = pageNode.proxy.context.resources.displayMetrics
         val width = if (pageNode.styleWidth > 0f) pageNode.styleWidth else metrics.widthPixels.toFloat()
         val height = if (pageNode.styleHeight > 0f) pageNode.styleHeight else metrics.heightPixels.toFloat()
@@ -250,17 +252,24 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
 
         val container = pageNode.proxy.getRenderContainerView()
         if (container == null) {
-            // No activity yet: the views wait until the page's container exists.
+            // No activity yet: the views wait for the page's container, whose first size reaches
+            // the page's size listeners.
             pageNode.batching = false
             callback?.complete()
-            if (!state.retryPosted) {
-                state.retryPosted = true
-                queueManager.runOnDomQueueDelay(Runnable {
-                    state.retryPosted = false
-                    if (states[pageNode.pageId] === state) {
-                        batch(pageNode, null)
+            if (!state.waitingForContainer) {
+                state.waitingForContainer = true
+                pageNode.addSizeChangedListener(object : (Float, Float) -> Unit {
+                    override fun invoke(width: Float, height: Float) {
+                        if (!state.waitingForContainer) return
+                        state.waitingForContainer = false
+                        queueManager.runOnDomQueue(Runnable {
+                            pageNode.removeSizeChangedListener(this)
+                            if (states[pageNode.pageId] === state) {
+                                batch(pageNode, null)
+                            }
+                        })
                     }
-                }, 16)
+                })
             }
             return
         }
@@ -272,12 +281,12 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
         }
         val created = ArrayList<IComponent>()
         val budget = intArrayOf(state.renderMaxCount)
-        val complete = collect(pageNode, state, body, null, ops, created, budget)
+        val complete = collect(pageNode, state, root, root.getParent()?.getComponent(), ops, created, budget)
         state.incomplete = !complete
         val first = !pageNode.isCreateFinish
         pageNode.batching = false
 
-        queueManager.runOnUIQueue(Runnable {
+        val render = Runnable {
             for (op in ops) {
                 op()
             }
@@ -287,7 +296,9 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
             if (first) {
                 container.startFrameRateControl()
             }
-        })
+        }
+        // sync: the views change before batch returns when it is called on the UI thread.
+        if (sync && queueManager.isOnUIThread()) render.run() else queueManager.runOnUIQueue(render)
         if (first) {
             pageNode.onCreateFinish()
         }

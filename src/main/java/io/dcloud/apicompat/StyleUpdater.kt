@@ -45,10 +45,12 @@ object StyleUpdater {
         lockAttrs: Map<String, Any?>,
         deltaOut: Map<String, Any?>
     ) {
-        for ((key, value) in attrs) {
-            if (lockAttrs.containsKey(key)) {
+        for ((rawKey, value) in attrs) {
+            if (lockAttrs.containsKey(rawKey)) {
                 continue
             }
+            // The element stores its attributes kebab-cased; elements and components read them camelCased.
+            val key = ElementUtils.camelize(rawKey)
             if (!el.setAttrProp(key, value, deltaOut)) {
                 deltaOut[key] = value
             }

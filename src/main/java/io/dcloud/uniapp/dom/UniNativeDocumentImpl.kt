@@ -113,19 +113,15 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
 
     override fun getUniPage(): UniPage = nativePage.page!!
 
-    override fun getPage(): UniPage = nativePage.page!!
+    override fun getPage(): UniPage? = nativePage.page
 
-    override fun getAndroidActivity(): Activity = nativePage.pageActivity!!
+    override fun getAndroidActivity(): Activity? = nativePage.pageActivity
 
     var nativePage = page
     var app: UniApp2 = nativePage.app as UniApp2
     val TAG = "UniNativeDocument"
     private var nodes: Map<String, IUniNativeElement> = utsMapOf()
     private var domManager: IDomManager = page.app!!.domManager
-    /**
-     * Property initializers run in declaration order. The attributes line below reads body, which
-     * comes from pageNode, so pageNode must stay declared above it.
-     */
     override val pageNode: PageNode = PageNode(page, this, domManager as DomManager)
     private val waitNativeRenderCallBacks = ArrayList<() -> Unit>()
     private var calculatedCallback: (() -> Unit)? = null

@@ -1,12 +1,14 @@
 package io.dcloud.uniapp.appframe
 
 import android.content.Intent
+import android.os.Looper
 import io.dcloud.uniapp.UniAppActivity
 import io.dcloud.uniapp.UniApplication
 import io.dcloud.uniapp.UniSDKEngine
+import io.dcloud.uniapp.framework.getCurrentPages
+import io.dcloud.uniapp.host.UserHost
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,26 +17,45 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartAppTest {
 
     @Test
-    fun theApplicationStartsTheEngineAndAnExtraLauncherCopyClosesAtOnce() {
+    fun theLauncherOpensTheLoginPageAndPagesMoveThroughTheStack() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(UniSDKEngine.isInit.get())
-        assertSame(app, UniSDKEngine.getApplication())
-        val host = UniSDKEngine.getAppHost()
-        assertNotNull(host)
-
         // A launcher intent reaching an activity that is not its task's root means the app's task
         // already runs: this copy finishes without attaching the app.
         val launch = Intent(app, UniAppActivity::class.java).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val controller = Robolectric.buildActivity(UniAppActivity::class.java, launch)
-        shadowOf(controller.get()).setIsTaskRoot(false)
-        controller.create()
-        assertTrue(controller.get().isFinishing)
-        assertFalse(host!!.isActivate)
+        val copy = Robolectric.buildActivity(UniAppActivity::class.java, launch)
+        shadowOf(copy.get()).setIsTaskRoot(false)
+        copy.create()
+        assertTrue(copy.get().isFinishing)
+        assertFalse(UniSDKEngine.getAppHost()!!.isActivate)
+
+        val host = UserHost().start()
+        assertEquals("/pages/user/login", host.route)
+        // GenApp.onLaunch without a token relaunched onto the login page: it is the only page.
+        assertEquals(1, getCurrentPages().length.toInt())
+        // texts() holds only views shown on screen with a size.
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("[AppID]", "[账号]", "[密码]", "登录", "注册")))
+        host.pass(200)
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle)
+
+        host.tap("注册")
+        assertEquals("/pages/user/register", host.route)
+        assertEquals(2, getCurrentPages().length.toInt())
+        host.back()
+        assertEquals("/pages/user/login", host.route)
+        assertEquals(1, getCurrentPages().length.toInt())
+        host.newToasts()
+        host.back()
+        // The last page hands the back key to GenApp.onLastPageBackPress.
+        assertEquals(listOf("再按一次退出应用"), host.newToasts())
+        assertEquals("/pages/user/login", host.route)
     }
 }

@@ -1,9 +1,11 @@
 package io.dcloud.uniapp.dom.flexbox
 
+import io.dcloud.uniapp.appframe.UniAppManager
+
 /**
  * Initial values of the layout styles. The layout engine uses them for every style a node leaves
  * unset, and the style setters fall back to them for values they cannot read. Flex direction starts
- * as column (the app config's default flexDirection), items do not shrink unless asked to, and
+ * as the app config's flexDirection (column without an app), items do not shrink unless asked to, and
  * sizes include padding and border.
  */
 object FlexBoxConfig {
@@ -28,7 +30,15 @@ object FlexBoxConfig {
 
     fun getDefaultFlexShrink(): Float = 0f
 
-    fun getDefaultFlexDirection(): FlexCSSDirection = FlexCSSDirection.COLUMN
+    fun getDefaultFlexDirection(): FlexCSSDirection {
+        val direction = if (UniAppManager.isCurrentAppInitialized()) UniAppManager.getCurrentApp().appConfig.flexDirection else "column"
+        return when (direction) {
+            "row" -> FlexCSSDirection.ROW
+            "row-reverse" -> FlexCSSDirection.ROW_REVERSE
+            "column-reverse" -> FlexCSSDirection.COLUMN_REVERSE
+            else -> FlexCSSDirection.COLUMN
+        }
+    }
 
     fun getDefaultWrap(): FlexWrap = FlexWrap.NO_WRAP
 

@@ -1,7 +1,7 @@
 package io.dcloud.uniapp.dom.flexbox;
 
 /**
- * Unit of a {@link FlexValue}. RPXPOINT holds a value already converted from rpx to px; FUNTION marks an
+ * Unit of a {@link FlexValue}. RPXPOINT holds a value in rpx (the screen is 750rpx wide); FUNTION marks an
  * env() or var() expression kept as text.
  */
 public enum FlexUnit {

@@ -279,8 +279,19 @@ abstract class BasicComponent<T : View?>(val proxy: PageProxy, final override va
         mHostView?.setPadding(leftOffset, topOffset, rightOffset, bottomOffset)
     }
 
+    /** The style keys applied so far; a replacing update resets those its styles no longer hold. */
+    private val appliedStyleKeys = HashSet<String>()
+
     override fun updateComponentStyles(styles: Map<String, Any?>, replace: Boolean) {
         var borderChanged = false
+        if (replace) {
+            for (key in appliedStyleKeys.filter { !styles.containsKey(it) }) {
+                borderChanged = borderChanged || key.startsWith("border")
+                setStyleProperty(key, null)
+                appliedStyleKeys.remove(key)
+            }
+        }
+        appliedStyleKeys.addAll(styles.keys)
         styles.forEach { (key, value) ->
             if (key.startsWith("border")) {
                 borderChanged = true

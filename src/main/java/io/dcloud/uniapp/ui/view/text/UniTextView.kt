@@ -79,6 +79,8 @@ open class UniTextView(context: Context) : View(context), GestureObservable {
         if (pressedSpan != null) {
             handled = pressedSpan!!.onTouch(this, event)
         }
+        // The text's own listeners (click, touch) get the event, as in the other views.
+        handled = gestureDispatcher?.onTouchEvent(this, event) == true || handled
         // Cleared on UP or CANCEL so the next gesture hit-tests again.
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             pressedSpan = null

@@ -601,6 +601,9 @@ public class FlexNodeNative {
 
 	public static void jni_UniNodeStyleSetBorderJNI(long pointer, int edge, float border, int unit) {
 		Node node = node(pointer);
+		if (unit == U_RPXPOINT) {
+			border *= rpxScale();
+		}
 		styleForWrite(node, Float.compare(node.style.border[edge], border) != 0).border[edge] = border;
 	}
 
@@ -987,10 +990,18 @@ public class FlexNodeNative {
 		return Float.isNaN(style.flex) ? FlexBoxConfig.INSTANCE.getDefaultFlexShrink() : 1f;
 	}
 
+	/** Pixels per rpx: the screen is 750rpx wide. */
+	private static float rpxScale() {
+		return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels / 750f;
+	}
+
 	/** Points, a percent of base, or an evaluated function; NaN for auto, undefined or a percent of NaN. */
 	private static float resolve(Value value, float base, Node node) {
-		if (value.unit == U_POINT || value.unit == U_RPXPOINT) {
+		if (value.unit == U_POINT) {
 			return value.value;
+		}
+		if (value.unit == U_RPXPOINT) {
+			return value.value * rpxScale();
 		}
 		if (value.unit == U_PERCENT) {
 			return base * value.value / 100f;
