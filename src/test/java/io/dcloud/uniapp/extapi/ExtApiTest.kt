@@ -230,13 +230,16 @@ class ExtApiTest {
     }
 
     @Test
-    fun pushClientIdFailsThenCompletesWithoutPushService() {
+    fun pushClientIdIsMadeOnceAndKept() {
         val calls = UTSArray<String>()
-        getPushClientId(GetPushClientIdOptions(
-            success = { calls.push("success " + it.cid) },
+        val options = GetPushClientIdOptions(
+            success = { calls.push(it.cid) },
             fail = { calls.push("fail") },
             complete = { calls.push("complete") }
-        ))
-        assertEquals(listOf("fail", "complete"), calls.toList())
+        )
+        getPushClientId(options)
+        getPushClientId(options)
+        assertTrue(calls[0], Regex("[0-9a-f]{32}").matches(calls[0]))
+        assertEquals(listOf(calls[0], "complete", calls[0], "complete"), calls.toList())
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the cloud client module (uts.sdk.modules.DCloudUniCloudClient), outside code that is not
 // in this tree. A cloud-function space cannot be had here (the app's config holds placeholders and
-// nothing registers it), so calls to a cloud function are refused; see io.dcloud.unicloud.uniCloud.
+// nothing registers it), so calls go to the server stand-in on this machine; see io.dcloud.unicloud.uniCloud.
 package uts.sdk.modules.DCloudUniCloudClient
 
 import io.dcloud.uts.JsonNotNull

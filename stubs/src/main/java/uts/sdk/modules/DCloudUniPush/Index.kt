@@ -1,7 +1,8 @@
 // Stand-in for the push module (uts.sdk.modules.DCloudUniPush), outside code that is not in this tree.
 // Local messages are real: createPushMessage posts an Android notification whose tap comes back
 // through PandoraEntry as a "click" message to the onPushMessage listeners. A remote push service
-// cannot be had here, so getPushClientId has no registration id to give and always fails.
+// cannot be had here, so getPushClientId gives this installation a client id of its own, made once
+// and kept in SharedPreferences; no remote message ever arrives for it.
 package uts.sdk.modules.DCloudUniPush
 
 import android.app.Activity
@@ -24,6 +25,7 @@ import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.UTSObject
 import io.dcloud.uts.baselib.UniPlatform
 import io.dcloud.uts.utsArrayOf
+import java.util.UUID
 
 private const val ON_PUSH_MESSAGE = "onPushMessage"
 private const val CHANNEL_ID = "uni-push-local"
@@ -128,12 +130,22 @@ val onPushMessage: (callback: (result: OnPushMessageCallbackResult) -> Unit) -> 
 }
 
 /**
- * No push service can be reached from here, so there is no client id: fail, then complete.
+ * This installation's client id (32 hex digits), made on the first call and kept in the
+ * "uni-push" preferences: success, then complete. Without an app context: fail, then complete.
  */
 val getPushClientId: (options: GetPushClientIdOptions) -> Unit = fun(options: GetPushClientIdOptions) {
-    val error = UniError("uni-push", -1, "getPushClientId:fail no push service available")
-    options.fail?.invoke(error)
-    options.complete?.invoke(error)
+    val context = UniPlatform.platformAdapter?.appContext()
+    if (context == null) {
+        val error = UniError("uni-push", -1, "getPushClientId:fail no app context")
+        options.fail?.invoke(error)
+        options.complete?.invoke(error)
+        return
+    }
+    val prefs = context.getSharedPreferences("uni-push", Context.MODE_PRIVATE)
+    val cid = prefs.getString("cid", null) ?: UUID.randomUUID().toString().replace("-", "").also { prefs.edit().putString("cid", it).apply() }
+    val result = GetPushClientIdSuccess(cid)
+    options.success?.invoke(result)
+    options.complete?.invoke(result)
 }
 
 private var notificationId = 0
