@@ -36,6 +36,8 @@ class StartAppSession {
     fun run() {
         val source = System.getProperty("start.actions") ?: "-"
         val lines = if (source == "-") generateSequence(::readLine) else File(source).readLines().asSequence()
+        // START_LOG=1 (-Dstart.log) sends the app's log to standard error.
+        if (System.getProperty("start.log") != null) org.robolectric.shadows.ShadowLog.stream = System.err
         val host = UserHost().start()
         print(host.screen())
         for (raw in lines) {

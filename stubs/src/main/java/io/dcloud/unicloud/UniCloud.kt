@@ -1,7 +1,8 @@
 // Stand-in for the cloud client (io.dcloud.unicloud), outside code that is not in this tree. The
 // cloud-function space cannot be had, so callFunction0 posts the call, {name, data} as JSON, to
 // <address>/cloud/callFunction on this machine. The address is the setting the app's requests use:
-// storage "ip" (host[:port] or a URL) when set, else http://127.0.0.1:8080, the server stand-in,
+// storage "ip" (host[:port] or a URL) when set, else the setting server.url (a system property) or
+// http://127.0.0.1:8080, the server stand-in,
 // which runs the functions it knows. The promise resolves with the function's result, or rejects
 // with a UniError when the call fails or the function is unknown.
 package io.dcloud.unicloud
@@ -30,7 +31,7 @@ open class UniCloud {
 
     private fun address(): String {
         val ip = (getStorageSync("ip") as? String) ?: ""
-        val base = if (ip == "") "http://127.0.0.1:8080" else if (ip.startsWith("http://") || ip.startsWith("https://")) ip else "http://$ip"
+        val base = if (ip == "") System.getProperty("server.url") ?: "http://127.0.0.1:8080" else if (ip.startsWith("http://") || ip.startsWith("https://")) ip else "http://$ip"
         return base.trimEnd('/')
     }
 
