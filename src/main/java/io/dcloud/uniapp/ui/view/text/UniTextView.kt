@@ -79,8 +79,10 @@ open class UniTextView(context: Context) : View(context), GestureObservable {
         if (pressedSpan != null) {
             handled = pressedSpan!!.onTouch(this, event)
         }
-        // The text's own listeners (click, touch) get the event, as in the other views.
-        handled = gestureDispatcher?.onTouchEvent(this, event) == true || handled
+        // A text with its own click or touch listeners gets the event, as the other views do; a
+        // text without them leaves the touch to its parent.
+        gestureDispatcher?.takeIf { d -> listOf("click", "longpress", "touchstart", "touchmove", "touchend", "touchcancel").any { d.component.containsGesture(it) } }
+            ?.let { handled = it.onTouchEvent(this, event) || handled }
         // Cleared on UP or CANCEL so the next gesture hit-tests again.
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             pressedSpan = null
