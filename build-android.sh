@@ -4,7 +4,7 @@
 #  2. the AARs that copy-dependencies left in BUILD/aars: their classes into BUILD/classes, their res
 #     rewritten where Debian's aapt (version 1) rejects it;
 #  3. aapt: the resource table BUILD/resources.ap_ and the R classes of the app and every AAR package;
-#  4. test_config.properties, which points Robolectric at the resource table, manifest and assets.
+#  4. test_config.properties, which points Robolectric at the resource table, manifest and assets (BUILD/assets).
 # Usage: build-android.sh BUILD_DIR EXCLUDE_LIST
 set -euo pipefail
 ROOT=$(cd "$(dirname "$0")" && pwd)
@@ -55,13 +55,18 @@ if [ ! -f "$AAR_DIR/.done" ]; then
     touch "$AAR_DIR/.done"
 fi
 
-# 3. Resources.
+# 3. Resources. The assets are src/main/assets plus echarts.min.js, which Maven unpacked from its webjar
+#    into BUILD/echarts, beside the chart page of l-echart.
+ASSETS="$BUILD/assets"
+rm -rf "$ASSETS"
+cp -r "$ROOT/src/main/assets" "$ASSETS"
+cp "$BUILD/echarts/echarts.min.js" "$ASSETS/www/static/lime-echart/"
 GEN="$BUILD/gen-r"
 rm -rf "$GEN"
 mkdir -p "$GEN"
 args=(package -f -m --auto-add-overlay --non-constant-id -M "$ROOT/src/main/AndroidManifest.xml"
       -I "$FRAMEWORK_RES" -S "$ROOT/src/main/res" -J "$GEN" -F "$BUILD/resources.ap_")
-[ -d "$ROOT/src/main/assets" ] && args+=(-A "$ROOT/src/main/assets")
+args+=(-A "$ASSETS")
 packages=()
 for dir in "$AAR_DIR"/*/; do
     [ -d "$dir/res" ] || continue
@@ -81,5 +86,5 @@ mkdir -p "$BUILD/test-classes/com/android/tools"
 cat > "$BUILD/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$BUILD/resources.ap_
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
-android_merged_assets=$ROOT/src/main/assets
+android_merged_assets=$ASSETS
 EOF

@@ -9,7 +9,7 @@ import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.UTSObject
 
 /**
- * Every member is a var, so the translation and format functions can be replaced after
+ * Every member is a var, so the translation functions can be replaced after
  * construction. Each function takes its target locale explicitly as local, alongside the shared
  * locale ref. Set, get and merge come as triples for messages, date-time formats and number
  * formats.
@@ -25,8 +25,6 @@ open class Composer(
     var messages: Ref<Map<String, UTSJSONObject>>,
     var t: (key: String, values: Any?, local: String?) -> String,
     var tc: (key: String, choice: Number, values: Any?, local: String) -> String,
-    var d: (value: Any?, key: String, local: String, values: UTSJSONObject?) -> String,
-    var n: (value: Number, key: String, local: String, values: UTSJSONObject?) -> String,
     var setLocaleMessage: (local: String, message: UTSJSONObject) -> Unit,
     var getLocaleMessage: (local: String) -> UTSJSONObject,
     var mergeLocaleMessage: (local: String, message: UTSJSONObject) -> Unit,

@@ -66,9 +66,7 @@ open class GenPagesDeviceDetailTable : Page {
                     }
                     pageNum.value = _pageNum
                     uni.UNIF9336F0.getHistory(pageNum, _pageNum, controlModuleId, search, totalRecord, isNoMore, tableData)
-                    // Both counts are 0 right after a page-1 reset, and 0 >= 0 makes this true.
-                    // isNoMore only turns false when totalRecord is larger than the number of rows
-                    // already in tableData.
+                    // Paging stops once the rows loaded reach the total the server reported.
                     isNoMore.value = tableData.value.length >= totalRecord.value
                 })
             }

@@ -48,8 +48,6 @@ fun createComposer(options: UTSJSONObject, root: Composer?): Composer {
             val forms = format(key, values, local).split(" | ")
             return if (choice.toDouble() == 1.0 || forms.size == 1) forms[0] else forms[forms.size - 1]
         },
-        d = fun(value: Any?, _: String, _: String, _: UTSJSONObject?): String { return value.toString() },
-        n = fun(value: Number, _: String, _: String, _: UTSJSONObject?): String { return value.toString() },
         setLocaleMessage = fun(local: String, message: UTSJSONObject) { messages.value.set(local, message) },
         getLocaleMessage = fun(local: String): UTSJSONObject { return messages.value.get(local) ?: _uO() },
         mergeLocaleMessage = fun(local: String, message: UTSJSONObject) { merge(messages.value, local, message) },

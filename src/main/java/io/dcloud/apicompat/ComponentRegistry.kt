@@ -81,6 +81,7 @@ class ComponentRegistry {
         register("tabs", ComponentWrapper(TabComponent::class.java), ElementNodeWrapper(UniTabsElementImpl::class.java))
         register("share-element", ComponentWrapper(ShareElementComponent::class.java), ElementNodeWrapper(UniShareElementImpl::class.java))
         register("native-view", ComponentWrapper(UniNativeViewComponent::class.java), ElementNodeWrapper(UniNativeViewElementImpl::class.java))
+        register("web-view", ComponentWrapper(uts.sdk.modules.DCloudUniWebView.UniWebViewComponent::class.java), ElementNodeWrapper(uts.sdk.modules.DCloudUniWebView.UniWebViewElementImpl::class.java))
         registerNode("list-item", ElementNodeWrapper(UniListItemElementImpl::class.java))
         registerNode("flow-item", ElementNodeWrapper(UniFlowItemElementImpl::class.java))
         registerNode("nested-scroll-header", ElementNodeWrapper(UniNestedScrollHeaderElementImpl::class.java))

@@ -1,8 +1,8 @@
 // Stand-in for the lime-echart component (uni_modules/lime-echart, `l-echart`), outside code the
 // app's charts use but that is not in the tree. Only what the app calls is here: the component
 // hosts a web-view with the chart page, emits "finished" once the page has loaded, and offers
-// init(echarts) -> UTSPromise<Echarts> (the app's bridge over the web-view, uni.UNIF9336F0.Echarts)
-// and setOption(option).
+// init(echarts) -> UTSPromise<Echarts> (the app's bridge over the web-view, uni.UNIF9336F0.Echarts),
+// which resolves once the page has loaded, and setOption(option).
 package uni.UNIF9336F0
 
 import io.dcloud.uniapp.vue.ComponentInternalInstance
@@ -27,14 +27,26 @@ const val L_ECHART_PAGE = "/static/lime-echart/index.html"
 
 open class GenUniModulesLimeEchartComponentsLEchartLEchart(__ins: ComponentInternalInstance) : VueComponent(__ins as GenericComponentInstance) {
     private var chart: Echarts? = null
+    private var loaded = false
+    private val waiting = ArrayList<() -> Unit>()
 
-    /** The chart over this component's web-view, created on the first call. */
+    /** The chart over this component's web-view, created on the first call once the page has loaded. */
     open fun init(echarts: Any?): UTSPromise<Echarts> {
         return UTSPromise(fun(resolve: (Echarts) -> Unit) {
-            val current = chart ?: Echarts(`$el` as UniWebViewElement)
-            chart = current
-            resolve(current)
+            val create = {
+                val current = chart ?: Echarts(`$el` as UniWebViewElement)
+                chart = current
+                resolve(current)
+            }
+            if (loaded) create() else waiting.add(create)
         })
+    }
+
+    open fun onLoad() {
+        loaded = true
+        waiting.forEach { it() }
+        waiting.clear()
+        `$emit`("finished")
     }
 
     open fun setOption(option: UTSJSONObject) {
@@ -54,7 +66,7 @@ val GenUniModulesLimeEchartComponentsLEchartLEchartClass = CreateVueComponent(Ge
         GenUniModulesLimeEchartComponentsLEchartLEchart.styles as Map<String, Map<String, Map<String, Any?>>>, fun(_: VueComponent): Any? {
         val ins = getCurrentInstance()!!
         return fun(): Any? {
-            return _cE("web-view", _uM("class" to "l-echart", "src" to L_ECHART_PAGE, "onLoad" to fun() { ins.emit("finished") }))
+            return _cE("web-view", _uM("class" to "l-echart", "src" to L_ECHART_PAGE, "onLoad" to fun() { (ins.proxy as GenUniModulesLimeEchartComponentsLEchartLEchart).onLoad() }))
         }
     })
 }, fun(instance: ComponentInternalInstance, _: String?): VueComponent { return GenUniModulesLimeEchartComponentsLEchartLEchart(instance) })
