@@ -61,6 +61,7 @@ class UserHost {
             val step = minOf(16L, left)
             looper.idleFor(Duration.ofMillis(step))
             manageActivities()
+            loadWebPages()
             left -= step
         }
         settle()
@@ -96,6 +97,22 @@ class UserHost {
             c.pause().stop().destroy()
             controllers.remove(c)
         }
+    }
+
+    private val webPagesLoaded = java.util.WeakHashMap<WebView, String>()
+
+    /** Robolectric's web views load nothing: the page each web view was last asked to load counts as loaded. */
+    private fun loadWebPages() {
+        fun walk(v: View) {
+            if (v is WebView) {
+                val s = shadowOf(v)
+                val url = s.lastLoadedUrl
+                if (url != null && webPagesLoaded.put(v, url) != url) s.webViewClient.onPageFinished(v, url)
+            } else if (v is ViewGroup) {
+                for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+        }
+        controllers.forEach { walk(it.get().window.decorView) }
     }
 
     val activity: Activity get() = controllers.last { !it.get().isFinishing }.get()
