@@ -68,6 +68,8 @@ for dir in "$AAR_DIR"/*/; do
     args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
+# The media picker's resources (res/values/uni_app_dcloud_gallery.xml) are read through this package's R.
+packages+=(io.dcloud.feature.nativeObj.preview)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt "${args[@]}" --extra-packages "$extra" > "$BUILD/aapt.log"
 # The R classes the first commit holds keep their committed ids (pinned by res/values/public.xml).

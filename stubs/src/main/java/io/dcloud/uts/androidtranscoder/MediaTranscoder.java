@@ -1,8 +1,11 @@
-// Stand-in for the video transcoder library (outside code, not in this tree). Transcoding is not
-// available here, so every request ends in onTranscodeFailed and callers keep the original video.
+// Stand-in for the video transcoder library (outside code, not in this tree). No video encoder is
+// available here, so a request writes the video out unchanged and reports it completed.
 package io.dcloud.uts.androidtranscoder;
 
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import io.dcloud.uts.androidtranscoder.format.MediaFormatStrategy;
 
@@ -24,6 +27,18 @@ public class MediaTranscoder {
     }
 
     public void transcodeVideo(FileDescriptor inFileDescriptor, String outPath, MediaFormatStrategy outFormatStrategy, Listener listener) {
-        listener.onTranscodeFailed(new UnsupportedOperationException("video transcoding is not available"));
+        // The input descriptor stays the caller's to close.
+        FileInputStream in = new FileInputStream(inFileDescriptor);
+        try (FileOutputStream out = new FileOutputStream(outPath)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            listener.onTranscodeFailed(e);
+            return;
+        }
+        listener.onTranscodeCompleted();
     }
 }
