@@ -11,6 +11,8 @@ import io.dcloud.uniapp.runtime.UniNestedScrollBodyElementImpl
 import io.dcloud.uniapp.runtime.UniNestedScrollHeaderElementImpl
 import io.dcloud.uniapp.runtime.UniScrollViewElementImpl
 import io.dcloud.uniapp.runtime.UniShareElementImpl
+import io.dcloud.uniapp.runtime.UniSwiperElementImpl
+import io.dcloud.uniapp.runtime.UniSwiperItemElementImpl
 import io.dcloud.uniapp.runtime.UniTabsElementImpl
 import io.dcloud.uniapp.runtime.UniTextElementImpl
 import io.dcloud.uniapp.runtime.UniTextareaElementImpl
@@ -26,6 +28,8 @@ import io.dcloud.uniapp.ui.component.TextComponent
 import io.dcloud.uniapp.ui.component.TextareaComponent
 import io.dcloud.uniapp.ui.component.UniNativeViewComponent
 import io.dcloud.uniapp.ui.component.ViewComponent
+import io.dcloud.uniapp.ui.component.swiper.SwiperComponent2
+import io.dcloud.uniapp.ui.component.swiper.SwiperItemComponent
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -81,6 +85,8 @@ class ComponentRegistry {
         register("tabs", ComponentWrapper(TabComponent::class.java), ElementNodeWrapper(UniTabsElementImpl::class.java))
         register("share-element", ComponentWrapper(ShareElementComponent::class.java), ElementNodeWrapper(UniShareElementImpl::class.java))
         register("native-view", ComponentWrapper(UniNativeViewComponent::class.java), ElementNodeWrapper(UniNativeViewElementImpl::class.java))
+        register("swiper", ComponentWrapper(SwiperComponent2::class.java), ElementNodeWrapper(UniSwiperElementImpl::class.java))
+        register("swiper-item", ComponentWrapper(SwiperItemComponent::class.java), ElementNodeWrapper(UniSwiperItemElementImpl::class.java))
         registerNode("list-item", ElementNodeWrapper(UniListItemElementImpl::class.java))
         registerNode("flow-item", ElementNodeWrapper(UniFlowItemElementImpl::class.java))
         registerNode("nested-scroll-header", ElementNodeWrapper(UniNestedScrollHeaderElementImpl::class.java))

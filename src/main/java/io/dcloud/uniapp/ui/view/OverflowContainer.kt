@@ -623,4 +623,42 @@ interface OverflowContainer {
 
         return false
     }
+
+    /**
+     * The container's own overflow behaviour, for containers that override the members above and
+     * hand on to it: each call runs the interface's body on a view of the given container's state.
+     */
+    object OverflowHelper {
+        private class Defaults(val c: OverflowContainer) : OverflowContainer {
+            override val implView: ViewGroup get() = c.implView
+            override var isExplicitOverflowHidden: Boolean by c::isExplicitOverflowHidden
+            override var overflow: String
+                get() = c.overflow
+                set(value) { c.overflow = value }
+            override var weakOverflowChildren: MutableList<WeakReference<ViewGroup>>? by c::weakOverflowChildren
+            override var overflowPath: Path? by c::overflowPath
+            override var overflowRect: RectF? by c::overflowRect
+            override var overflowPathCachedHeight: Float by c::overflowPathCachedHeight
+            override var overflowPathCachedWidth: Float by c::overflowPathCachedWidth
+            override val canOverflowVisible: Boolean get() = c.canOverflowVisible
+        }
+
+        fun applyOverflow(c: OverflowContainer, overflow: String, updateExplicit: Boolean = true, parentView: ViewGroup? = null) =
+            Defaults(c).updateOverflow(overflow, updateExplicit, parentView)
+        fun pruneOverflowChildren(c: OverflowContainer) = Defaults(c).cleanupOverflowChildren()
+        fun registerOverflowChild(c: OverflowContainer, child: ViewGroup, track: Boolean) = Defaults(c).updateOverflowChildren(child, track)
+        fun clipToOverflowPath(c: OverflowContainer, canvas: Canvas, drawable: BorderDrawable, width: Float, height: Float) =
+            Defaults(c).computeAndClipOverflowPath(canvas, drawable, width, height)
+        fun dispatchTouchToOverflowChildren(c: OverflowContainer, ev: MotionEvent) = Defaults(c).consumeTouchEvent(ev)
+        fun dispatchTouchEvent(c: OverflowContainer, ev: MotionEvent) = Defaults(c).dispatchOverflowTouchEvent(ev)
+        fun dispatchOverflowTouch(c: OverflowContainer, ev: MotionEvent) = Defaults(c).dispatchSubViews(ev)
+        fun clearOverflowPath(c: OverflowContainer) = Defaults(c).invalidateOverflowPath()
+        fun isPointInView(c: OverflowContainer, view: View, x: Int, y: Int) = Defaults(c).isTouchInView(view, x, y)
+        fun isOverflowVisible(c: OverflowContainer) = Defaults(c).needsVisibleOverflow()
+        fun offsetTouchEvent(c: OverflowContainer, ev: MotionEvent, target: View) = Defaults(c).transformTouchEvent(ev, target)
+        fun hasVisibleOverflow(c: OverflowContainer) = Defaults(c).shouldSyncOverflowChain()
+        fun updateParentClipping(c: OverflowContainer) = Defaults(c).syncOverflowChain()
+        fun clipOverflow(c: OverflowContainer, canvas: Canvas) = Defaults(c).applyOverflowClip(canvas)
+        fun isOverflowUnchanged(c: OverflowContainer, overflow: String) = Defaults(c).isOverflowUnchanged(overflow)
+    }
 }

@@ -46,8 +46,8 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
             // Clamps the reported index into range, e.g. with 3 children, 5 becomes 2 and -1
             // becomes 0. With no children, a non-negative index is kept as given.
             currentIndex = when {
-                index >= childCount && childCount > 0 -> {
-                    childCount - 1
+                index >= childCount() && childCount() > 0 -> {
+                    childCount() - 1
                 }
                 index < 0 -> {
                     0
@@ -118,7 +118,7 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
     private fun getChildIndexById(id: String): Int {
         // Returns the first child whose itemId matches, or -1. Children that are not swiper items
         // are skipped.
-        for (i in 0 until childCount) {
+        for (i in 0 until childCount()) {
             val child = getChildAt(i)
             if (child is SwiperItemComponent && child.getSwiperItemId() == id) {
                 return i
@@ -133,7 +133,7 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
     private fun getSwiperItemId(index: Int): String {
         // Returns "" when the index is past the end, the child is not a swiper item, or it has no
         // id.
-        if (index < childCount) {
+        if (index < childCount()) {
             val child = getChildAt(index)
             if (child is SwiperItemComponent) {
                 return child.getSwiperItemId() ?: ""
@@ -212,10 +212,10 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
     fun getCurrentSwiperItem(): SwiperItemComponent? {
         // Returns null when the list is empty or currentIndex is past the end. Before any change
         // event (currentIndex -1), this gives the first child.
-        if (childCount == 0) {
+        if (childCount() == 0) {
             return null
         }
-        if (currentIndex >= childCount) {
+        if (currentIndex >= childCount()) {
             return null
         }
         if (currentIndex < 0) {
@@ -232,8 +232,8 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
         }
         // If the current position now lies past the end, move to the last remaining item and keep
         // the id and view in step. When no children remain, nothing changes.
-        if (currentIndex >= childCount && childCount > 0) {
-            currentIndex = childCount - 1
+        if (currentIndex >= childCount() && childCount() > 0) {
+            currentIndex = childCount() - 1
             currentItemId = getSwiperItemId(currentIndex)
             hostView?.setCurrent(currentIndex)
         }
@@ -243,8 +243,8 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
         hostView?.addChildView(child)
         // Same clamp as in removeChildComponent: a position past the end moves to the last
         // remaining item.
-        if (currentIndex >= childCount && childCount > 0) {
-            currentIndex = childCount - 1
+        if (currentIndex >= childCount() && childCount() > 0) {
+            currentIndex = childCount() - 1
             currentItemId = getSwiperItemId(currentIndex)
             hostView?.setCurrent(currentIndex)
         }
@@ -273,16 +273,16 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
                 var intervalValue = UniUtil.getLong(value,0)
                 // Interval floor of 100 ms, e.g. 50 or an unreadable value (0) becomes 100.
                 if (intervalValue > 100) {
-                    hostView?.setIntervalTime(intervalValue)
+                    hostView?.intervalTime = intervalValue
                 } else {
-                    hostView?.setIntervalTime(100)
+                    hostView?.intervalTime = 100
                 }
                 return true
             }
             SwiperConstants.KEY_REBOUND -> {
                 // The deprecated "rebound" applies only when "bounces" is absent, so "bounces"
                 // wins whatever order the two arrive in.
-                if (!componentData.getAttrsMap().containsKey(SwiperConstants.KEY_BOUNCES)) {
+                if (!componentData.attrsMap.containsKey(SwiperConstants.KEY_BOUNCES)) {
                     hostView?.setRebound(UniUtil.getBoolean(value, false))
                 }
                 return true
@@ -342,7 +342,7 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
                 val id = UniUtil.getString(value)
                 // Ignored when the id is null, there are no children or no item has the id. The
                 // view moves only if the index differs from currentIndex.
-                if (id != null && childCount > 0) {
+                if (id != null && childCount() > 0) {
                     val index = getChildIndexById(id)
                     if (index >= 0) {
                         if (currentIndex != index) {
@@ -358,10 +358,10 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
 
     override fun initComponentView(context: Context): Swiper2View {
         // Circular mode is read here because it is passed to the view's constructor.
-        val circle = UniUtil.getBoolean(componentData.getAttrsMap()[SwiperConstants.KEY_CIRCULAR], false)
+        val circle = UniUtil.getBoolean(componentData.attrsMap[SwiperConstants.KEY_CIRCULAR], false)
         // Kept in initIndex so that addSubView can apply it once enough children exist.
         if (attrs.containsKey(SwiperConstants.KEY_CURRENT)) {
-            initIndex = UniUtil.getInt(componentData.getAttrsMap()[SwiperConstants.KEY_CURRENT], 0)
+            initIndex = UniUtil.getInt(componentData.attrsMap[SwiperConstants.KEY_CURRENT], 0)
         }
         return Swiper2View(context, circle)
     }

@@ -79,7 +79,7 @@ class Swiper2View(context: Context, circular: Boolean) : FrameLayout(context), O
 		}
 	override var isExplicitOverflowHidden: Boolean = false
 	override var canOverflowVisible: Boolean = false
-	override var weakOverflowChildren: List<WeakReference<ViewGroup>>? = null
+	override var weakOverflowChildren: MutableList<WeakReference<ViewGroup>>? = null
 
 	init {
 		indicator = SwiperCircleIndicator(context)
@@ -147,7 +147,7 @@ class Swiper2View(context: Context, circular: Boolean) : FrameLayout(context), O
 					// touched is set on DRAGGING and cleared on IDLE, so only a selection during a
 					// drag reports "touch".
 					val action = if ((touched)) "touch" else "autoplay"
-					changeListener?.onChanged(currentRealPosition, action)
+					changeListener?.onSwiperChange(currentRealPosition, action)
 				}
 			}
 		})
@@ -219,7 +219,7 @@ class Swiper2View(context: Context, circular: Boolean) : FrameLayout(context), O
 			// Reaching idle without a start does not fire onTransitionEnd.
 			if (!active) return
 			active = false
-			callback?.onTransitionEnd(currentPosition, source)
+			callback?.onAnimationFinish(currentPosition, source)
 		}
 
 		fun updateTransition(
@@ -241,9 +241,9 @@ class Swiper2View(context: Context, circular: Boolean) : FrameLayout(context), O
 		}
 	}
 
-	override fun getImplView(): ViewGroup {
-		return this
-	}
+	override val implView: ViewGroup
+		get() = this
+
 
 	override fun cleanupOverflowChildren(): Boolean {
 		return OverflowHelper.pruneOverflowChildren(this)
@@ -515,7 +515,7 @@ class Swiper2View(context: Context, circular: Boolean) : FrameLayout(context), O
 		OverflowHelper.clipOverflow(this, canvas)
 	}
 
-	fun isOverflowUnchanged(value: String): Boolean {
+	override fun isOverflowUnchanged(value: String): Boolean {
 		return OverflowHelper.isOverflowUnchanged(this, value)
 	}
 
