@@ -5,12 +5,15 @@ import io.dcloud.uniapp.runtime.UniFlowItemElementImpl
 import io.dcloud.uniapp.runtime.UniImageElementImpl
 import io.dcloud.uniapp.runtime.UniInputElementImpl
 import io.dcloud.uniapp.runtime.UniListItemElementImpl
+import io.dcloud.uniapp.runtime.UniListViewElementImpl
 import io.dcloud.uniapp.runtime.UniNativeRichTextElementImpl
 import io.dcloud.uniapp.runtime.UniNativeViewElementImpl
 import io.dcloud.uniapp.runtime.UniNestedScrollBodyElementImpl
 import io.dcloud.uniapp.runtime.UniNestedScrollHeaderElementImpl
 import io.dcloud.uniapp.runtime.UniScrollViewElementImpl
 import io.dcloud.uniapp.runtime.UniShareElementImpl
+import io.dcloud.uniapp.runtime.UniStickyHeaderElementImpl
+import io.dcloud.uniapp.runtime.UniStickySectionElementImpl
 import io.dcloud.uniapp.runtime.UniSwiperElementImpl
 import io.dcloud.uniapp.runtime.UniSwiperItemElementImpl
 import io.dcloud.uniapp.runtime.UniTabsElementImpl
@@ -23,11 +26,13 @@ import io.dcloud.uniapp.ui.component.ImageComponent
 import io.dcloud.uniapp.ui.component.InputComponent
 import io.dcloud.uniapp.ui.component.ScrollViewComponent
 import io.dcloud.uniapp.ui.component.ShareElementComponent
+import io.dcloud.uniapp.ui.component.StickyHeaderComponent
 import io.dcloud.uniapp.ui.component.TabComponent
 import io.dcloud.uniapp.ui.component.TextComponent
 import io.dcloud.uniapp.ui.component.TextareaComponent
 import io.dcloud.uniapp.ui.component.UniNativeViewComponent
 import io.dcloud.uniapp.ui.component.ViewComponent
+import io.dcloud.uniapp.ui.component.list.ListViewComponent
 import io.dcloud.uniapp.ui.component.swiper.SwiperComponent2
 import io.dcloud.uniapp.ui.component.swiper.SwiperItemComponent
 import java.util.concurrent.ConcurrentHashMap
@@ -36,8 +41,8 @@ import java.util.concurrent.ConcurrentHashMap
  * Tag name -> component class (and element class). Built-in tags are registered at first use; the
  * app registers its own through UniSDKEngine.registerUniComponent. A tag with an element but no
  * component of its own is drawn by the view component; a tag with no element is a view element.
- * list-view, swiper(-item), waterflow and sticky-header/-section are not registered: their
- * components are left out of the build (see README), so those tags render as views.
+ * waterflow is not registered: its component is left out of the build (see README), so it renders
+ * as a view.
  */
 class ComponentRegistry {
     companion object {
@@ -85,6 +90,9 @@ class ComponentRegistry {
         register("tabs", ComponentWrapper(TabComponent::class.java), ElementNodeWrapper(UniTabsElementImpl::class.java))
         register("share-element", ComponentWrapper(ShareElementComponent::class.java), ElementNodeWrapper(UniShareElementImpl::class.java))
         register("native-view", ComponentWrapper(UniNativeViewComponent::class.java), ElementNodeWrapper(UniNativeViewElementImpl::class.java))
+        register("list-view", ComponentWrapper(ListViewComponent::class.java, ScrollerComponentData::class.java), ElementNodeWrapper(UniListViewElementImpl::class.java))
+        register("sticky-header", ComponentWrapper(StickyHeaderComponent::class.java), ElementNodeWrapper(UniStickyHeaderElementImpl::class.java))
+        registerNode("sticky-section", ElementNodeWrapper(UniStickySectionElementImpl::class.java))
         register("swiper", ComponentWrapper(SwiperComponent2::class.java), ElementNodeWrapper(UniSwiperElementImpl::class.java))
         register("swiper-item", ComponentWrapper(SwiperItemComponent::class.java), ElementNodeWrapper(UniSwiperItemElementImpl::class.java))
         registerNode("list-item", ElementNodeWrapper(UniListItemElementImpl::class.java))

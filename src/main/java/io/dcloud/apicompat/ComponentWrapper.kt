@@ -11,9 +11,9 @@ import java.lang.reflect.Modifier
 /**
  * Builds components of one class through its constructor (PageProxy, data). The data object is of
  * the constructor's declared data class when that is a concrete class taking (id, element), else
- * a BasicComponentData.
+ * a BasicComponentData, or of dataClass when one is given.
  */
-class ComponentWrapper(val clazz: Class<out IComponent>) {
+class ComponentWrapper(val clazz: Class<out IComponent>, private val dataClass: Class<out IComponentData>? = null) {
     private val constructor: Constructor<out IComponent> by lazy {
         clazz.constructors.firstOrNull {
             it.parameterTypes.size == 2 && it.parameterTypes[0] == PageProxy::class.java &&
@@ -25,7 +25,7 @@ class ComponentWrapper(val clazz: Class<out IComponent>) {
     }
 
     fun createComponentData(id: String, node: IUniNativeElement): IComponentData {
-        val dataClass = constructor.parameterTypes[1]
+        val dataClass = this.dataClass ?: constructor.parameterTypes[1]
         if (!dataClass.isInterface && !Modifier.isAbstract(dataClass.modifiers) && dataClass != BasicComponentData::class.java) {
             val ctor = dataClass.getConstructor(String::class.java, IUniNativeElement::class.java)
             return ctor.newInstance(id, node) as IComponentData

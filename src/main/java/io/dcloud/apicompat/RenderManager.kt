@@ -66,9 +66,9 @@ class RenderManager(private val app: IUniNativeApp?) {
     }
 
     /**
-     * Attaches child (and, through it, its subtree) to parent: the child is added to the
-     * parent's children and its host view is created and added to the parent's view. With
-     * replace, a child already attached elsewhere is moved.
+     * Attaches child to parent: the child is added to the parent's children and its host view is
+     * created and added to the parent's view, and so are the missing views of its subtree. With
+     * replace, a child attached elsewhere is moved.
      */
     fun createHostViewRecursive(parent: IComponent?, child: IComponent?, replace: Boolean) {
         if (child == null) {
@@ -78,9 +78,10 @@ class RenderManager(private val app: IUniNativeApp?) {
             if (!child.hasHostView()) {
                 child.createComponentHostView()
             }
+            createChildViews(child)
             return
         }
-        if (replace) {
+        if (replace && child.parent !== parent) {
             child.parent?.removeChildComponent(child)
         }
         if (child.parent !== parent) {
@@ -90,6 +91,17 @@ class RenderManager(private val app: IUniNativeApp?) {
             parent.createChildViewAt(child)
         } else if (!child.hasHostView()) {
             child.createComponentHostView()
+        }
+        createChildViews(child)
+    }
+
+    private fun createChildViews(component: IComponent) {
+        for (i in 0 until component.getChildCount()) {
+            val child = component.getChildAt(i) ?: continue
+            if (!child.hasHostView() && component is IContainerComponent) {
+                component.createChildViewAt(child)
+            }
+            createChildViews(child)
         }
     }
 

@@ -2,6 +2,7 @@ package io.dcloud.uniapp.runtime
 
 import io.dcloud.apicompat.LayoutAware
 import io.dcloud.apicompat.NativeHostView
+import io.dcloud.apicompat.StickySection
 import io.dcloud.uniapp.dom.flexbox.FlexEdge
 import io.dcloud.uniapp.dom.node.PageNode
 import io.dcloud.uniapp.interfaces.INodeData
@@ -10,9 +11,9 @@ import io.dcloud.uts.Map
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.utsArrayOf
 
-class UniStickySectionElementImpl : UniElementImpl, LayoutAware, UniStickySectionElement {
+class UniStickySectionElementImpl : UniElementImpl, LayoutAware, StickySection, UniStickySectionElement {
 	constructor(data: INodeData, pageNode: PageNode) : super(data, pageNode) {
-		this.setVirtualNode(true)
+		this.isVirtualNode = true
 	}
 
 	/**
@@ -30,7 +31,7 @@ class UniStickySectionElementImpl : UniElementImpl, LayoutAware, UniStickySectio
 	private fun checkStickyHeader(child: UniElement) {
 		if (child is UniStickyHeaderElementImpl) {
 			stickyHeaders.add(child)
-			child.setStickySection(this)
+			child.stickySection = this
 		}
 	}
 
@@ -94,14 +95,14 @@ class UniStickySectionElementImpl : UniElementImpl, LayoutAware, UniStickySectio
 
 	override fun getFirstStickyHeader():NativeHostView? {
 		if (stickyHeaders.isNotEmpty()) {
-			return stickyHeaders.first<UniStickyHeaderElementImpl>()?.getStickyHeaderView()
+			return stickyHeaders.first<UniStickyHeaderElementImpl>()?.stickyHeaderView
 		}
 		return null
 	}
 
 	override fun getLastStickyHeader():NativeHostView? {
 		if (stickyHeaders.isNotEmpty()) {
-			return stickyHeaders.last<UniStickyHeaderElementImpl>()?.getStickyHeaderView()
+			return stickyHeaders.last<UniStickyHeaderElementImpl>()?.stickyHeaderView
 		}
 		return null
 	}
@@ -119,13 +120,13 @@ class UniStickySectionElementImpl : UniElementImpl, LayoutAware, UniStickySectio
 		return insertChild
 	}
 
-	override fun removeChild(child: UniElement, destroy: Boolean, callback: (()-> Unit)?): UniElement {
+	override fun removeChild(child: UniElement, destroy: Boolean, callback: (()-> Unit)?): UniElement? {
 		val element = super.removeChild(child, destroy, callback)
-		stickyHeaders.remove(child)
+		(child as? UniStickyHeaderElementImpl)?.let { stickyHeaders.remove(it) }
 		return element
 	}
 
-	override fun setAttrProp(key:String, value:Any?, componentProps:MutableMap<String, Any>?):Boolean {
+	override fun setAttrProp(key:String, value:Any?, componentProps:MutableMap<String, Any?>?):Boolean {
 		if (key == "padding") {
 			// A non-array value leaves padding unchanged, yet the key is still reported as
 			// handled.
@@ -146,7 +147,7 @@ class UniStickySectionElementImpl : UniElementImpl, LayoutAware, UniStickySectio
 		}
 	}
 
-	override fun updateStyle(map:Map<String, Any>) {
+	override fun updateStyle(map:Map<String, Any?>) {
 
 	}
 	override fun layoutBefore():Unit {
@@ -171,17 +172,17 @@ class UniStickySectionElementImpl : UniElementImpl, LayoutAware, UniStickySectio
 				val size = childNodes.size
 				val firstListItemChild = this.getFirstListItemChild()
 				if (firstListItemChild != null && paddingTop > 0.0) {
-					firstListItemChild.setListItemOffsetTop(UniUtil.value2px(paddingTop))
+					firstListItemChild.listItemOffsetTop = UniUtil.value2px(paddingTop)
 				}
 				val lastListItemChild = this.getLastListItemChild()
 				if (lastListItemChild != null && paddingBottom > 0.0) {
-					lastListItemChild.setListItemOffsetBottom(UniUtil.value2px(paddingBottom))
+					lastListItemChild.listItemOffsetBottom = UniUtil.value2px(paddingBottom)
 				}
 				for (i in 0 until size) {
 					val child = childNodes[i]
 					if (child is UniListItemElementImpl) {
-						child.setListItemOffsetLeft(UniUtil.value2px(paddingLeft))
-						child.setListItemOffsetRight(UniUtil.value2px(paddingRight))
+						child.listItemOffsetLeft = UniUtil.value2px(paddingLeft)
+						child.listItemOffsetRight = UniUtil.value2px(paddingRight)
 					}
 				}
 			}

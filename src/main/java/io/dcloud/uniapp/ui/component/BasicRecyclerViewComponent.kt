@@ -75,10 +75,10 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
             scrollRangeX = rv.getScrollWidth()
             if (orientation == 1) {
                 currentScrollY =
-                    rv.getContentOffsetY() + rv.getInnerView().paddingTop
+                    rv.getContentOffsetY() + rv.innerView.paddingTop
             } else {
                 currentScrollX =
-                    rv.getContentOffsetX() + rv.getInnerView().paddingLeft
+                    rv.getContentOffsetX() + rv.innerView.paddingLeft
             }
         }
         detail.scrollTop = UniUtil.value2dip(currentScrollY)
@@ -91,7 +91,7 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
     }
 
     private fun setLowerThreshold(value: Float) {
-        scrollListener?.setLowerOffset(value)
+        scrollListener?.lowerOffset = value
     }
 
     private fun setScrollIntoView(targetId: String, recursive: Boolean = true) {
@@ -110,14 +110,14 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
                 if (orientation == 1) {
                     // In vertical mode the position goes in the second argument, and in horizontal
                     // mode in the first.
-                    recyclerView?.scrollToItem(
+                    recyclerView?.scrollToIndex(
                         0,
                         it,
                         isScrollWithAnimation,
                         200
                     )
                 } else {
-                    recyclerView?.scrollToItem(
+                    recyclerView?.scrollToIndex(
                         it,
                         0,
                         isScrollWithAnimation,
@@ -159,9 +159,9 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
     private fun setScrollLeft(value: Float) {
         // Ignored in vertical mode (orientation 1).
         if (orientation != 1) {
-            recyclerView?.scrollToOffsetX(
+            recyclerView?.scrollToLeft(
                 value,
-                isScrollWithAnimation
+                isScrollWithAnimation, null
             )
         }
     }
@@ -169,9 +169,9 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
     private fun setScrollTop(value: Float) {
         // Ignored when orientation is 0.
         if (orientation != 0) {
-            recyclerView?.scrollToOffsetY(
+            recyclerView?.scrollToTop(
                 value,
-                isScrollWithAnimation
+                isScrollWithAnimation, null
             )
         }
     }
@@ -179,7 +179,7 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
 
     private fun setUpperThreshold(value: Float) {
         scrollListener?.let {
-            it.setUpperThreshold(value)
+            it.upperThreshold = value
         }
     }
 
@@ -212,9 +212,9 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
 
     private var showScrollBar = true
 
-    override fun getInnerView(): ViewGroup? {
-        return realView
-    }
+    override val innerView: ViewGroup?
+        get() = realView
+
 
     override fun addChildComponent(component: IComponent, refComponent: IComponent?) {
         super.addChildComponent(component, refComponent)
@@ -224,7 +224,7 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
 
     override fun addSubView(child: View, index: Int) {
         if (child is UniStickyHeaderView) {
-            child.setOriginalScrollView(realView)
+            child.originalScrollView = realView
         }
     }
 
@@ -242,16 +242,16 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
                         val headerView = header as CustomRefreshHeader
                         // A lazy or viewless header child has no host view to attach or measure.
                         // Clear lazy and build its view tree first.
-                        if (!headerView.getChildComponent().hasHostView() || headerView.getChildComponent().componentData.lazy) {
-                            headerView.getChildComponent().componentData.lazy = false
+                        if (!headerView.childComponent.hasHostView() || headerView.childComponent.componentData.lazy) {
+                            headerView.childComponent.componentData.lazy = false
                             component.proxy.createHostViewRecursive(
                                 component.id,
-                                headerView.getChildComponent().id,
+                                headerView.childComponent.id,
                                 true
                             )
                         }
                         headerView.attachHostView()
-                        val headerHeight = headerView.getChildComponent().layoutHeight
+                        val headerHeight = headerView.childComponent.layoutHeight
                         var headerTriggerRate = 1f
                         var headerMaskRate = 2.5f
                         // Rates are ratios of header height. The >1 check avoids dividing by zero
@@ -405,7 +405,7 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
             )
             if (this.containsEvent("scroll")) {
                 this.sendEvent(
-                    scrollEvent.getType(),
+                    scrollEvent.type,
                     scrollEvent
                 )
             }
@@ -481,8 +481,8 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
      */
     override fun scrollTo(x: Int, y: Int) {
         this.recyclerView?.scrollToOffset(
-            x,
-            y,
+            x.toFloat(),
+            y.toFloat(),
             false
         )
     }
@@ -490,7 +490,7 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
     abstract fun postNotifyDataSetChanged();
 
     override fun scrollToTop() {
-        this.recyclerView?.scrollToTop()
+        this.recyclerView?.scrollToOrigin()
     }
 
     override fun setAttrProperty(key: String?, value: Any?): Boolean {
@@ -533,7 +533,7 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
             }
 
             "scrollable" -> {
-                recyclerView?.setScrollEnabled(UniUtil.getBoolean(value, true))
+                recyclerView?.isScrollEnabled = UniUtil.getBoolean(value, true)
                 return true
             }
             "bounces" -> {
@@ -556,7 +556,7 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
     }
 
     override fun setCustomNestedScroll(enable: Boolean) {
-        this.recyclerView?.setCustomNestedScroll(enable)
+        this.recyclerView?.customNestedScroll = enable
     }
 
     override fun setHostPadding(

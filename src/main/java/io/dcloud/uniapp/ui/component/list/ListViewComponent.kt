@@ -21,9 +21,9 @@ import io.dcloud.uniapp.util.UniUtil
  */
 internal class ListViewComponent constructor(proxy: PageProxy, componentData: IComponentData) :
     BasicRecyclerViewComponent(proxy, componentData) {
-    private var realView: UniRecyclerView? = null
+    override var realView: UniRecyclerView? = null
     private var scrollDirection: String? = null
-    private var scrollListener: UniRecyclerViewOnScrollListener? = null
+    override var scrollListener: UniRecyclerViewOnScrollListener? = null
     private var isPostNotifyDataSetChanged: Boolean = false
 
     /**
@@ -40,7 +40,7 @@ internal class ListViewComponent constructor(proxy: PageProxy, componentData: IC
             removeView(recyclerView)
         }
 
-        val bounceSmartRecyclerView = BounceSmartRecyclerView(context, id, recyclerView, getOrientation()).apply {
+        val bounceSmartRecyclerView = BounceSmartRecyclerView(context, id, recyclerView, orientation).apply {
             setShouldSticky(shouldSticky)
             setEnableRefresh(refresherEnabled)
             if (refresherEnabled) {
@@ -53,7 +53,7 @@ internal class ListViewComponent constructor(proxy: PageProxy, componentData: IC
         }
         realView = recyclerView
         // Must come before the addView below, which adds mHostView rather than the local wrapper.
-        setMHostView(bounceSmartRecyclerView)
+        mHostView = bounceSmartRecyclerView
         recyclerView.setStickyHeaderEnabled(shouldSticky, bounceSmartRecyclerView)
 
         origParentView?.addView(mHostView, origLayoutParams)
@@ -80,17 +80,13 @@ internal class ListViewComponent constructor(proxy: PageProxy, componentData: IC
         return super.setAttrProperty(key, value)
     }
 
-    override fun getRealView(): UniRecyclerView? {
-        return realView
-    }
-
     override fun destroy() {
         super.destroy()
         realView?.apply {
-            updateStickyHeader()
+            resetStickyHeader()
         }
         realView = null
-        setScrollListener(null)
+        scrollListener = null
     }
 
     /**
@@ -108,7 +104,7 @@ internal class ListViewComponent constructor(proxy: PageProxy, componentData: IC
             // 16 ms is about one frame at 60 Hz, so changes made within that frame are applied
             // together.
             postDelayed({
-                this@ListViewComponent.getRecyclerView()?.onItemsChanged(
+                this@ListViewComponent.recyclerView?.onItemsChanged(
                     insertedPositionArray, removePositionArray, rangeChangedPositionArray
                 )
                 isPostNotifyDataSetChanged = false
@@ -152,21 +148,12 @@ internal class ListViewComponent constructor(proxy: PageProxy, componentData: IC
         }
     }
 
-    override fun setScrollListener(scrollListener: UniRecyclerViewOnScrollListener?) {
-        this.scrollListener = scrollListener
-    }
-
-    override fun getRecyclerView(): RecyclerListContract? {
-        return realView
-    }
-
-    override fun getScrollListener(): UniRecyclerViewOnScrollListener? {
-        return scrollListener
-    }
+    override val recyclerView: RecyclerListContract?
+        get() = realView
 
     override fun initComponentView(context: Context): ViewGroup {
         scrollDirection = (componentData as ScrollerComponentData).getScrollDirection()
-        super.setOrientation((componentData as ScrollerComponentData).getOrientation(scrollDirection))
+        orientation = (componentData as ScrollerComponentData).getOrientation(scrollDirection)
 
         val shouldSticky = (componentData as ScrollerComponentData).isSticky()
 
@@ -175,7 +162,7 @@ internal class ListViewComponent constructor(proxy: PageProxy, componentData: IC
         var hasRefreshView =
             attrs.containsKey("refresherEnabled") || shouldSticky
 
-        setScrollListener(UniRecyclerViewOnScrollListener(this@ListViewComponent))
+        scrollListener = UniRecyclerViewOnScrollListener(this@ListViewComponent)
         val recyclerView = getRecyclerView(context)
         var viewGroup: ViewGroup = recyclerView
         if (hasRefreshView) {
@@ -207,7 +194,7 @@ internal class ListViewComponent constructor(proxy: PageProxy, componentData: IC
 
         // "none" keeps the computed orientation but blocks scrolling.
         if (scrollDirection == "none") {
-            realView?.setScrollEnabled(false)
+            realView?.isScrollEnabled = false
         }
 
         realView?.apply {
@@ -239,24 +226,24 @@ internal class ListViewComponent constructor(proxy: PageProxy, componentData: IC
         realView?.apply {
             when (scrollDirection) {
                 "horizontal" -> {
-                    setScrollEnabled(true)
+                    isScrollEnabled = true
                     if (this@ListViewComponent.orientation != RecyclerView.HORIZONTAL) {
-                        this@ListViewComponent.setOrientation(RecyclerView.HORIZONTAL)
-                        this.setOrientation(this@ListViewComponent.orientation)
+                        this@ListViewComponent.orientation = RecyclerView.HORIZONTAL
+                        this.orientation = this@ListViewComponent.orientation
                     }
                     this@ListViewComponent.setRebound(this@ListViewComponent.rebound)
                 }
 
                 "none" -> {
-                    setScrollEnabled(false)
+                    isScrollEnabled = false
                 }
 
                 // vertical is the default for any other direction
                 else -> {
-                    setScrollEnabled(true)
+                    isScrollEnabled = true
                     if (this@ListViewComponent.orientation != RecyclerView.VERTICAL) {
-                        this@ListViewComponent.setOrientation(RecyclerView.VERTICAL)
-                        this.setOrientation(this@ListViewComponent.orientation)
+                        this@ListViewComponent.orientation = RecyclerView.VERTICAL
+                        this.orientation = this@ListViewComponent.orientation
                     }
                     this@ListViewComponent.setRebound(this@ListViewComponent.rebound)
                 }

@@ -23,12 +23,12 @@ import kotlin.math.roundToInt
  * Each adapter position is the index of a child of container, so the item count and order follow
  * the container's children.
  */
-class RecyclerListAdapter<URV: UniRecyclerView>(private val recyclerView: UniRecyclerView, private val container: BasicContainerComponent):
+class RecyclerListAdapter<URV: UniRecyclerView>(private val recyclerView: UniRecyclerView, private val container: BasicContainerComponent<*>):
     RecyclerView.Adapter<UniRecyclerViewHolder>(), ItemLayoutParams, StickyAdapter, ICustomRecyclerAdapter {
     val tag = "RecyclerListAdapter"
 
     fun getChildCount(): Int {
-        return container.childCount
+        return container.childCount()
     }
 
     /**
@@ -38,7 +38,7 @@ class RecyclerListAdapter<URV: UniRecyclerView>(private val recyclerView: UniRec
         val components = rootComponent
         // Out-of-range positions give null rather than throwing; callers treat null as an item
         // without a node.
-        return if (index < components.childCount && index >= 0) {
+        return if (index < components.getChildCount() && index >= 0) {
             components.getChildAt(index)
         } else null
     }
@@ -70,7 +70,7 @@ class RecyclerListAdapter<URV: UniRecyclerView>(private val recyclerView: UniRec
         // Builds host views for the whole item subtree. The !! below throws if the node has no
         // component.
         container.proxy.createHostViewRecursive(recyclerView.recyclerId, itemNode.__id, true)
-        return itemNode.component!!.hostView
+        return itemNode.getComponent()!!.hostView
     }
 
 
@@ -249,11 +249,11 @@ class RecyclerListAdapter<URV: UniRecyclerView>(private val recyclerView: UniRec
             return
         }
         if (ListLayoutHelper.isStaggeredGrid(recyclerView)) {
-            layoutParams.height = node.component!!.layoutHeight
-            layoutParams.width = node.component!!.layoutWidth
+            layoutParams.height = node.getComponent()!!.layoutHeight
+            layoutParams.width = node.getComponent()!!.layoutWidth
         } else {
-            layoutParams.height = node.component!!.layoutHeight
-            layoutParams.width = node.component!!.layoutWidth
+            layoutParams.height = node.getComponent()!!.layoutHeight
+            layoutParams.width = node.getComponent()!!.layoutWidth
         }
         // The sticky proxy fills the cross axis. Its margins use only the list offsets, without
         // the node's own margins.

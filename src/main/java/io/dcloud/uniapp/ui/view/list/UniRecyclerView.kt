@@ -56,7 +56,7 @@ class UniRecyclerView(context: Context, componentId: String) :
             scrollEnabledInternal = value
             val lm = layoutManager
             if (lm is UniLinearLayoutManager) {
-                lm.setScrollEnabled(value)
+                lm.isScrollEnabled = value
             }
         }
 
@@ -145,8 +145,8 @@ class UniRecyclerView(context: Context, componentId: String) :
         }
     }
 
-    fun initialize(container: BasicContainerComponent, orientation: Int) {
-        initRecyclerViewBase(container.proxy.pageId, container.getId(), this)
+    fun initialize(container: BasicContainerComponent<*>, orientation: Int) {
+        initRecyclerViewBase(container.proxy.pageId, container.id, this)
 
         val lm = UniLinearLayoutManager(context, isScrollEnabled)
         if (orientation == RecyclerView.HORIZONTAL) {
@@ -158,7 +158,7 @@ class UniRecyclerView(context: Context, componentId: String) :
         itemAnimator = null
         currentOrientation = orientation
 
-        val adapter = RecyclerListAdapter(this, container)
+        val adapter = RecyclerListAdapter<UniRecyclerView>(this, container)
         setAdapter(adapter)
         setItemViewCacheSize(8)
 
@@ -188,7 +188,7 @@ class UniRecyclerView(context: Context, componentId: String) :
     }
 
     fun resetStickyHeader() {
-        stickyHeaderManager?.reset()
+        stickyHeaderManager?.clearStickyHeaders()
     }
 
     /**
@@ -336,7 +336,7 @@ class UniRecyclerView(context: Context, componentId: String) :
         val top = scaleTop.toInt() - getContentOffsetY()
         if (animated) {
             val time = UniUtil.calculateAnimationTime(
-                Math.max(left, top),
+                Math.max(left, top).toFloat(),
                 200
             ).toInt()
             smoothScrollAndLayout(left, top, time)
@@ -371,7 +371,7 @@ class UniRecyclerView(context: Context, componentId: String) :
     fun isSameNode(aboundHeader: UniRecyclerViewHolder, viewHolder: UniRecyclerViewHolder): Boolean {
         // The ids are compared by reference, not by equals.
         return (viewHolder.node != null && aboundHeader.node != null)
-                && viewHolder.node!!.get__id() === aboundHeader.node!!.get__id()
+                && viewHolder.node!!.__id === aboundHeader.node!!.__id
     }
 
     fun smoothScrollAndLayout(dx: Int, dy: Int, duration: Int) {
@@ -471,7 +471,7 @@ class UniRecyclerView(context: Context, componentId: String) :
     override fun onViewAbound(viewHolder: ICustomItemViewHolder) {
         viewHolder.node?.also {
             // Host views of destroyed nodes are not recycled.
-            if (!it.isDestroy) {
+            if (!it.isDestroy()) {
                 (adapter!! as RecyclerListAdapter<*>).recycleItemHostView(it)
             }
         }
@@ -523,12 +523,12 @@ class UniRecyclerView(context: Context, componentId: String) :
     }
 
     override fun dispatchDraw(canvas: Canvas) {
-        drawOverflow(canvas)
+        applyOverflowClip(canvas)
         super.dispatchDraw(canvas)
     }
 
-    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (event.action == KeyEvent.ACTION_DOWN && focusDispatchEnabled) {
+    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+        if (event?.action == KeyEvent.ACTION_DOWN && focusDispatchEnabled) {
             focusDispatcher!!.onKeyDown(event.keyCode)
         }
         return super.dispatchKeyEvent(event)

@@ -28,9 +28,9 @@ class UniRecyclerViewOnScrollListener(listener: UniComponentHost) : RecyclerView
      */
     val listenerRef = WeakReference(listener)
 
-    var upperThreshold = UniUtil.value2px(50).toFloat()
+    var upperThreshold = UniUtil.value2px(50)
 
-    var lowerOffset = UniUtil.value2px(50).toFloat()
+    var lowerOffset = UniUtil.value2px(50)
 
     /**
      * Starts armed so the first arrival near the end fires. upperTriggered starts false, so the
@@ -45,11 +45,11 @@ class UniRecyclerViewOnScrollListener(listener: UniComponentHost) : RecyclerView
         // onScrolled.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             val listener = listenerRef.get()
-            if (listener != null && recyclerView is OverflowContainer) {
+            if (listener != null && recyclerView is RecyclerListContract) {
                 listener.onScrollStopped(
                     recyclerView,
-                    recyclerView.contentOffsetX,
-                    recyclerView.contentOffsetY
+                    recyclerView.getContentOffsetX(),
+                    recyclerView.getContentOffsetY()
                 )
             }
         }
@@ -58,12 +58,12 @@ class UniRecyclerViewOnScrollListener(listener: UniComponentHost) : RecyclerView
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
-        if (recyclerView !is OverflowContainer || !recyclerView.isScrollEnabled) {
+        if (recyclerView !is RecyclerListContract || !recyclerView.isScrollEnabled) {
             return
         }
 
-        contentOffsetX = recyclerView.contentOffsetX
-        contentOffsetY = recyclerView.contentOffsetY
+        contentOffsetX = recyclerView.getContentOffsetX()
+        contentOffsetY = recyclerView.getContentOffsetY()
         // A zero-delta callback at the origin, such as the initial layout pass, produces no
         // events.
         if (contentOffsetY == 0 && contentOffsetX == 0 && dx == 0 && dy == 0) {
@@ -85,8 +85,8 @@ class UniRecyclerViewOnScrollListener(listener: UniComponentHost) : RecyclerView
                             upperTriggered = false
                             listener.onScrollToUpper(
                                 recyclerView,
-                                contentOffsetX.toFloat(),
-                                contentOffsetY.toFloat(),
+                                contentOffsetX,
+                                contentOffsetY,
                                 "left"
                             )
                         }
@@ -116,8 +116,8 @@ class UniRecyclerViewOnScrollListener(listener: UniComponentHost) : RecyclerView
                             lowerTriggered = false
                             listener.onScrollToLower(
                                 recyclerView,
-                                contentOffsetX.toFloat(),
-                                contentOffsetY.toFloat(),
+                                contentOffsetX,
+                                contentOffsetY,
                                 "right"
                             )
                         }
@@ -128,8 +128,8 @@ class UniRecyclerViewOnScrollListener(listener: UniComponentHost) : RecyclerView
                             upperTriggered = false
                             listener.onScrollToUpper(
                                 recyclerView,
-                                contentOffsetX.toFloat(),
-                                contentOffsetY.toFloat(),
+                                contentOffsetX,
+                                contentOffsetY,
                                 "top"
                             )
                         }
@@ -154,8 +154,8 @@ class UniRecyclerViewOnScrollListener(listener: UniComponentHost) : RecyclerView
                             lowerTriggered = false
                             listener.onScrollToLower(
                                 recyclerView,
-                                contentOffsetX.toFloat(),
-                                contentOffsetY.toFloat(),
+                                contentOffsetX,
+                                contentOffsetY,
                                 "bottom"
                             )
                         }
@@ -165,8 +165,8 @@ class UniRecyclerViewOnScrollListener(listener: UniComponentHost) : RecyclerView
                 // no callbacks at all.
                 listener.onScrollChanged(
                     recyclerView,
-                    contentOffsetX.toFloat(),
-                    contentOffsetY.toFloat(),
+                    contentOffsetX,
+                    contentOffsetY,
                     dx,
                     dy
                 )

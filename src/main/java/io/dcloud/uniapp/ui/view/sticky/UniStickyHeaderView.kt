@@ -6,10 +6,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import io.dcloud.apicompat.NativeHostView
-import io.dcloud.apicompat.StickyHeaderManager
 import io.dcloud.apicompat.StickySection
 import io.dcloud.uniapp.ui.view.UniView
 import io.dcloud.uniapp.ui.view.list.UniRecyclerView
+import io.dcloud.uniapp.ui.view.list.sticky.StickyHeaderManager
 import io.dcloud.uniapp.ui.view.scroller.UniScrollerView
 import kotlin.math.roundToInt
 
@@ -36,7 +36,7 @@ class UniStickyHeaderView(context: Context) : UniView(context), NativeHostView {
     override var headerManager: StickyHeaderManager? = null
     override var stickySection: StickySection? = null
     override fun isLastStickyHeader(): Boolean {
-        return stickySection?.lastStickyHeader == this
+        return stickySection?.getLastStickyHeader() == this
     }
 
     var sectionFirstHeader = false
@@ -46,7 +46,7 @@ class UniStickyHeaderView(context: Context) : UniView(context), NativeHostView {
      * After the first call headerManager is null, so calling this again does nothing.
      */
     fun destroy() {
-        headerManager?.removeHeader(this)
+        headerManager?.removeStickyHeader(this)
         headerManager = null
         stickySection = null
         parentContainer = null
@@ -83,7 +83,7 @@ class UniStickyHeaderView(context: Context) : UniView(context), NativeHostView {
                         // dropped there.
                         scrollView.fling(-velocityX.roundToInt(), -velocityY.roundToInt())
                     } else if (scrollView is UniScrollerView) {
-                        scrollView.flingVertical(-velocityY.roundToInt())
+                        scrollView.fling(-velocityY.roundToInt())
                     }
                 }
             }

@@ -66,7 +66,7 @@ class StickyHeaderManager(
                         if (stickyItemsProvider.isStickyPosition(position)) {
                             val stickyHeaderView =
                                 stickyItemsProvider.getStickyItem(position)
-                            if (stickyHeaderView != null && stickyHeaderView.translation) {
+                            if (stickyHeaderView != null && stickyHeaderView.isTranslation) {
                                 if (stickyHeaderView.pushUpStickyHeader != null) {
                                     val lastStickyHeader = stickyHeaderView.pushUpStickyHeader!!
                                     resetSectionTranslation(lastStickyHeader)
@@ -143,7 +143,7 @@ class StickyHeaderManager(
             } else if (dy >= 0 && stickyOffsetTop <= lastStickyOffsetTop && stickyContainer.hasChildren()
             ) {
                 attachStickyAt(position, lastStickyOffsetTop)
-            } else if (dy < 0 && !stickyItem.attachSticky && stickyOffsetTop > lastStickyOffsetTop && !stickyContainer.hasChildren() && stickyContainer.parent != null) {
+            } else if (dy < 0 && !stickyItem.isAttachSticky && stickyOffsetTop > lastStickyOffsetTop && !stickyContainer.hasChildren() && stickyContainer.parent != null) {
                 removeStickyHeader(stickyItem)
             }
         }
@@ -174,7 +174,7 @@ class StickyHeaderManager(
             // Restores the header and every earlier one in its section to their stored
             // translations, clears the push-up lock, and shows them.
             if (header == stickyHeader || header.stickySection == stickyHeader.stickySection) {
-                header.translation = false
+                header.isTranslation = false
                 header.stickyView.translationY = header.stickyTranslationY
                 header.stickyView.translationX = header.stickyTranslationX
                 if (header.stickyView.visibility != View.VISIBLE) {
@@ -272,8 +272,8 @@ class StickyHeaderManager(
         stickyHeader.headerManager = null
         currentStickyView = stickyHeader.stickyView
         stickyHeader.stickyTop = 0
-        stickyHeader.translation = false
-        stickyHeader.attachSticky = false
+        stickyHeader.isTranslation = false
+        stickyHeader.isAttachSticky = false
         removeViewFromParent(currentStickyView)
         if (currentStickyView != null) {
             currentStickyView!!.translationY = 0f
@@ -302,7 +302,7 @@ class StickyHeaderManager(
         // Unlike removeStickyHeader, views are only detached. They are not returned to their
         // containers, and onManagerReleased is not called.
         for (stickyHeader in stickyHeaders) {
-            stickyHeader.attachSticky = false
+            stickyHeader.isAttachSticky = false
             removeViewFromParent(stickyHeader.stickyView)
         }
         stickyHeaders.clear()
@@ -323,7 +323,7 @@ class StickyHeaderManager(
         // dy > 0 向下滚动，View向上滚动,直到Header->lastHeader被推向顶部，lastHeader处在sticky状态
         if (dy > 0 && stickyOffsetTop < lastItemBottomOffset) {
             // 暂时叫：Translation向上滚动阶段
-            if (!stickyItem.translation) { //已经到达指定位置,在顶部叠加
+            if (!stickyItem.isTranslation) { //已经到达指定位置,在顶部叠加
                 stickyItem.pushUpStickyHeader = expectHeader
                 pushSectionHeaders(
                     expectHeader,
@@ -355,7 +355,7 @@ class StickyHeaderManager(
                     false
                 )
                 return
-            } else if (dy < 0 && stickyOffsetTop > lastItemBottomOffset && expectHeader.stickyView.translationY != expectHeader.stickyTranslationY && expectHeader.attachSticky && stickyItem.pushUpStickyHeader == expectHeader) {
+            } else if (dy < 0 && stickyOffsetTop > lastItemBottomOffset && expectHeader.stickyView.translationY != expectHeader.stickyTranslationY && expectHeader.isAttachSticky && stickyItem.pushUpStickyHeader == expectHeader) {
                 resetSectionTranslation(expectHeader)
                 stickyItem.pushUpStickyHeader = null
             }
@@ -375,8 +375,8 @@ class StickyHeaderManager(
         translationY: Float,
         isPushUp: Boolean
     ) {
-        // Does nothing unless header.translation is already set.
-        if (!header.translation) return
+        // Does nothing unless header.isTranslation is already set.
+        if (!header.isTranslation) return
 
         val startIndex = stickyHeaders.indexOf(header)
 
@@ -394,7 +394,7 @@ class StickyHeaderManager(
                 }
 
                 //上推锁定
-                stickyHeader.translation = true
+                stickyHeader.isTranslation = true
 
                 val headerView = stickyHeader.stickyView
                 headerView.translationY = headerView.translationY - scrollOffset
