@@ -1,5 +1,7 @@
 package io.dcloud.apicompat
 
+import android.view.View
+import android.view.ViewParent
 import io.dcloud.uniapp.appframe.IUniNativeApp
 import io.dcloud.uniapp.dom.node.PageNode
 import io.dcloud.uniapp.runtime.UniElementImpl
@@ -95,14 +97,26 @@ class RenderManager(private val app: IUniNativeApp?) {
         createChildViews(child)
     }
 
+    /**
+     * A child without a view gets one; a child whose view still sits in a view its parent
+     * component no longer hosts (the parent's view was made anew) is moved into the new one.
+     */
     private fun createChildViews(component: IComponent) {
         for (i in 0 until component.getChildCount()) {
             val child = component.getChildAt(i) ?: continue
-            if (!child.hasHostView() && component is IContainerComponent) {
+            if (component is IContainerComponent && (!child.hasHostView() || isStale(child.hostView?.parent, component.hostView))) {
                 component.createChildViewAt(child)
             }
             createChildViews(child)
         }
+    }
+
+    private fun isStale(parentView: ViewParent?, host: View?): Boolean {
+        var p = parentView ?: return false
+        while (p !== host) {
+            p = p.parent ?: return true
+        }
+        return false
     }
 
     /**

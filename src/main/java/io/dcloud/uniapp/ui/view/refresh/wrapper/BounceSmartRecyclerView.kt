@@ -3,7 +3,6 @@ package io.dcloud.uniapp.ui.view.refresh.wrapper
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import io.dcloud.apicompat.NativeHostView
 import io.dcloud.apicompat.StickyHeaderHost
 import io.dcloud.uniapp.ui.view.list.sticky.StickyHeaderManager
 import io.dcloud.uniapp.ui.view.refresh.core.BaseSmartSwipeLayout
@@ -40,11 +39,13 @@ class BounceSmartRecyclerView(
         innerView.setPadding(left, top, right, bottom)
     }
 
+    /** The manager shows a newly pinned header once it is laid out in the layer. */
     override fun onManagerAttached(manager: StickyHeaderManager) {
         if (headerLayout == null) {
             headerLayout = UniStickyHeaderLayout(context).also {
                 addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             }
+            viewTreeObserver.addOnGlobalLayoutListener(manager)
         }
     }
 
@@ -54,7 +55,6 @@ class BounceSmartRecyclerView(
             return
         }
         (view.parent as? ViewGroup)?.removeView(view)
-        (view as? NativeHostView)?.isAttachSticky = true
         val params = LayoutParams(width, height)
         params.leftMargin = marginLeft
         params.topMargin = marginTop
@@ -66,6 +66,7 @@ class BounceSmartRecyclerView(
             if (it.childCount == 0) {
                 removeView(it)
                 headerLayout = null
+                viewTreeObserver.removeOnGlobalLayoutListener(manager)
             }
         }
     }
