@@ -21,7 +21,7 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
     /**
      * This is refreshed from the page activity whenever a host view is created or replaced.
      */
-    var `$androidContext`: Context? = getProxy().pageActivity
+    var `$androidContext`: Context? = proxy.getPageActivity()
 
     fun utsForceUpdate() {
     }
@@ -42,12 +42,12 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
      * A failing NVBeforeLoad is reported, but the host view is still created.
      */
     override fun createComponentHostView() {
-        this.`$androidContext` = getProxy().pageActivity
+        this.`$androidContext` = proxy.getPageActivity()
         try {
             NVBeforeLoad()
         } catch (e: Exception) {
             console.errorV1(e)
-            getProxy().dispatchAppErrorEvent(e)
+            proxy.dispatchAppErrorEvent(e)
             e.printStackTrace()
         }
         super.createComponentHostView()
@@ -62,7 +62,7 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
             NVBeforeUnload()
         } catch (e: Exception) {
             console.errorV1(e)
-            getProxy().dispatchAppErrorEvent(e)
+            proxy.dispatchAppErrorEvent(e)
             e.printStackTrace()
         }
         super.destroy()
@@ -71,7 +71,7 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
             unmounted()
         } catch (e: Exception) {
             console.errorV1(e)
-            getProxy().dispatchAppErrorEvent(e)
+            proxy.dispatchAppErrorEvent(e)
             e.printStackTrace()
         }
     }
@@ -83,7 +83,7 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
             return host
         } catch (e: Exception) {
             console.errorV1(e)
-            getProxy().dispatchAppErrorEvent(e)
+            proxy.dispatchAppErrorEvent(e)
             e.printStackTrace()
             // A host view is required, so this failure is rethrown instead of being swallowed like
             // the other hooks.
@@ -101,7 +101,7 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
             NVLoaded()
         } catch (e: Exception) {
             console.errorV1(e)
-            getProxy().dispatchAppErrorEvent(e)
+            proxy.dispatchAppErrorEvent(e)
             e.printStackTrace()
         }
         // 执行internal root Componnet 继承至 BasicContainerComponent
@@ -110,7 +110,7 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
             `$init`()
         } catch (e: Exception) {
             console.errorV1(e)
-            getProxy().dispatchAppErrorEvent(e)
+            proxy.dispatchAppErrorEvent(e)
             e.printStackTrace()
         }
     }
@@ -198,7 +198,7 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
             NVLayouted()
         } catch (e: Exception) {
             console.errorV1(e)
-            getProxy().dispatchAppErrorEvent(e)
+            proxy.dispatchAppErrorEvent(e)
             e.printStackTrace()
         }
     }
@@ -220,7 +220,7 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
         if (hostView == null) {
             return
         }
-        this.`$androidContext` = this.getProxy().pageActivity
+        this.`$androidContext` = this.proxy.getPageActivity()
         this.`$el` = if (hostView is ViewGroup) {
             hostView as T
         } else {
@@ -307,7 +307,7 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
             this.NVUpdateStyles(_styles)
         } catch (e: Exception) {
             console.errorV1(e)
-            getProxy().dispatchAppErrorEvent(e)
+            proxy.dispatchAppErrorEvent(e)
             e.printStackTrace()
         }
         super.updateComponentStyles(styles, replace)
@@ -421,7 +421,7 @@ abstract class UTSContainer<T : ViewGroup>(proxy: PageProxy, componentData: ICom
             return false;
         } catch (e: Exception) {
             console.errorV1(e)
-            getProxy().dispatchAppErrorEvent(e)
+            proxy.dispatchAppErrorEvent(e)
             e.printStackTrace()
             // A failed conversion or assignment still reports the key as handled, after logging it
             // and dispatching an app error.

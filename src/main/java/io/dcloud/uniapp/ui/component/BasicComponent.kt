@@ -232,6 +232,26 @@ abstract class BasicComponent<T : View?>(val proxy: PageProxy, final override va
         hasLayout = true
         componentData.setLayoutSize(x.toFloat(), y.toFloat(), layoutWidth.toFloat(), layoutHeight.toFloat())
         mHostView?.let { applyLayout(it) }
+        onFinishLayout()
+    }
+
+    /**
+     * Called after each new layout has been applied to the component.
+     */
+    open fun onFinishLayout() {
+    }
+
+    /**
+     * Called when the component gives up its host view.
+     */
+    open fun onHostViewRecycler() {
+    }
+
+    /**
+     * Ties a host view made outside initComponentView to its component's data.
+     */
+    fun wrapComponentHostView(view: View, component: IComponent) {
+        (view as? IComponentView)?.componentData = component.componentData
     }
 
     private fun applyLayout(view: View) {
@@ -647,6 +667,7 @@ abstract class BasicComponent<T : View?>(val proxy: PageProxy, final override va
         (view.parent as? ViewGroup)?.removeView(view)
         mHostView = null
         border = null
+        onHostViewRecycler()
     }
 
     override val parentScroller: Scrollable?
