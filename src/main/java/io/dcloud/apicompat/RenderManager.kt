@@ -1,5 +1,7 @@
 package io.dcloud.apicompat
 
+import android.view.View
+import android.view.ViewParent
 import io.dcloud.uniapp.appframe.IUniNativeApp
 import io.dcloud.uniapp.dom.node.PageNode
 import io.dcloud.uniapp.runtime.UniElementImpl
@@ -66,9 +68,9 @@ class RenderManager(private val app: IUniNativeApp?) {
     }
 
     /**
-     * Attaches child (and, through it, its subtree) to parent: the child is added to the
-     * parent's children and its host view is created and added to the parent's view. With
-     * replace, a child already attached elsewhere is moved.
+     * Attaches child to parent: the child is added to the parent's children and its host view is
+     * created and added to the parent's view, and so are the missing views of its subtree. With
+     * replace, a child attached elsewhere is moved.
      */
     fun createHostViewRecursive(parent: IComponent?, child: IComponent?, replace: Boolean) {
         if (child == null) {
@@ -78,9 +80,10 @@ class RenderManager(private val app: IUniNativeApp?) {
             if (!child.hasHostView()) {
                 child.createComponentHostView()
             }
+            createChildViews(child)
             return
         }
-        if (replace) {
+        if (replace && child.parent !== parent) {
             child.parent?.removeChildComponent(child)
         }
         if (child.parent !== parent) {
@@ -91,6 +94,29 @@ class RenderManager(private val app: IUniNativeApp?) {
         } else if (!child.hasHostView()) {
             child.createComponentHostView()
         }
+        createChildViews(child)
+    }
+
+    /**
+     * A child without a view gets one; a child whose view still sits in a view its parent
+     * component no longer hosts (the parent's view was made anew) is moved into the new one.
+     */
+    private fun createChildViews(component: IComponent) {
+        for (i in 0 until component.getChildCount()) {
+            val child = component.getChildAt(i) ?: continue
+            if (component is IContainerComponent && (!child.hasHostView() || isStale(child.hostView?.parent, component.hostView))) {
+                component.createChildViewAt(child)
+            }
+            createChildViews(child)
+        }
+    }
+
+    private fun isStale(parentView: ViewParent?, host: View?): Boolean {
+        var p = parentView ?: return false
+        while (p !== host) {
+            p = p.parent ?: return true
+        }
+        return false
     }
 
     /**
