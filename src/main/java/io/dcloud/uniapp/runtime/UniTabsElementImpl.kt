@@ -204,15 +204,21 @@ open class UniTabsElementImpl(
 	}
 
 	/**
-	 * Appends pages in arrival order. The head leaves the queue only when its page is found, is an
-	 * IUniNativePage and has a containerView; otherwise it stays first and is retried on the next
-	 * appendItem, ahead of newer ids.
+	 * Appends pages in arrival order. A head whose page is gone leaves the queue; otherwise it leaves
+	 * only when it is an IUniNativePage with a containerView, and until then stays first and is
+	 * retried on the next appendItem, ahead of newer ids.
 	 */
 	private fun exeDequeQueue() {
 			if (appendDeque.isNotEmpty()){
 				val pageUrl = appendDeque.first()
 				var itemPage = pageNode.page.app.pageManager.findPageById(pageUrl)
-				if (itemPage != null && itemPage is IUniNativePage){
+				if (itemPage == null) {
+					// A page closed before its turn (e.g. by a relaunch) is never attached.
+					appendDeque.removeFirst()
+					exeDequeQueue()
+					return
+				}
+				if (itemPage is IUniNativePage){
 					itemPage?.isChild = true
 					itemPage?.pageActivity = pageNode.page.pageActivity
 					val containerView = itemPage?.containerView

@@ -15,7 +15,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import io.dcloud.uniapp.UniAppActivity
-import io.dcloud.uniapp.appframe.UniAppManager
+import io.dcloud.uniapp.framework.getCurrentPages
 import io.dcloud.uniapp.ui.view.text.UniTextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -117,8 +117,9 @@ class UserHost {
 
     val activity: Activity get() = controllers.last { !it.get().isFinishing }.get()
 
+    /** The top page's route, as getCurrentPages tells it (a tab page for the tab bar). */
     val route: String
-        get() = UniAppManager.getCurrentApp().pageManager.getTopPage(true)?.getPageUrl() ?: ""
+        get() = getCurrentPages().let { pages -> if (pages.length.toInt() == 0) "" else "/" + pages[pages.length.toInt() - 1].getRoute().trimStart('/') }
 
     /** The shown views of the top window that lie on screen, in screen order (top to bottom, left to right). */
     fun views(): List<View> {

@@ -1,5 +1,6 @@
 package io.dcloud.uniapp.ui.component
 
+import io.dcloud.uniapp.runtime.UniElementImpl
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -631,7 +632,19 @@ abstract class BasicComponent<T : View?>(val proxy: PageProxy, final override va
 
     override fun containsEvent(event: String): Boolean = componentData.events.contains(event)
 
-    override fun containsGesture(type: String): Boolean = containsEvent(type)
+    /**
+     * Touch and click events bubble up the element tree, so the element touched sends them when it
+     * or one of its ancestors listens.
+     */
+    override fun containsGesture(type: String): Boolean {
+        if (containsEvent(type)) return true
+        var node = ((componentData as? BasicComponentData)?.node as? UniElementImpl)?.getParentNode()
+        while (node != null) {
+            if (node.getEvents().contains(type)) return true
+            node = node.getParentNode()
+        }
+        return false
+    }
 
     override fun sendEvent(type: String, value: Any?) {
         componentData.dispatchEvent(type, value)

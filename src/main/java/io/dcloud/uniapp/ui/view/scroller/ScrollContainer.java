@@ -71,8 +71,14 @@ public interface ScrollContainer {
         scrollByOffset(x, y, smooth);
     }
 
+    /** Ends a running fling; a vertical scroller stops its own, another view stops its scroll. */
     default void stopFling() {
-        stopScroll();
+        if (this instanceof androidx.core.widget.NestedScrollView) {
+            // A scroll by nothing replaces the running fling.
+            ((androidx.core.widget.NestedScrollView) this).smoothScrollBy(0, 0);
+        } else {
+            stopScroll();
+        }
     }
 
     default void stopScroll() {
