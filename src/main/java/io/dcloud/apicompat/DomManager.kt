@@ -397,7 +397,13 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
             val h = node.getLayoutHeight()
             ops.add { pageNode.proxy.updateLayout(id, x, y, w, h) }
         }
+        val extraBefore = node.getData()
         node.layoutAfter()
+        // Data prepared by the layout (a text's Layout) reaches a component made before it.
+        val extra = node.getData()
+        if (!isNew && extra != null && extra !== extraBefore) {
+            ops.add { comp.updateExtra(extra) }
+        }
         var complete = true
         for (child in node.getChildNodes()) {
             val childNode = child as? UniElementImpl ?: continue

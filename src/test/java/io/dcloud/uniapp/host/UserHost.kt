@@ -45,6 +45,8 @@ class UserHost {
     fun start(): UserHost {
         // Frames come only as time passes, as on a device; the app's per-page frame loop would
         // otherwise keep the looper from ever being idle.
+        // A phone-sized screen (Robolectric's default is 320x470).
+        RuntimeEnvironment.setQualifiers("w360dp-h780dp")
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val launch = Intent(app, UniAppActivity::class.java).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
