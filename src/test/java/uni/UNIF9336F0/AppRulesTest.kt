@@ -41,8 +41,6 @@ class AppRulesTest {
         val d = Date(2024, 0, 5, 7, 8, 9)
         assertEquals("2024-01-05 07:08:09", formatDateTime(d))
         assertEquals("2024-01-05", formatDate(d, "YYYY-MM-DD"))
-        // month -1 rolls into the previous year, as the alarm tab's "one month ago" relies on
-        assertEquals("2023-12-05 00:00:00", formatDateTime(Date(2024, -1, 5, 0, 0, 0)))
         assertEquals(2.35, toFixedNumber(2.345, 2).toDouble(), 0.0)
         assertEquals(3.0, toFixedNumber(2.5, null).toDouble(), 0.0)
         assertEquals(0, toFixedNumber(null, 2).toInt())

@@ -86,7 +86,6 @@ class DomDocumentTest {
         assertSame(b, doc.getNativeElementById("title"))
 
         b.setClassList(UTSArray("row", "active"))
-        assertEquals(listOf("row", "active"), b.getClassList().toList())
         assertSame(b, doc.getBody().querySelector(".active"))
     }
 

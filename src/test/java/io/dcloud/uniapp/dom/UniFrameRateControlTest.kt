@@ -14,34 +14,42 @@ import java.time.Duration
 @Config(application = android.app.Application::class)
 class UniFrameRateControlTest {
 
+    private class Counter : UniFrameRateControl.VSyncListener {
+        var frames = 0
+        override fun OnVSync() {
+            frames++
+        }
+    }
+
     @Test
     fun framesReachTheListenerOnlyWhileStartedAndOncePerFrame() {
-        var frames = 0
-        val control = UniFrameRateControl(object : UniFrameRateControl.VSyncListener {
-            override fun OnVSync() {
-                frames++
-            }
-        }, "page1")
+        val twice = Counter()
+        val once = Counter()
+        val control = UniFrameRateControl(twice, "page1")
+        val reference = UniFrameRateControl(once, "page2")
         val looper = shadowOf(Looper.getMainLooper())
 
         looper.idleFor(Duration.ofMillis(100))
-        assertEquals(0, frames)
+        assertEquals(0, twice.frames)
 
-        // A second start while running must not add a second frame callback: at most one
-        // listener call per looper task.
+        // A second start while running adds no second frame callback: in the same frames both
+        // listeners are called once each.
         control.start()
         control.start()
+        reference.start()
         repeat(6) { looper.runOneTask() }
-        assertTrue(frames in 2..6)
+        assertTrue(once.frames > 1)
+        assertEquals(once.frames, twice.frames)
 
-        val running = frames
+        val running = twice.frames
         control.stop()
+        reference.stop()
         looper.idleFor(Duration.ofMillis(100))
-        assertEquals(running, frames)
+        assertEquals(running, twice.frames)
 
         control.start()
         repeat(4) { looper.runOneTask() }
-        assertTrue(frames > running)
+        assertTrue(twice.frames > running)
         control.stop()
     }
 }

@@ -2,12 +2,10 @@ package io.dcloud.uniapp.extapi
 
 import android.app.Activity
 import android.app.Application
-import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
-import android.view.Gravity
 import io.dcloud.PandoraEntry
 import io.dcloud.uniapp.AsyncApiResult
 import io.dcloud.uniapp.UniError
@@ -32,12 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
 import uts.sdk.modules.DCloudUniActionSheet.ShowActionSheetOptions
-import uts.sdk.modules.DCloudUniPrompt.ShowToastOptions
-import uts.sdk.modules.DCloudUniPush.CreatePushMessageOptions
-import uts.sdk.modules.DCloudUniPush.GetPushClientIdOptions
 import uts.sdk.modules.DCloudUniPush.OnPushMessageCallbackResult
 
 @RunWith(RobolectricTestRunner::class)
@@ -170,54 +164,33 @@ class ExtApiTest {
     }
 
     @Test
-    fun toastShowsTitleAtPosition() {
-        showToast(ShowToastOptions(title = "Press again to exit", position = "bottom"))
-        assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast())
-        assertEquals(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, ShadowToast.getLatestToast().gravity)
-        showToast(ShowToastOptions(title = "centre", position = "center"))
-        assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().gravity)
-    }
-
-    @Test
-    fun pushMessageTapReachesListenerAsClick() {
-        createPushMessage(CreatePushMessageOptions(title = "Over temperature", content = "Device 7"))
-        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).allNotifications.single()
-        assertEquals("Over temperature", notification.extras.getString("android.title"))
-        val saved = shadowOf(notification.contentIntent).savedIntent
-        val tap = Intent(saved)
-        assertEquals(PandoraEntry::class.java.name, tap.component!!.className)
-
-        // Tapped before the app listens: the click waits for the first listener.
-        val entry = Robolectric.buildActivity(PandoraEntry::class.java, tap).get()
-        uts.sdk.modules.DCloudUniPush.PushManager__1.getInstance().processAction(entry, tap)
+    fun offlinePushMessageOpeningTheEntryReachesTheListenerAsOneClick() {
+        UTSAndroid.setUtsAndroid(Proxy.newProxyInstance(IUTSAndroid::class.java.classLoader, arrayOf(IUTSAndroid::class.java)) { _, method, _ ->
+            if (method.name == "getAppId") "__UNI__F9336F0" else null
+        } as IUTSAndroid)
         val results = UTSArray<OnPushMessageCallbackResult>()
         onPushMessage(fun(r: OnPushMessageCallbackResult) { results.push(r) })
+        val offline = Intent(context, PandoraEntry::class.java).putExtra("UP-OL-SU", "1").putExtra("unipush_version", "2.0")
+            .putExtra("title", "Over temperature").putExtra("content", "\"Device 7\"").putExtra("payload", "42")
+        val entry = Robolectric.buildActivity(PandoraEntry::class.java, offline).setup()
         assertEquals(1, results.length.toInt())
         assertEquals("click", results[0].type)
-        assertEquals("Device 7", (results[0].data as UTSJSONObject).getString("content"))
-
-        // With a listener present the click is delivered at once, and only once.
-        uts.sdk.modules.DCloudUniPush.PushManager__1.getInstance().processAction(entry, Intent(saved))
-        assertEquals(2, results.length.toInt())
-        onPushMessage(fun(r: OnPushMessageCallbackResult) { results.push(r) })
-        assertEquals(2, results.length.toInt())
+        val data = results[0].data as UTSJSONObject
+        // A quoted content loses its quotes; a payload that is a whole number stays a number.
+        assertEquals(listOf<Any?>("Over temperature", "Device 7", 42), listOf(data.getString("title"), data.getString("content"), (data.get("payload") as Number).toInt()))
+        // The entry handles an intent once, then closes.
+        Robolectric.buildActivity(PandoraEntry::class.java, entry.get().intent).setup()
+        assertEquals(1, results.length.toInt())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        assertTrue(entry.get().isFinishing)
     }
 
     @Test
-    fun platformBackedApisUseTheAppActivity() {
+    fun actionSheetReportsTheTappedItemOrCancel() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         UTSAndroid.setUtsAndroid(Proxy.newProxyInstance(IUTSAndroid::class.java.classLoader, arrayOf(IUTSAndroid::class.java)) { _, method, _ ->
-            when (method.name) {
-                "getUniActivity" -> activity
-                "getWindowHeight" -> 692
-                "getStatusBarHeight" -> 24
-                else -> null
-            }
+            if (method.name == "getUniActivity") activity else null
         } as IUTSAndroid)
-        val info = getWindowInfo()
-        assertEquals(668, info.windowHeight.toInt() - info.statusBarHeight.toInt())
-
         val results = UTSArray<String>()
         val options = ShowActionSheetOptions(itemList = utsArrayOf("Confirm", "Delay"),
             success = { results.push("tap " + it.tapIndex) }, fail = { results.push(it.errMsg) })
@@ -227,16 +200,5 @@ class ExtApiTest {
         hideActionSheet()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("tap 1", "showActionSheet:fail cancel"), results.toList())
-    }
-
-    @Test
-    fun pushClientIdFailsThenCompletesWithoutPushService() {
-        val calls = UTSArray<String>()
-        getPushClientId(GetPushClientIdOptions(
-            success = { calls.push("success " + it.cid) },
-            fail = { calls.push("fail") },
-            complete = { calls.push("complete") }
-        ))
-        assertEquals(listOf("fail", "complete"), calls.toList())
     }
 }

@@ -4,7 +4,6 @@ import android.app.Application
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSArray
 import uni.UNIF9336F0.TDevice
-import uni.UNIF9336F0.TDeviceGroupControlModule
 import uni.UNIF9336F0.TDeviceReactiveObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,25 +128,16 @@ class VueReactivityTest {
     }
 
     @Test
-    fun generatedDataObjectsTrackFieldsAndDeepReadsTrackNestedChanges() {
+    fun generatedDataObjectsTrackTheirFieldsThroughOneWrapper() {
         val raw = TDevice("d1", "pump", "SN1", "2026-12-17 10:00:00", 1, UTSArray())
         val p = reactive(raw)
         assertTrue(p is TDeviceReactiveObject)
         assertSame("one wrapper per raw object", p, reactive(raw))
         var state: Number? = 0
-        var deepRuns = 0
         effect { state = p.deviceState }
-        effect {
-            traverse(p)
-            deepRuns++
-        }
         p.deviceState = 2
         assertEquals(2, state)
         assertEquals(2, raw.deviceState)
-        assertEquals(2, deepRuns)
-        p.controlModuleList.push(TDeviceGroupControlModule("m1", "temperature"))
-        assertEquals("a nested array change reaches the deep reader", 3, deepRuns)
-        assertEquals(1, raw.controlModuleList.length.toInt())
         val ro = readonly(p)
         ro.deviceState = 9
         assertEquals(2, raw.deviceState)

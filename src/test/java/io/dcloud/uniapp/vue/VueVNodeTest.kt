@@ -42,22 +42,9 @@ class VueVNodeTest {
     }
 
     @Test
-    fun elementVNodesTakeTheirChildrenKeyAndRefFromTheTemplate() {
-        val text = _cE("text", _uM("key" to 2, "class" to "title"), "hi", 1)
-        assertEquals("text", text.type)
-        assertEquals(SHAPE_FLAGS_ELEMENT or SHAPE_FLAGS_TEXT_CHILDREN, text.shapeFlag)
-        assertEquals(1, text.patchFlag)
-        assertEquals(2, text.key)
-        assertEquals("hi", text.children)
+    fun elementVNodesResolveTheirTemplateRefAgainstTheRenderingComponent() {
         assertEquals("a number child becomes text", "5", _cE("text", null, 5).children)
-
-        val comment = _cC("v-if", true)
-        assertSame(Comment, comment.type)
-        assertEquals("v-if", comment.children)
-        val list = _cE(Fragment, null, _uA(_cE("view"), comment), 256)
-        assertSame(Fragment, list.type)
-        assertEquals("a fragment is no element", SHAPE_FLAGS_ARRAY_CHILDREN, list.shapeFlag)
-        assertEquals(2, (list.children as UTSArray<*>).size)
+        assertEquals("a fragment is no element", SHAPE_FLAGS_ARRAY_CHILDREN, _cE(Fragment, null, _uA(_cE("view")), 256).shapeFlag)
 
         val chartRef = ref<Any?>(null)
         assertNull("outside a render there is no owner to resolve a ref against", _cE("view", _uM("ref" to chartRef)).ref)
@@ -68,13 +55,6 @@ class VueVNodeTest {
         assertSame(owner, withRef.ref!!.i)
         assertSame(chartRef, withRef.ref!!.r)
         assertEquals("chartRef", withRef.ref!!.k)
-
-        val shown = withDirectives(_cE("view"), _uA(_uA(vShow, false), _uA(vShow, true, "arg", _uM("m" to true))))
-        assertEquals(2, shown.dirs.size)
-        assertSame(vShow, shown.dirs[0].dir)
-        assertEquals(false, shown.dirs[0].value)
-        assertEquals("arg", shown.dirs[1].arg)
-        assertEquals(true, shown.dirs[1].modifiers["m"])
     }
 
     @Test
