@@ -37,10 +37,12 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import uts.sdk.modules.DCloudUniMedia.ChooseFileOptions
 import uts.sdk.modules.DCloudUniMedia.ChooseImageOptions
 import uts.sdk.modules.DCloudUniMedia.ChooseVideoOptions
+import uts.sdk.modules.DCloudUniMedia.CompressImageOptions
 import uts.sdk.modules.DCloudUniMedia.CompressVideoOptions
 import uts.sdk.modules.DCloudUniMedia.GetImageInfoOptions
 import uts.sdk.modules.DCloudUniMedia.GetVideoInfoOptions
 import uts.sdk.modules.DCloudUniMedia.SaveImageToPhotosAlbumOptions
+import uts.sdk.modules.DCloudUniMedia.SaveVideoToPhotosAlbumOptions
 
 /**
  * B7: the media calls as app code makes them, through the system picker activity; the system
@@ -111,8 +113,13 @@ class MediaTest {
         var image = ""
         pick("content://media/photo.jpg") { chooseImage(ChooseImageOptions(count = 1, success = { image = it.tempFilePaths[0] })) }
         getImageInfo(GetImageInfoOptions(src = image, success = { results.add("${it.width}x${it.height} ${it.type}") }))
-        // chooseFile keeps the original, copied into the app's folder.
-        pick("content://media/photo.jpg") { chooseFile(ChooseFileOptions(type = "image", success = { results.add(File(it.tempFilePaths[0]).length().toString()) })) }
+        // chooseFile keeps the original, copied into the app's folder; compressImage scales that copy.
+        var original = ""
+        pick("content://media/photo.jpg") { chooseFile(ChooseFileOptions(type = "image", success = { original = it.tempFilePaths[0] })) }
+        assertArrayEquals(stored("photo.jpg").readBytes(), File(original).readBytes())
+        compressImage(CompressImageOptions(src = original, success = { compressed ->
+            getImageInfo(GetImageInfoOptions(src = compressed.tempFilePath, success = { results.add("${it.width}x${it.height} ${it.type}") }))
+        }))
         // chooseVideo hands back the compressed copy.
         var video = ""
         pick("content://media/clip.mp4") { chooseVideo(ChooseVideoOptions(success = { video = it.tempFilePath })) }
@@ -123,14 +130,17 @@ class MediaTest {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360")
         getVideoInfo(GetVideoInfoOptions(src = video, success = { results.add("${it.duration}s ${it.width}x${it.height} ${it.size}") }))
         saveImageToPhotosAlbum(SaveImageToPhotosAlbumOptions(filePath = image, success = { results.add(it.path) }))
+        saveVideoToPhotosAlbum(SaveVideoToPhotosAlbumOptions(filePath = video, success = { results.add(it.path) }))
 
         assertEquals(listOf(
             "1080x608 jpeg",
-            stored("photo.jpg").length().toString(),
+            "1080x608 jpeg",
             "4096",
             "2.5s 640x360 4096",
-            "content://media/" + File(image).name
+            "content://media/" + File(image).name,
+            "content://media/" + File(video).name
         ), results)
         assertArrayEquals(File(image).readBytes(), stored(File(image).name).readBytes())
+        assertArrayEquals(File(video).readBytes(), stored(File(video).name).readBytes())
     }
 }

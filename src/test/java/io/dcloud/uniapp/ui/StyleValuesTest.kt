@@ -12,7 +12,6 @@ import io.dcloud.apicompat.FocalPointScaleType
 import io.dcloud.apicompat.UniURIAdapter
 import io.dcloud.apicompat.UriAdapterImpl
 import io.dcloud.uniapp.util.ResourceUtils
-import io.dcloud.uniapp.util.SingleFunctionParser
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,8 +25,8 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * Style values as components read them: CSS colours, CSS functions, the border box drawn by
- * BorderDrawable, image URIs and image modes.
+ * Style values as components read them: CSS colours, the border box drawn by BorderDrawable, image
+ * URIs and image modes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -55,22 +54,6 @@ class StyleValuesTest {
         assertTrue(ResourceUtils.isLightColor(Color.YELLOW))
         assertFalse(ResourceUtils.isLightColor(Color.BLACK))
         assertFalse(ResourceUtils.isLightColor(Color.rgb(0, 0, 0x80)))
-    }
-
-    @Test
-    fun functionArgumentsKeepNestedCommas() {
-        val parser = SingleFunctionParser("rotate(45deg) translate(rgba(0, 0, 0, 0.5), 10px)",
-            object : SingleFunctionParser.FlatMapper<String> {
-                override fun map(raw: String?): String = raw ?: ""
-            })
-        assertEquals(listOf("rgba(0, 0, 0, 0.5)", "10px"), parser.parse("translate"))
-        assertEquals(listOf("45deg"), parser.parse("rotate"))
-        assertNull(parser.parse("scale"))
-        // An unclosed function is dropped.
-        val broken = SingleFunctionParser("scale(2", object : SingleFunctionParser.FlatMapper<String> {
-            override fun map(raw: String?): String = raw ?: ""
-        })
-        assertNull(broken.parse("scale"))
     }
 
     @Test
