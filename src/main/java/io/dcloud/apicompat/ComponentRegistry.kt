@@ -20,6 +20,7 @@ import io.dcloud.uniapp.runtime.UniTabsElementImpl
 import io.dcloud.uniapp.runtime.UniTextElementImpl
 import io.dcloud.uniapp.runtime.UniTextareaElementImpl
 import io.dcloud.uniapp.runtime.UniViewElementImpl
+import io.dcloud.uniapp.runtime.UniWaterFlowElementImpl
 import io.dcloud.uniapp.ui.component.BodyComponent
 import io.dcloud.uniapp.ui.component.ButtonComponent
 import io.dcloud.uniapp.ui.component.ImageComponent
@@ -35,14 +36,14 @@ import io.dcloud.uniapp.ui.component.ViewComponent
 import io.dcloud.uniapp.ui.component.list.ListViewComponent
 import io.dcloud.uniapp.ui.component.swiper.SwiperComponent2
 import io.dcloud.uniapp.ui.component.swiper.SwiperItemComponent
+import io.dcloud.uniapp.ui.component.waterflow.FlowItemComponent
+import io.dcloud.uniapp.ui.component.waterflow.WaterFlowComponent
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Tag name -> component class (and element class). Built-in tags are registered at first use; the
  * app registers its own through UniSDKEngine.registerUniComponent. A tag with an element but no
  * component of its own is drawn by the view component; a tag with no element is a view element.
- * waterflow is not registered: its component is left out of the build (see README), so it renders
- * as a view.
  */
 class ComponentRegistry {
     companion object {
@@ -96,7 +97,8 @@ class ComponentRegistry {
         register("swiper", ComponentWrapper(SwiperComponent2::class.java), ElementNodeWrapper(UniSwiperElementImpl::class.java))
         register("swiper-item", ComponentWrapper(SwiperItemComponent::class.java), ElementNodeWrapper(UniSwiperItemElementImpl::class.java))
         registerNode("list-item", ElementNodeWrapper(UniListItemElementImpl::class.java))
-        registerNode("flow-item", ElementNodeWrapper(UniFlowItemElementImpl::class.java))
+        register("waterflow", ComponentWrapper(WaterFlowComponent::class.java, WaterFlowComponentData::class.java), ElementNodeWrapper(UniWaterFlowElementImpl::class.java))
+        register("flow-item", ComponentWrapper(FlowItemComponent::class.java), ElementNodeWrapper(UniFlowItemElementImpl::class.java))
         registerNode("nested-scroll-header", ElementNodeWrapper(UniNestedScrollHeaderElementImpl::class.java))
         registerNode("nested-scroll-body", ElementNodeWrapper(UniNestedScrollBodyElementImpl::class.java))
         registerNode("rich-text-native", ElementNodeWrapper(UniNativeRichTextElementImpl::class.java))

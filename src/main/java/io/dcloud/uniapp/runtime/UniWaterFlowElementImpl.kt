@@ -40,8 +40,8 @@ class UniWaterFlowElementImpl : UniListViewElementImpl, UniWaterFlowElement {
     override fun checkChildrenSlot(aChild: UniElement) {
         // refresher 单独布局
         if (aChild.getAttribute("slot") == "refresher" && aChild is io.dcloud.uniapp.runtime.UniElementImpl) {
-            (aChild as io.dcloud.uniapp.runtime.UniElementImpl).position = "absolute"
-            aChild.gridItemLayout = false
+            (aChild as io.dcloud.uniapp.runtime.UniElementImpl).setPosition("absolute")
+            aChild.isGridItemLayout = false
             aChild.lockStyle["position"] = "absolute"
             aChild.setLazy(true)
         }
@@ -128,23 +128,23 @@ class UniWaterFlowElementImpl : UniListViewElementImpl, UniWaterFlowElement {
      */
     private fun checkLoadMore() {
         // 遍历找 fullSpan
-        for (i in children.lastIndex downTo 0) {
-            val child = children[i]
+        for (i in getChildNodes().lastIndex downTo 0) {
+            val child = getChildNodes()[i]
             if (child is io.dcloud.uniapp.runtime.UniFlowItemElementImpl) {
                 val fullSpan = child.getAttribute("slot") == "load-more"
                 if (footerItem != child) {
                     footerItem?.let {
-                        it.fullSpan = false
-                        if (!it.gridItemLayout) {
-                            it.gridItemLayout = true
+                        it.isFullSpan = false
+                        if (!it.isGridItemLayout) {
+                            it.isGridItemLayout = true
                         }
                     }
                     if (fullSpan) {
                         footerItem = child
                         footerItem?.let {
-                            it.fullSpan = fullSpan
-                            if (it.gridItemLayout) {
-                                child.gridItemLayout = false
+                            it.isFullSpan = fullSpan
+                            if (it.isGridItemLayout) {
+                                child.isGridItemLayout = false
                             }
                         }
                         break

@@ -17,7 +17,7 @@ import io.dcloud.uniapp.util.UniUtil
 import io.dcloud.uts.Map
 
 class WaterFlowComponent : BasicRecyclerViewComponent {
-    private var realView: UniWaterFlowView? = null
+    override var realView: UniWaterFlowView? = null
 
     private var padding: FloatArray
     private var waterFlowReset: Boolean = false
@@ -27,7 +27,7 @@ class WaterFlowComponent : BasicRecyclerViewComponent {
     private var gridViewType: String = "masonry"
     private var scrollDirection: String? = null
     private var isPostNotifyDataSetChanged: Boolean = false
-    private var scrollListener: UniRecyclerViewOnScrollListener? = null
+    override var scrollListener: UniRecyclerViewOnScrollListener? = null
     private var waterFlowComponentData: WaterFlowComponentData
 
     constructor(proxy: PageProxy, componentData: IComponentData) : super(proxy, componentData) {
@@ -42,8 +42,8 @@ class WaterFlowComponent : BasicRecyclerViewComponent {
     }
 
     private fun geWaterFlowView(context: Context): UniWaterFlowView {
-        val waterFlowView = UniWaterFlowView(context, getId())
-        if (getOrientation() == 1) {
+        val waterFlowView = UniWaterFlowView(context, id)
+        if (orientation == 1) {
             waterFlowView.setVerticalScrollBarEnabled(true)
         } else {
             waterFlowView.setHorizontalScrollBarEnabled(true)
@@ -60,21 +60,16 @@ class WaterFlowComponent : BasicRecyclerViewComponent {
      */
     private fun notifyItemSetChanged() {
         updateWaterFlowVerticalScrollRange()
-        getRecyclerView()?.notifyItemChanges(
-            getInsertedPositionArray(),
-            getRemovePositionArray(),
-            getRangeChangedPositionArray()
+        recyclerView?.onItemsChanged(
+            insertedPositionArray,
+            removePositionArray,
+            rangeChangedPositionArray
         )
         clearModifyPositionArray()
     }
 
-    override fun getRecyclerView(): RecyclerListContract? {
-        return this.realView
-    }
-
-    override fun getScrollListener(): UniRecyclerViewOnScrollListener? {
-        return this.scrollListener
-    }
+    override val recyclerView: RecyclerListContract?
+        get() = this.realView
 
     override fun onRenderFinish() {
         super.onRenderFinish()
@@ -88,7 +83,7 @@ class WaterFlowComponent : BasicRecyclerViewComponent {
     override fun postNotifyDataSetChanged() {
         if (this.isPostNotifyDataSetChanged == false) {
             this.isPostNotifyDataSetChanged = true
-            getRealView()?.postDelayed({
+            realView?.postDelayed({
                 notifyItemSetChanged()
                 isPostNotifyDataSetChanged = false
             }, 16L)
@@ -96,7 +91,7 @@ class WaterFlowComponent : BasicRecyclerViewComponent {
     }
 
     override fun scrollToTop() {
-        getRealView()?.scrollToTop()
+        realView?.scrollToOrigin()
     }
 
     override fun setAttrProperty(key: String?, value: Any?): Boolean {
@@ -154,20 +149,16 @@ class WaterFlowComponent : BasicRecyclerViewComponent {
     }
 
     override fun setCustomNestedScroll(isNested: Boolean) {
-        getRealView()?.setCustomNestedScroll(isNested)
+        realView?.customNestedScroll = isNested
     }
 
-    override fun setScrollListener(scrollListener: UniRecyclerViewOnScrollListener?) {
-        this.scrollListener = scrollListener
-    }
-
-    override fun updateComponentAttrs(attrs: Map<String, Any>) {
+    override fun updateComponentAttrs(attrs: Map<String, Any?>) {
         super.updateComponentAttrs(attrs)
         // Layout changes from setAttrProperty are only flagged there and applied here, after super
         // has processed the whole batch, so the grid is rebuilt once per update.
         if (this.waterFlowReset) {
-            this.getRealView()?.setGridLayout(
-                this.getOrientation(),
+            this.realView?.setGridLayout(
+                this.orientation,
                 this.gridViewType,
                 this.crossAxisCount,
                 this.mainAxisGap,
@@ -179,18 +170,14 @@ class WaterFlowComponent : BasicRecyclerViewComponent {
     }
 
     fun updateWaterFlowVerticalScrollRange() {
-        this.getRealView()?.setWaterFlowVerticalScrollRange(this.waterFlowComponentData.getVerticalScrollRange())
-    }
-
-    override fun getRealView(): UniWaterFlowView? {
-        return this.realView
+        this.realView?.setWaterFlowVerticalScrollRange(this.waterFlowComponentData.getVerticalScrollRange())
     }
 
     override fun initComponentView(context: Context): ViewGroup {
         this.scrollDirection = this.waterFlowComponentData.getScrollDirection()
         // Orientation is fixed to 1 here, before the view is built, because geWaterFlowView and
         // the layout setup both read it.
-        this.setOrientation(1)
+        this.orientation = 1
         this.crossAxisCount =
             this.waterFlowComponentData.getCrossAxisCount(this.crossAxisCount)
         this.mainAxisGap = this.waterFlowComponentData.getMainAxisGap(this.mainAxisGap)
@@ -199,32 +186,32 @@ class WaterFlowComponent : BasicRecyclerViewComponent {
         this.padding = this.waterFlowComponentData.getPadding()
         // Only the presence of the key decides whether the refresh wrapper is created; its value
         // decides below whether pulling to refresh is enabled.
-        val refreshEnable: Boolean = this.getAttrs().containsKey("refresherEnabled")
-        // Must run before the getScrollListener()!! calls below, which would throw on a null
+        val refreshEnable: Boolean = this.attrs.containsKey("refresherEnabled")
+        // Must run before the scrollListener!! uses below, which would throw on a null
         // listener.
-        this.setScrollListener(UniRecyclerViewOnScrollListener(this))
+        this.scrollListener = UniRecyclerViewOnScrollListener(this)
         val waterFlowView: UniWaterFlowView = this.geWaterFlowView(context)
         var contentView: ViewGroup = waterFlowView
         if (refreshEnable) {
             val smartRefreshLayout: SmartRefreshLayout =
                 BounceSmartRecyclerView(
                     context,
-                    this.getId(),
+                    this.id,
                     waterFlowView,
-                    this.getOrientation()
+                    this.orientation
                 )
             waterFlowView.setupGridLayout(
                 this,
-                this.getOrientation(),
+                this.orientation,
                 this.gridViewType,
                 this.crossAxisCount,
                 this.mainAxisGap,
                 this.crossAxisGap,
                 this.padding
             )
-            waterFlowView.addOnScrollListener(this.getScrollListener()!!)
-            smartRefreshLayout.setEnableRefresh(this.getRefresherEnabled())
-            if (this.getRefresherEnabled()) {
+            waterFlowView.addOnScrollListener(this.scrollListener!!)
+            smartRefreshLayout.setEnableRefresh(this.refresherEnabled)
+            if (this.refresherEnabled) {
                 smartRefreshLayout.setEnableOverScrollDrag(true)
                 smartRefreshLayout.setEnableOverScrollBounce(true)
             }
@@ -242,19 +229,19 @@ class WaterFlowComponent : BasicRecyclerViewComponent {
         } else {
             waterFlowView.setupGridLayout(
                 this,
-                this.getOrientation(),
+                this.orientation,
                 this.gridViewType,
                 this.crossAxisCount,
                 this.mainAxisGap,
                 this.crossAxisGap,
                 this.padding
             )
-            waterFlowView.addOnScrollListener(this.getScrollListener()!!)
+            waterFlowView.addOnScrollListener(this.scrollListener!!)
             this.realView = waterFlowView
         }
         // A "none" direction keeps the list but disables user scrolling.
         if ("none" == this.scrollDirection) {
-            this.realView?.setScrollEnabled(false)
+            this.realView?.isScrollEnabled = false
         }
         this.realView?.setChildDrawingOrderCallback(this)
         return contentView

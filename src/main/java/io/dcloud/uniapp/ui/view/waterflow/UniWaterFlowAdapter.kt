@@ -57,15 +57,15 @@ class UniWaterFlowAdapter(
         // prepared, applied and finished, in that order.
         if (null != oldItem && null != newItem && oldItem !== newItem) {
             val diff = AdapterNodeUpdater.collectChanges(oldItem, newItem)
-            AdapterNodeUpdater.prepareChanges(component.getProxy(), diff)
+            AdapterNodeUpdater.prepareChanges(component.proxy, diff)
             AdapterNodeUpdater.applyChanges(
-                component.getProxy(),
-                component.getId(),
+                component.proxy,
+                component.id,
                 newItem,
                 diff
             )
             AdapterNodeUpdater.finishChanges(
-                component.getProxy(),
+                component.proxy,
                 diff
             )
         }
@@ -86,15 +86,15 @@ class UniWaterFlowAdapter(
             // The host view is created before this check, but a pull header (only at position 0)
             // or a pull footer gets a plain FrameLayout. bindHolderView leaves such holders
             // unbound.
-            if (currentPosition == 0 && item.isPullHeader()) {
+            if (currentPosition == 0 && item.isPullHeader) {
                 return UniFlowViewHolder(FrameLayout(parent.context), item)
-            } else if (item.isPullFooter()) {
+            } else if (item.isPullFooter) {
                 return UniFlowViewHolder(FrameLayout(parent.context), item)
             }
             // Only a UniFlowItemView host view can go into a UniFlowHolderView.
             if (null == view) {
                 throw IllegalArgumentException(
-                    "GridView onCreateViewHolder error!,isDestroy:" + item.isDestroy() + ",viewType:" + viewType + ",id:" + item.get__id() + ",view:" + component.getInnerView()
+                    "GridView onCreateViewHolder error!,isDestroy:" + item.isDestroy() + ",viewType:" + viewType + ",id:" + item.__id + ",view:" + component.innerView
                         .toString()
                 )
             }
@@ -111,8 +111,8 @@ class UniWaterFlowAdapter(
             deleteHostView(item)
         }
         item.setLazy(false)
-        component.getProxy()
-            .createHostViewRecursive(this.component.getId(), item.get__id(), true)
+        component.proxy
+            .createHostViewRecursive(this.component.id, item.__id, true)
         // The component must exist once createHostViewRecursive has run, or the !! throws.
         val hostView = item.getComponent()!!.hostView
         return if (hostView is UniFlowItemView) {
@@ -124,7 +124,7 @@ class UniWaterFlowAdapter(
 
     fun deleteHostView(item: UniElementImpl) {
         item.setLazy(true)
-        component.getProxy().deleteHostViewRecursive(item.get__id());
+        component.proxy.deleteHostViewRecursive(item.__id);
     }
 
     override fun getChildNodeByAdapterPosition(adapterPosition: Int): UniFlowItemElementImpl? {
@@ -135,9 +135,9 @@ class UniWaterFlowAdapter(
             null
         }
         if (null != field) {
-            val componentData = field.getComponentData()
+            val componentData = field.componentData
             val node = if (componentData is BasicComponentData) {
-                componentData.getNode()
+                componentData.node
             } else {
                 null
             }
@@ -160,12 +160,12 @@ class UniWaterFlowAdapter(
         holderView.layoutParams = createLayoutParams(holderView)
         (holderView.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.apply {
             // Full span applies only to staggered params.
-            this.isFullSpan = node.isFullSpan()
+            this.isFullSpan = node.isFullSpan
         }
         val flowItemView = holderView.flowItemView
         // SpacesItemDecoration reads this width to compute column spacing.
-        flowItemView.layoutParams!!.width = node.getComponent()!!.getLayoutWidth()
-        flowItemView.layoutParams!!.height = node.getComponent()!!.getLayoutHeight()
+        flowItemView.layoutParams!!.width = node.getComponent()!!.layoutWidth
+        flowItemView.layoutParams!!.height = node.getComponent()!!.layoutHeight
     }
 
     private fun createLayoutParams(holderView: UniFlowHolderView): RecyclerView.LayoutParams {

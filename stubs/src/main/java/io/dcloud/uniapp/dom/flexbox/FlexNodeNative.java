@@ -749,7 +749,10 @@ public class FlexNodeNative {
 		return node(pointer).measureFuncRule;
 	}
 
-	/** Keeps the item rects of a grid (waterflow) container; the flex layout does not read them. */
+	/**
+	 * Keeps the grid of a waterflow container: its padding, column count and the main and cross gaps;
+	 * the layout makes its grid items one column wide.
+	 */
 	public static void jni_UniNodeSetGridLayout(long pointer, float[] itemRects, int columns, Float cssWidth, Float cssHeight) {
 		Node node = node(pointer);
 		node.gridItemRects = itemRects == null ? null : itemRects.clone();
@@ -760,7 +763,11 @@ public class FlexNodeNative {
 	}
 
 	public static void jni_UniNodeSetGridItemLayout(long pointer, boolean gridItem) {
-		node(pointer).gridItem = gridItem;
+		Node node = node(pointer);
+		if (node.gridItem != gridItem) {
+			node.gridItem = gridItem;
+			markDirty(node);
+		}
 	}
 
 	public static boolean jni_UniNodeIsGridItemLayout(long pointer) {
@@ -1117,7 +1124,26 @@ public class FlexNodeNative {
 	/** The definite border-box width or height the style gives, clamped, or NaN. */
 	private static float styleSize(Node node, boolean horizontal, float base) {
 		float size = boxSize(node, horizontal ? node.style.width : node.style.height, horizontal, base);
+		if (Float.isNaN(size) && horizontal) {
+			size = gridColumnWidth(node, base);
+		}
 		return Float.isNaN(size) ? size : bound(node, horizontal, size, base);
+	}
+
+	/**
+	 * A grid item (flow-item) of a grid container (waterflow) is one column wide: the container's
+	 * width less its grid padding (top, right, bottom, left) and the gaps between columns (the
+	 * second gap), shared by the columns.
+	 */
+	private static float gridColumnWidth(Node node, float base) {
+		Node parent = node.parent;
+		if (!node.gridItem || parent == null || parent.gridColumns <= 0 || Float.isNaN(base)) {
+			return Float.NaN;
+		}
+		float[] padding = parent.gridItemRects;
+		float inner = base - (padding != null && padding.length > 3 ? padding[1] + padding[3] : 0);
+		float gap = parent.gridHeight != null ? parent.gridHeight : 0;
+		return Math.max(0, (inner - gap * (parent.gridColumns - 1)) / parent.gridColumns);
 	}
 
 	private static boolean isRow(int flexDirection) {
