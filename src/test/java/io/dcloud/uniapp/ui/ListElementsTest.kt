@@ -150,6 +150,14 @@ class ListElementsTest {
         assertEquals(listOf("item 26", "item 27", "item 28", "item 29"), texts(list))
         assertTrue(views.size < 20)
         assertEquals(listOf("bottom"), lower.toList())
+
+        // Items the page adds on reaching the end are shown after the others.
+        val element = doc.getBody().getChildNodes()[0]
+        element.appendChild(el("list-item", "100px", "item 30"))
+        settle()
+        list.scrollBy(0, 100)
+        settle()
+        assertEquals(listOf("item 27", "item 28", "item 29", "item 30"), texts(list))
     }
 
     @Test
@@ -204,6 +212,17 @@ class ListElementsTest {
         settle()
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(listOf<Number>(2, 1), changes.toList())
+
+        // A circular swiper goes on from its last page to its first.
+        swiper.setAnyAttribute("circular", true)
+        swiper.setAnyAttribute("current", 2)
+        settle()
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300))
+        view.scrollToNextPage()
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300))
+        settle()
+        assertEquals(listOf("page 0"), texts(view))
+        assertEquals(0, changes.toList().last())
     }
 
     @Test

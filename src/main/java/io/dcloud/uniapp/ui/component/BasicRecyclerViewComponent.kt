@@ -220,6 +220,7 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
         super.addChildComponent(component, refComponent)
         // The index is taken after super has inserted the component, so it is the new position.
         this.insertedPositionArray.add(this.children.indexOf(component))
+        postNotifyDataSetChanged()
     }
 
     override fun addSubView(child: View, index: Int) {
@@ -470,6 +471,7 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
         // returns -1.
         removePositionArray.add(children.indexOf(component))
         super.removeChildComponent(component)
+        postNotifyDataSetChanged()
     }
 
     override fun scrollBy(x: Int, y: Int) {
