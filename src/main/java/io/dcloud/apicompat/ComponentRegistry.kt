@@ -91,6 +91,7 @@ class ComponentRegistry {
         register("tabs", ComponentWrapper(TabComponent::class.java), ElementNodeWrapper(UniTabsElementImpl::class.java))
         register("share-element", ComponentWrapper(ShareElementComponent::class.java), ElementNodeWrapper(UniShareElementImpl::class.java))
         register("native-view", ComponentWrapper(UniNativeViewComponent::class.java), ElementNodeWrapper(UniNativeViewElementImpl::class.java))
+        register("web-view", ComponentWrapper(uts.sdk.modules.DCloudUniWebView.UniWebViewComponent::class.java), ElementNodeWrapper(uts.sdk.modules.DCloudUniWebView.UniWebViewElementImpl::class.java))
         register("list-view", ComponentWrapper(ListViewComponent::class.java, ScrollerComponentData::class.java), ElementNodeWrapper(UniListViewElementImpl::class.java))
         register("sticky-header", ComponentWrapper(StickyHeaderComponent::class.java), ElementNodeWrapper(UniStickyHeaderElementImpl::class.java))
         registerNode("sticky-section", ElementNodeWrapper(UniStickySectionElementImpl::class.java))
