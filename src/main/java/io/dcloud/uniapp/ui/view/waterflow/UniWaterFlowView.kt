@@ -79,6 +79,7 @@ class UniWaterFlowView(context: Context, componentId: String) : UniRecyclerBase(
         if (animated) smoothScrollToPosition(yIndex) else scrollToPosition(yIndex)
     }
 
+    /** A waterflow scrolls down only: there is no offset across to go to. */
     override fun scrollToLeft(left: Float, animated: Boolean, callback: (() -> Unit)?) {
         callback?.invoke()
     }
