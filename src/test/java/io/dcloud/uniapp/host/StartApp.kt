@@ -13,7 +13,7 @@ import kotlin.system.exitProcess
 /**
  * The start command: runs the app on Robolectric as a user would and reads the user's actions one a
  * line from the file named first on the command line, or from standard input:
- *   tap TEXT | type PLACEHOLDER-OR-N TEXT (or PLACEHOLDER = TEXT) | back | tab LABEL | scroll [TEXT] | pick TEXT |
+ *   tap TEXT | type PLACEHOLDER-OR-N TEXT (or PLACEHOLDER = TEXT) | enter | back | tab LABEL | scroll [TEXT] | pick TEXT |
  *   wait SECONDS | screenshot FILE | notification N
  * After each action it prints what the screen shows. The server address setting: -Dserver.url.
  */
@@ -51,6 +51,7 @@ class StartAppSession {
                     "tap" -> host.tap(rest)
                     "type" -> if (" = " in rest) host.type(rest.substringBefore(" = "), rest.substringAfter(" = ")) else host.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                     "back" -> host.back()
+                    "enter" -> host.confirm()
                     "tab" -> host.tab(rest)
                     "scroll" -> host.scrollToEnd(rest.ifEmpty { null })
                     "pick" -> host.pick(rest)

@@ -196,6 +196,13 @@ class UserHost {
         pass(STEP_MILLIS)
     }
 
+    /** Presses the keyboard's action key (done, search) in the focused input. */
+    fun confirm() {
+        val input = views().filterIsInstance<EditText>().firstOrNull { it.hasFocus() } ?: throw AssertionError("no input has focus on $route")
+        input.onEditorAction(input.imeOptions and android.view.inputmethod.EditorInfo.IME_MASK_ACTION)
+        pass(STEP_MILLIS)
+    }
+
     fun back() {
         @Suppress("DEPRECATION")
         activity.onBackPressed()

@@ -1,0 +1,46 @@
+package uni.UNIF9336F0.jobs
+
+import io.dcloud.uniapp.UniApplication
+import io.dcloud.uniapp.host.ServerStandIn
+import io.dcloud.uniapp.host.UserHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A9 to A12: alarm cards, an alarm's detail, the handle form refusing a missing field, and the log tab. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = UniApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AlarmJobTest {
+    @Test
+    fun alarmsOpenTheirDetailAndHandleFormAndTheLogTabListsLogins() = ServerStandIn().use {
+        val host = UserHost().start().logIn()
+        host.tab("告警")
+        assertEquals("/pages/alarm/index", host.route)
+        assertTrue(host.texts().toString(), host.texts().contains("待处理"))
+        val rule = host.texts()[host.texts().indexOf("待处理") - 1]
+
+        host.tap("›")
+        assertEquals("/pages/alarm/detail", host.route)
+        assertTrue(host.texts().toString(), host.texts().any { it.startsWith("告警规则:") })
+        host.back()
+
+        host.tap("待处理")
+        assertEquals("/pages/alarm/handleForm", host.route)
+        host.newToasts()
+        host.tap("已解决")
+        host.tap("提交")
+        assertEquals(listOf("请填写完整"), host.newToasts())
+        assertEquals("/pages/alarm/handleForm", host.route)
+        host.back()
+
+        host.tab("日志")
+        assertEquals("/pages/log/index", host.route)
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Login", "admin")))
+        assertTrue(rule.isNotEmpty())
+    }
+}

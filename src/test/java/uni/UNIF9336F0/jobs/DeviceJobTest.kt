@@ -1,0 +1,36 @@
+package uni.UNIF9336F0.jobs
+
+import io.dcloud.uniapp.UniApplication
+import io.dcloud.uniapp.host.ServerStandIn
+import io.dcloud.uniapp.host.UserHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A7 and A8: the device tab's cards and search; a device opens its detail with module tabs and its history. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = UniApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DeviceJobTest {
+    @Test
+    fun theDeviceTabSearchesAndADeviceOpensItsHistory() = ServerStandIn().use { server ->
+        val host = UserHost().start().logIn()
+        host.tab("设备")
+        assertEquals("/pages/device/index", host.route)
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Lab 1", "Lab 2", "在线", "Cabinet 1-1", "Temperature")))
+        host.type("搜索", "1-12")
+        host.confirm()
+        host.pass(1000)
+        assertTrue(host.texts().toString(), host.texts().contains("Cabinet 1-12"))
+        assertTrue(host.texts().none { it == "Cabinet 1-1" })
+
+        host.tap("Cabinet 1-12")
+        assertEquals("/pages/device/detailTable", host.route)
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Cabinet 1-12", "全部", "Temperature", "[全天]")))
+        assertTrue(server.log.readText().contains("/api/History/List"))
+    }
+}

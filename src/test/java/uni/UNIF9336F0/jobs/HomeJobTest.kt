@@ -1,0 +1,31 @@
+package uni.UNIF9336F0.jobs
+
+import io.dcloud.uniapp.UniApplication
+import io.dcloud.uniapp.host.ServerStandIn
+import io.dcloud.uniapp.host.UserHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A6: the home tab's statistics and groups; a group opens the device tab on it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = UniApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HomeJobTest {
+    @Test
+    fun homeShowsTheCountsAndAGroupOpensTheDeviceTabOnIt() = ServerStandIn().use {
+        val host = UserHost().start().logIn()
+        assertEquals("/pages/index/index", host.route)
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("设备总数：115台", "运行中", "告警设备", "离线设备", "Lab 1")))
+        host.scrollToEnd()
+        assertTrue(host.texts().toString(), host.texts().contains("Lab 30"))
+        host.tap("Lab 30")
+        assertEquals("/pages/device/index", host.route)
+        assertTrue(host.texts().toString(), host.texts().any { it.startsWith("Cabinet 30-") })
+        assertTrue(host.texts().none { it.startsWith("Cabinet 1-") })
+    }
+}
