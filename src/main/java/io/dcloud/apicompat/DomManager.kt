@@ -2,6 +2,7 @@ package io.dcloud.apicompat
 
 import io.dcloud.uniapp.UniSDKEngine
 import io.dcloud.uniapp.appframe.IUniNativeApp
+import io.dcloud.uniapp.dom.flexbox.FlexEdge
 import io.dcloud.uniapp.dom.node.BodyNode
 import io.dcloud.uniapp.dom.node.CommentNode
 import io.dcloud.uniapp.dom.node.NodeData
@@ -14,6 +15,7 @@ import io.dcloud.uniapp.runtime.UniElementImpl
 import io.dcloud.uniapp.runtime.UniTextElementImpl
 import io.dcloud.uniapp.ui.component.IComponent
 import io.dcloud.uniapp.ui.component.IContainerComponent
+import io.dcloud.uniapp.ui.view.UniView
 import io.dcloud.uts.Map
 import java.util.concurrent.ConcurrentHashMap
 
@@ -395,7 +397,15 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
             val y = node.getLayoutY()
             val w = node.getLayoutWidth()
             val h = node.getLayoutHeight()
-            ops.add { pageNode.proxy.updateLayout(id, x, y, w, h) }
+            // The layout places a node from its parent's border edge; a UniView host places its
+            // children from its padding edge, so the parent's padding and border come off.
+            val parent = node.getParent()
+            val dx = parent?.let { it.getLayoutPadding(FlexEdge.LEFT) + it.getLayoutBorder(FlexEdge.LEFT) } ?: 0f
+            val dy = parent?.let { it.getLayoutPadding(FlexEdge.TOP) + it.getLayoutBorder(FlexEdge.TOP) } ?: 0f
+            ops.add {
+                val inset = parentComponent?.hostView is UniView
+                pageNode.proxy.updateLayout(id, if (inset) x - dx else x, if (inset) y - dy else y, w, h)
+            }
         }
         val extraBefore = node.getData()
         node.layoutAfter()
