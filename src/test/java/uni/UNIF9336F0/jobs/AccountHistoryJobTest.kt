@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A3 and A13: the user info page shows the profile; log out; the saved account fills the login form. */
+/** A3 and A13: the user info page shows the profile; log out; the saved account fills the login form; delete the account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,5 +29,15 @@ class AccountHistoryJobTest {
         host.tap("☰")
         host.tap("lms-admin")
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("[lms]", "[admin]", "[123456]")))
+
+        // Deleting the account logs out, and the account can no longer log in.
+        host.tap("登录")
+        host.pass(1000)
+        host.openUserInfo()
+        host.tap("注销账号")
+        assertEquals("/pages/user/login", host.route)
+        host.newToasts()
+        host.logIn()
+        assertEquals(listOf("Wrong account or password"), host.newToasts())
     }
 }
