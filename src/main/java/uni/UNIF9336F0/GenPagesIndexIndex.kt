@@ -65,12 +65,13 @@ open class GenPagesIndexIndex : Page {
                         // 30 groups per page: the list is complete once total fits into the loaded pages
                         isListMax.value = total.value.compareTo(currentPage.value.times(30)) <= 0
                         if (res.recordResults != null && (res.recordResults!! as UTSArray<*>).length > 0) {
-                            // The first page replaces the list and later pages append to it. toRaw
-                            // unwraps the reactive array before it is spread into push.
+                            // The first page replaces the list and later pages append to it. The
+                            // records are plain JSON objects, so they are added as a collection
+                            // rather than spread through a typed array.
                             if (numberEquals(currentPage.value, 1)) {
                                 deviceGroupList.value = res.recordResults!! as UTSArray<TDeviceGroup>
                             } else {
-                                deviceGroupList.value.push(*toRaw(res.recordResults!! as UTSArray<TDeviceGroup>).toTypedArray())
+                                deviceGroupList.value.addAll(res.recordResults!! as UTSArray<TDeviceGroup>)
                             }
                         } else {
                             // A missing or empty result clears the whole list, even when it is not

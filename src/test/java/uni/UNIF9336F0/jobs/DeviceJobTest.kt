@@ -4,6 +4,7 @@ import io.dcloud.uniapp.UniApplication
 import io.dcloud.uniapp.host.ServerStandIn
 import io.dcloud.uniapp.host.UserHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,17 +12,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A7 and A8: the device tab's cards and search; a device opens its detail with module tabs and its history. */
+/**
+ * A7 and A8: the device tab's cards (their values refreshed every 5 s, the list paged on scroll) and search;
+ * a device opens its detail with module tabs and its history.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DeviceJobTest {
     @Test
-    fun theDeviceTabSearchesAndADeviceOpensItsHistory() = ServerStandIn().use { server ->
+    fun theDeviceTabSearchesAndADeviceOpensItsHistory() = ServerStandIn(tickSeconds = 1).use { server ->
         val host = UserHost().start().logIn()
         host.tab("设备")
         assertEquals("/pages/device/index", host.route)
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Lab 1", "Lab 2", "在线", "Cabinet 1-1", "Temperature")))
+        val value = Regex("-?[0-9.]+(°C|%|kPa)")
+        val values = host.texts().filter { value.matches(it) }
+        assertTrue(host.texts().toString(), values.isNotEmpty())
+        Thread.sleep(1500)   // the server takes a new sample each second of real time
+        host.pass(6000)
+        assertNotEquals(values, host.texts().filter { value.matches(it) })
+        host.scrollToEnd("Cabinet 1-1")
+        assertTrue(host.texts().toString(), host.texts().contains("Cabinet 1-35"))
+
         host.type("搜索", "1-12")
         host.confirm()
         host.pass(1000)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A6: the home tab's statistics and groups; a group opens the device tab on it. */
+/** A6: the home tab's statistics and groups (paged on scroll); a group opens the device tab on it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,10 +22,10 @@ class HomeJobTest {
         assertEquals("/pages/index/index", host.route)
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("设备总数：115台", "运行中", "告警设备", "离线设备", "Lab 1")))
         host.scrollToEnd()
-        assertTrue(host.texts().toString(), host.texts().contains("Lab 30"))
-        host.tap("Lab 30")
+        assertTrue(host.texts().toString(), host.texts().contains("Lab 33"))
+        host.tap("Lab 33")
         assertEquals("/pages/device/index", host.route)
-        assertTrue(host.texts().toString(), host.texts().any { it.startsWith("Cabinet 30-") })
+        assertTrue(host.texts().toString(), host.texts().any { it.startsWith("Cabinet 33-") })
         assertTrue(host.texts().none { it.startsWith("Cabinet 1-") })
     }
 }

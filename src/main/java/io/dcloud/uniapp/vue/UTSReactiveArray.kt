@@ -324,12 +324,12 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
     }
 
     /**
-     * The iterator walks the raw array, so yielded elements do not pass through _tRG.
+     * The iterator hands out the elements through get, so they pass through _tRG as indexed reads do.
      */
     override fun iterator(): Iterator<T> {
         val target = toRaw(this) as UTSArray<T>
         trackReactiveIterate(target, __v_isReadonly)
-        return target.iterator()
+        return (0 until target.size).asSequence().map { get(it) }.iterator()
     }
 
     override fun listIterator(): ListIterator<T> {
