@@ -101,11 +101,11 @@ open class GenComponentsCpDatePickerCpDatePicker : VueComponent {
                     return
                 }
                 fillYears()
-                var date = Date(if (__props.default != "") {
-                    __props.default
+                var date = if (__props.default != "") {
+                    Date(__props.default)
                 } else {
-                    ""
-                })
+                    Date()
+                }
                 // years are listed newest first, so the year column index counts back from the end
                 selected.value = _uA(
                     years.value.length - date.getFullYear() + 2000 - 1,
