@@ -35,26 +35,6 @@ object ElementUtils {
     }
 
     /**
-     * "show-scrollbar" -> "showScrollbar"; camelCase keys stay.
-     */
-    fun camelize(name: String): String {
-        if (!name.contains('-')) {
-            return name
-        }
-        val sb = StringBuilder(name.length)
-        var upper = false
-        for (c in name) {
-            if (c == '-') {
-                upper = sb.isNotEmpty()
-            } else {
-                sb.append(if (upper) c.uppercaseChar() else c)
-                upper = false
-            }
-        }
-        return sb.toString()
-    }
-
-    /**
      * Style key as CSS text: camelCase to kebab-case.
      */
     fun hyphenate(name: String): String = toKebabCase(name)

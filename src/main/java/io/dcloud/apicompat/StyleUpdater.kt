@@ -50,7 +50,7 @@ object StyleUpdater {
                 continue
             }
             // The element stores its attributes kebab-cased; elements and components read them camelCased.
-            val key = ElementUtils.camelize(rawKey)
+            val key = StyleNames.convertProperty(rawKey)
             if (!el.setAttrProp(key, value, deltaOut)) {
                 deltaOut[key] = value
             }
