@@ -1,8 +1,8 @@
 package uni.UNIF9336F0
 
+import io.dcloud.uniapp.host.installPlatformAdapter
 import android.app.Application
 import android.content.Context
-import android.content.SharedPreferences
 import android.os.Looper
 import android.view.Gravity
 import io.dcloud.uniapp.extapi.getStorageSync
@@ -19,8 +19,6 @@ import io.dcloud.uts.IUTSAndroid
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSArray
-import io.dcloud.uts.baselib.IUniAdapter
-import io.dcloud.uts.baselib.UniPlatform
 import java.lang.reflect.Proxy
 import java.time.Duration
 import org.junit.After
@@ -46,14 +44,7 @@ class AppBackKeyTest {
     @Test
     fun secondBackPressWithinTwoSecondsExitsAndExitClearsStorage() {
         val context = RuntimeEnvironment.getApplication()
-        UniPlatform.platformAdapter = object : IUniAdapter {
-            override fun appContext(): Context = context
-            override fun getOrCreateBundle(context: Context, pBundleName: String): SharedPreferences = context.getSharedPreferences(pBundleName, 0)
-            override fun isPdrUtilEmpty(obj: Any?): Boolean = obj == null
-            override fun appLogD(pTag: String, pMsg: String) {}
-            override fun isSyncDebug(): Boolean = false
-            override fun isUniMPSDK(): Boolean = false
-        }
+        installPlatformAdapter(context)
         var quits = 0
         UTSAndroid.setUtsAndroid(Proxy.newProxyInstance(IUTSAndroid::class.java.classLoader, arrayOf(IUTSAndroid::class.java)) { _, method, _ ->
             if (method.name == "quitApp") quits++

@@ -1,12 +1,12 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniapp.host.installPlatformAdapter
 import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
@@ -18,8 +18,6 @@ import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import io.dcloud.uts.IUTSAndroid
 import io.dcloud.uts.UTSAndroid
-import io.dcloud.uts.baselib.IUniAdapter
-import io.dcloud.uts.baselib.UniPlatform
 import io.dcloud.uts.pick.SystemPickerActivity
 import java.io.File
 import java.lang.reflect.Proxy
@@ -95,14 +93,7 @@ class MediaTest {
         UTSAndroid.setUtsAndroid(Proxy.newProxyInstance(IUTSAndroid::class.java.classLoader, arrayOf(IUTSAndroid::class.java)) { _, method, _ ->
             if (method.name == "getUniActivity") app else null
         } as IUTSAndroid)
-        UniPlatform.platformAdapter = object : IUniAdapter {
-            override fun appContext(): Context = context
-            override fun getOrCreateBundle(context: Context, pBundleName: String): SharedPreferences = context.getSharedPreferences(pBundleName, 0)
-            override fun isPdrUtilEmpty(obj: Any?): Boolean = obj == null
-            override fun appLogD(pTag: String, pMsg: String) {}
-            override fun isSyncDebug(): Boolean = false
-            override fun isUniMPSDK(): Boolean = false
-        }
+        installPlatformAdapter(context)
         stored("photo.jpg").apply { parentFile!!.mkdirs() }.outputStream().use {
             Bitmap.createBitmap(1600, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }

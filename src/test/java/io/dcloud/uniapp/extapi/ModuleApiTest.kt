@@ -1,13 +1,11 @@
 package io.dcloud.uniapp.extapi
 
+import io.dcloud.uniapp.host.installPlatformAdapter
 import android.app.Application
 import android.content.Context
-import android.content.SharedPreferences
 import android.os.Looper
 import io.dcloud.uts.ArrayBuffer
 import io.dcloud.uts.UTSArray
-import io.dcloud.uts.baselib.IUniAdapter
-import io.dcloud.uts.baselib.UniPlatform
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
@@ -54,14 +52,7 @@ class ModuleApiTest {
     @Test
     fun crashesAreRecordedListedAndDeleted() {
         val context = RuntimeEnvironment.getApplication()
-        UniPlatform.platformAdapter = object : IUniAdapter {
-            override fun appContext(): Context = context
-            override fun getOrCreateBundle(context: Context, pBundleName: String): SharedPreferences = context.getSharedPreferences(pBundleName, 0)
-            override fun isPdrUtilEmpty(obj: Any?): Boolean = obj == null
-            override fun appLogD(pTag: String, pMsg: String) {}
-            override fun isSyncDebug(): Boolean = false
-            override fun isUniMPSDK(): Boolean = false
-        }
+        installPlatformAdapter(context)
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         var told = 0
         __onAppCrash { told++ }
