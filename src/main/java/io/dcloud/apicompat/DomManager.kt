@@ -120,6 +120,7 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
 
     fun patchStyles(pageId: String, node: UniElementImpl, deltaStyle: Map<String, Any?>, parentNeedUpdateLayout: Boolean) {
         val component = node.getComponent() ?: return
+        node.componentStyle.putAll(deltaStyle)
         val styles = ElementUtils.copyMap(deltaStyle)
         addTask(pageId) { component.updateComponentStyles(styles) }
         node.markUpdated()
@@ -127,6 +128,7 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
 
     fun patchAttrs(pageId: String, node: UniElementImpl, deltaAttrs: Map<String, Any?>, parentNeedUpdateLayout: Boolean) {
         val component = node.getComponent() ?: return
+        node.componentAttrs.putAll(deltaAttrs)
         val attrs = ElementUtils.copyMap(deltaAttrs)
         addTask(pageId) { component.updateComponentAttrs(attrs) }
         node.markUpdated()
@@ -381,14 +383,14 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
             val actions = synchronized(state) { state.componentActions.remove(node.__id) }
             actions?.forEach { action -> ops.add { action(comp) } }
         }
-        if (node.componentStyle.isNotEmpty()) {
+        // componentStyle/componentAttrs keep all the element's values (the component reads them
+        // back through its data); they are sent whole to a component that has not rendered yet.
+        if (node.componentStyle.isNotEmpty() && (isNew || !comp.isRenderFinish)) {
             val styles = ElementUtils.copyMap(node.componentStyle)
-            node.componentStyle.clear()
             ops.add { comp.updateComponentStyles(styles) }
         }
-        if (node.componentAttrs.isNotEmpty()) {
+        if (node.componentAttrs.isNotEmpty() && (isNew || !comp.isRenderFinish)) {
             val attrs = ElementUtils.copyMap(node.componentAttrs)
-            node.componentAttrs.clear()
             ops.add { comp.updateComponentAttrs(attrs) }
         }
         if (isNew || node.hasNewLayout()) {

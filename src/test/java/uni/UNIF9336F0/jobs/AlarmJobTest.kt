@@ -11,13 +11,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A9 to A12: alarm cards, an alarm's detail, the handle form refusing a missing field, and the log tab. */
+/** A9, A10, A12: alarm cards, an alarm's detail and the log tab (A11 in HandleAlarmJobTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AlarmJobTest {
     @Test
-    fun alarmsOpenTheirDetailAndHandleFormAndTheLogTabListsLogins() = ServerStandIn().use {
+    fun alarmsOpenTheirDetailAndTheLogTabListsLogins() = ServerStandIn().use {
         val host = UserHost().start().logIn()
         host.tab("告警")
         assertEquals("/pages/alarm/index", host.route)
@@ -27,15 +27,6 @@ class AlarmJobTest {
         host.tap("›")
         assertEquals("/pages/alarm/detail", host.route)
         assertTrue(host.texts().toString(), host.texts().any { it.startsWith("告警规则:") })
-        host.back()
-
-        host.tap("待处理")
-        assertEquals("/pages/alarm/handleForm", host.route)
-        host.newToasts()
-        host.tap("已解决")
-        host.tap("提交")
-        assertEquals(listOf("请填写完整"), host.newToasts())
-        assertEquals("/pages/alarm/handleForm", host.route)
         host.back()
 
         host.tab("日志")

@@ -11,25 +11,42 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.time.LocalDate
 
-/** A11: the handle form's empty delay time opens the date picker on today. */
+/** A11: the handle form refuses missing times, then submits the type, the times picked in the date picker and the remark. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HandleAlarmJobTest {
     @Test
-    fun theEmptyDelayTimeOpensTheDatePickerOnToday() = ServerStandIn().use {
+    fun anAlarmIsHandledWithTimesPickedInTheDatePicker() = ServerStandIn().use { server ->
         val host = UserHost().start().logIn()
         host.tab("告警")
         host.tap("待处理")
         assertEquals("/pages/alarm/handleForm", host.route)
+        host.newToasts()
         host.tap("已解决")
+        host.tap("提交")
+        assertEquals(listOf("请填写完整"), host.newToasts())
 
-        host.tapView(host.views().filterIsInstance<EditText>()[1])
-        val today = LocalDate.now()
-        val texts = host.texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("确定", "${today.year}年", "%02d月".format(today.monthValue), "%02d日".format(today.dayOfMonth))))
-        assertEquals("/pages/alarm/handleForm", host.route)
+        fun input(n: Int) = host.views().filterIsInstance<EditText>()[n - 1]
+        host.tapView(input(2))
+        host.pick("03月")
+        host.pick("15日")
+        host.tap("确定")
+        val delay = input(2).text.toString()
+        assertTrue(delay, Regex("\\d{4}-03-15 \\d{2}:\\d{2}:\\d{2}").matches(delay))
+        host.tapView(input(3))
+        host.pick("04月")
+        host.pick("20日")
+        host.tap("确定")
+        val unmute = input(3).text.toString()
+        assertTrue(unmute, Regex("\\d{4}-04-20 \\d{2}:\\d{2}:\\d{2}").matches(unmute))
+
+        host.type("4", "fixed the sensor")
+        host.tap("提交")
+        assertEquals(listOf("操作成功"), host.newToasts())
+        assertEquals("/pages/alarm/index", host.route)
+        val post = server.log.readLines().firstOrNull { it.contains("POST /api/Alarm/AlarmHandle") }
+        assertTrue(server.log.readText(), post != null && post.contains("fixed the sensor") && post.contains(delay) && post.contains(unmute) && post.contains("\"handleType\":1"))
     }
 }

@@ -231,25 +231,34 @@ val GenUniModulesFirstuiUvueComponentsFuiRadioFuiRadioClass = fuiClass(GenUniMod
         while (parent != null && parent !is GenUniModulesFirstuiUvueComponentsFuiRadioGroupFuiRadioGroup) parent = parent.`$parent`
         return parent as GenUniModulesFirstuiUvueComponentsFuiRadioGroupFuiRadioGroup?
     }
+    val select = fun() {
+        val target = group() ?: return
+        target.`$emit`("update:modelValue", p.value.toString())
+        target.`$emit`("change", p.value.toString())
+        ins.emit("change", p.value)
+    }
+    // inside a label, a tap anywhere on the label (this radio included) selects it
+    var label = ins.proxy!!.`$parent`
+    while (label != null && label !is GenUniModulesFirstuiUvueComponentsFuiLabelFuiLabel) label = label.`$parent`
+    (label as GenUniModulesFirstuiUvueComponentsFuiLabelFuiLabel?)?.onTap = select
     fun(): Any? {
         val g = group()
         val checked = g != null && g.modelValue?.toString() == p.value?.toString()
         return _cE("view", _uM("class" to "fui-radio", "style" to _nS(_uM("borderColor" to (if (checked) "#006de7" else "#cccccc"), "backgroundColor" to (if (checked) "#006de7" else "#ffffff"))), "onClick" to fun() {
-            val target = group() ?: return
-            target.`$emit`("update:modelValue", p.value.toString())
-            target.`$emit`("change", p.value.toString())
-            ins.emit("change", p.value)
+            if (label == null) select()
         }), _uA(if (checked) _cE("text", _uM("style" to _nS(_uM("color" to "#ffffff", "fontSize" to "24rpx"))), "✓") else null))
     }
 }
 
-open class GenUniModulesFirstuiUvueComponentsFuiLabelFuiLabel(__ins: ComponentInternalInstance) : VueComponent(__ins as GenericComponentInstance)
+open class GenUniModulesFirstuiUvueComponentsFuiLabelFuiLabel(__ins: ComponentInternalInstance) : VueComponent(__ins as GenericComponentInstance) {
+    var onTap: (() -> Unit)? = null
+}
 
 val GenUniModulesFirstuiUvueComponentsFuiLabelFuiLabelClass = fuiClass(GenUniModulesFirstuiUvueComponentsFuiLabelFuiLabel::class.java,
     anyProps(), _uM(), css("fui-label" to _uM("flexDirection" to "row", "alignItems" to "center")),
     { GenUniModulesFirstuiUvueComponentsFuiLabelFuiLabel(it) }) { _ ->
     val ins = getCurrentInstance()!!
-    fun(): Any? { return _cE("view", _uM("class" to "fui-label"), _uA(slot(ins))) }
+    fun(): Any? { return _cE("view", _uM("class" to "fui-label", "onClick" to fun() { (ins.proxy as GenUniModulesFirstuiUvueComponentsFuiLabelFuiLabel).onTap?.invoke() }), _uA(slot(ins))) }
 }
 
 open class GenUniModulesFirstuiUvueComponentsFuiEmptyFuiEmpty(__ins: ComponentInternalInstance) : VueComponent(__ins as GenericComponentInstance) {

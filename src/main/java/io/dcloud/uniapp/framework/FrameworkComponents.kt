@@ -246,7 +246,8 @@ open class UniPickerViewColumnComponent(__ins: ComponentInternalInstance) : VueC
             `$`.`$waitNativeRender`(fun() {
                 height = (`$el`?.getOffsetHeight() ?: 0).toDouble()
                 `$forceUpdate`()
-                `$nextTick`(fun() { scrollToValue() })
+                // The blank rows must be laid out first, or the scroll range clamps the last rows.
+                `$nextTick`(fun() { `$`.`$waitNativeRender`(fun() { scrollToValue() }) })
             })
         }, `$`)
         onBeforeUnmount(fun() {

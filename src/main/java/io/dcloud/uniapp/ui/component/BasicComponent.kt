@@ -270,6 +270,8 @@ abstract class BasicComponent<T : View?>(val proxy: PageProxy, final override va
         val br = componentData.getBorder(FlexEdge.RIGHT).roundToInt()
         val bb = componentData.getBorder(FlexEdge.BOTTOM).roundToInt()
         setHostPadding(pl, pt, pr, pb, pl + bl, pt + bt, pr + br, pb + bb)
+        // A transform in % of the layout size is known only once the size is.
+        UniUtil.getString(style["transform"])?.takeIf { it.contains('%') }?.let { applyTransform(view, it) }
     }
 
     /**

@@ -18,6 +18,11 @@ class ViewPager2SlowScrollHelper(private val viewPager: ViewPager2, private var 
         this.duration = duration.toLong()
     }
 
+    /** Ends a running move on its page at once, so the pager's page can be set directly again. */
+    fun finish() {
+        animator?.end()
+    }
+
     fun scrollToPage(page: Int, smoothScroll: Boolean = true) {
         animator?.cancel()
         val size = if (viewPager.orientation == ViewPager2.ORIENTATION_HORIZONTAL) viewPager.width else viewPager.height

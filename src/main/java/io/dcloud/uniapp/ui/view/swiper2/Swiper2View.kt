@@ -174,6 +174,7 @@ class Swiper2View(context: Context, circular: Boolean) : FrameLayout(context), O
 		}
 
 		private fun applyCircularAndReset(view: Swiper2View, z: Boolean) {
+			view.scrollHelper.finish()
 			view.mainAdapter.setInfiniteLoop(z)
 			// With looping now off, the real position is used directly as the adapter position.
 			val currentRealPosition = view.mainAdapter.getCurrentRealPosition()
@@ -182,6 +183,7 @@ class Swiper2View(context: Context, circular: Boolean) : FrameLayout(context), O
 		}
 
 		private fun applyCircularKeepPosition(view: Swiper2View, z: Boolean) {
+			view.scrollHelper.finish()
 			view.mainAdapter.setInfiniteLoop(z)
 
 			val currentItem = view.mainViewPager.currentItem
