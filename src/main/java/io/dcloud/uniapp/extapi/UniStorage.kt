@@ -1,8 +1,10 @@
 package io.dcloud.uniapp.extapi
 
 import android.content.SharedPreferences
+import io.dcloud.uniapp.AsyncApiResult
 import io.dcloud.uniapp.UniError
 import io.dcloud.uts.JSON
+import io.dcloud.uts.UTSObject
 import io.dcloud.uts.baselib.UniPlatform
 
 /**
@@ -37,3 +39,62 @@ val setStorageSync: (key: String, data: Any) -> Unit = fun(key: String, data: An
 val clearStorageSync: () -> Unit = fun() {
     storageBundle().edit().clear().commit()
 }
+
+val removeStorageSync: (key: String) -> Unit = fun(key: String) {
+    storageBundle().edit().remove(key).commit()
+}
+
+open class GetStorageSuccess(open var data: Any?) : AsyncApiSuccessResultImpl()
+
+open class GetStorageOptions(
+    open var key: String,
+    open var success: ((res: GetStorageSuccess) -> Unit)? = null,
+    open var fail: ((res: UniError) -> Unit)? = null,
+    open var complete: ((res: AsyncApiResult) -> Unit)? = null
+) : UTSObject()
+
+open class SetStorageOptions(
+    open var key: String,
+    open var data: Any,
+    open var success: ((res: AsyncApiSuccessResult) -> Unit)? = null,
+    open var fail: ((res: UniError) -> Unit)? = null,
+    open var complete: ((res: AsyncApiResult) -> Unit)? = null
+) : UTSObject()
+
+open class RemoveStorageOptions(
+    open var key: String,
+    open var success: ((res: AsyncApiSuccessResult) -> Unit)? = null,
+    open var fail: ((res: UniError) -> Unit)? = null,
+    open var complete: ((res: AsyncApiResult) -> Unit)? = null
+) : UTSObject()
+
+open class ClearStorageOptions(
+    open var success: ((res: AsyncApiSuccessResult) -> Unit)? = null,
+    open var fail: ((res: UniError) -> Unit)? = null,
+    open var complete: ((res: AsyncApiResult) -> Unit)? = null
+) : UTSObject()
+
+/**
+ * The async forms: the same storage, results through the callbacks or, without any, a promise.
+ * A key with nothing stored fails here, where getStorageSync gives "".
+ */
+val getStorage = defineAsyncApi("getStorage", fun(options: GetStorageOptions, executor: ApiExecutor) {
+    val text = storageBundle().getString(options.key, null)
+    if (text == null) executor.reject(UniError("data not found")) else executor.resolve(GetStorageSuccess(text))
+})
+
+val setStorage = defineAsyncApi("setStorage", fun(options: SetStorageOptions, executor: ApiExecutor) {
+    if (options.key.isEmpty()) return executor.reject(UniError("key cannot be empty"))
+    setStorageSync(options.key, options.data)
+    executor.resolve(null)
+})
+
+val removeStorage = defineAsyncApi("removeStorage", fun(options: RemoveStorageOptions, executor: ApiExecutor) {
+    removeStorageSync(options.key)
+    executor.resolve(null)
+})
+
+val clearStorage = defineAsyncApi("clearStorage", fun(_: ClearStorageOptions?, executor: ApiExecutor) {
+    clearStorageSync()
+    executor.resolve(null)
+})

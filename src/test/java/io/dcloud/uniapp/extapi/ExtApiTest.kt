@@ -75,7 +75,18 @@ class ExtApiTest {
         } catch (e: UniError) {
             assertEquals("uni-setStorageSync", e.errSubject)
         }
-        clearStorageSync()
+        setStorageSync("n", 5)
+        assertEquals("5", getStorageSync("n"))
+        removeStorageSync("n")
+        assertEquals("", getStorageSync("n"))
+        // The async forms keep the rules; without callbacks they give a promise.
+        var error = ""
+        setStorage(SetStorageOptions(key = "", data = "x", fail = { error = it.errMsg }))
+        assertEquals("setStorage: fail key cannot be empty", error)
+        var cleared: Any? = null
+        clearStorage(null)!!.then(fun(res: Any?) { cleared = res })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("clearStorage: ok", (cleared as AsyncApiResult).errMsg)
         assertEquals("", getStorageSync("Authorization"))
         assertEquals("", getStorageSync("ids"))
     }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -123,10 +124,13 @@ class UserHost {
     val route: String
         get() = getCurrentPages().let { pages -> if (pages.length.toInt() == 0) "" else "/" + pages[pages.length.toInt() - 1].getRoute().trimStart('/') }
 
+    /** A dialog window shown over the activity (an action sheet), whose views come first. */
+    private fun shownDialog(): android.app.Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
     /** The shown views of the top window that lie on screen, in screen order (top to bottom, left to right). */
     fun views(): List<View> {
         val out = ArrayList<View>()
-        val root = activity.window.decorView
+        val root = (shownDialog()?.window ?: activity.window).decorView
         fun walk(v: View) {
             if (!v.isShown || v.width == 0 || v.height == 0 || !onScreen(v, root)) return
             out.add(v)
@@ -167,7 +171,7 @@ class UserHost {
 
     /** A touch at (x, y) that moves by dy before it lifts: a tap when dy is 0, a drag otherwise. */
     private fun touch(x: Float, y: Float, dy: Float) {
-        val window = activity
+        val window: android.view.Window.Callback = shownDialog() ?: activity
         val down = SystemClock.uptimeMillis()
         fun send(action: Int, ey: Float, t: Long) {
             val e = MotionEvent.obtain(down, t, action, x, ey, 0)
