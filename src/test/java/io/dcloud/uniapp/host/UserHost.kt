@@ -124,7 +124,7 @@ class UserHost {
     val route: String
         get() = getCurrentPages().let { pages -> if (pages.length.toInt() == 0) "" else "/" + pages[pages.length.toInt() - 1].getRoute().trimStart('/') }
 
-    /** A dialog window shown over the activity (an action sheet), whose views come first. */
+    /** A dialog shown over the activity (an action sheet): while it shows, its window is the one seen and touched. */
     private fun shownDialog(): android.app.Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The shown views of the top window that lie on screen, in screen order (top to bottom, left to right). */
