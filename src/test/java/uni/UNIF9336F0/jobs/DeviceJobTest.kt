@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * A7 and A8: the device tab's cards (their values refreshed every 5 s, the list paged on scroll) and search;
- * a device opens its detail with module tabs and its history.
+ * a device opens its detail with module tabs, its history charted, and the table after the toggle.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
@@ -45,5 +45,12 @@ class DeviceJobTest {
         assertEquals("/pages/device/detailTable", host.route)
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Cabinet 1-12", "全部", "Temperature", "[全天]")))
         assertTrue(server.log.readText().contains("/api/History/List"))
+        // The chart page gets the options made from the day's history the server sent, every 10 minutes from 00:00.
+        val chart = host.webViews().single()
+        assertTrue(chart, chart.contains("setOption([{\"title\":{\"text\":\"Temperature\"") && chart.contains("\"data\":[\"00:00\",\"00:10\",") && Regex("\"type\":\"line\",\"data\":\\[-?[0-9.]+,").containsMatchIn(chart))
+
+        host.tap("☰")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("∿", "序号", "数值", "1", "°C")) && !host.texts().contains("全部"))
+        assertTrue(host.webViews().isEmpty())
     }
 }

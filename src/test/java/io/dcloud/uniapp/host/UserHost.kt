@@ -106,17 +106,15 @@ class UserHost {
 
     /** Robolectric's web views load nothing: the page each web view was last asked to load counts as loaded. */
     private fun loadWebPages() {
-        fun walk(v: View) {
-            if (v is WebView) {
-                val s = shadowOf(v)
-                val url = s.lastLoadedUrl
-                if (url != null && webPagesLoaded.put(v, url) != url) s.webViewClient.onPageFinished(v, url)
-            } else if (v is ViewGroup) {
-                for (i in 0 until v.childCount) walk(v.getChildAt(i))
-            }
+        for (v in controllers.flatMap { allViews(it.get().window.decorView) }.filterIsInstance<WebView>()) {
+            val s = shadowOf(v)
+            val url = s.lastLoadedUrl
+            if (url != null && webPagesLoaded.put(v, url) != url) s.webViewClient.onPageFinished(v, url)
         }
-        controllers.forEach { walk(it.get().window.decorView) }
     }
+
+    /** Every view under [v], sized or not (Robolectric's web views measure as 0x0). */
+    private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     val activity: Activity get() = controllers.last { !it.get().isFinishing }.get()
 
@@ -289,7 +287,7 @@ class UserHost {
     }
 
     /** A web view's URL and the last script it was asked to run. */
-    fun webViews(): List<String> = views().filterIsInstance<WebView>().map { w ->
+    fun webViews(): List<String> = allViews(activity.window.decorView).filterIsInstance<WebView>().map { w ->
         val s = shadowOf(w)
         "web-view ${s.lastLoadedUrl ?: w.url}; last script: ${s.lastEvaluatedJavascript}"
     }
