@@ -105,7 +105,7 @@ internal class TabComponent(
     }
 
     fun hideTabBarRedDot(op: Map<String, Any>) {
-        hostView?.updateTabBarItem(op)
+        hostView?.tabBar?.hideTabBarRedDot(op)
     }
 
     fun initTabBar(style: Map<String, Any?>) {
@@ -117,7 +117,7 @@ internal class TabComponent(
     }
 
     fun removeTabBarBadge(op: Map<String, Any>) {
-        hostView?.updateTabBarStyle(op)
+        hostView?.tabBar?.removeTabBarBadge(op)
     }
 
     fun setTabBarBadge(op: Map<String, Any>) {
