@@ -45,7 +45,7 @@ class AppHost(private val application: Application) : IAppDelegate {
     override val isActivate: Boolean get() = app != null
     override val appResource: UniAppResource get() = requireApp().appResource
     override val appConfig: AppConfig get() = requireApp().appConfig
-    override val activityManager: UniActivityManager get() = requireApp().getActivityRouter()
+    override val activityManager: UniActivityManager? get() = app?.getActivityRouter()
     override val pageManager: IUniNativePageManager get() = requireApp().pageManager
     override val appid: String get() = requireApp().getAppid()
     override val appName: String get() = requireApp().appConfig.name
@@ -76,6 +76,8 @@ class AppHost(private val application: Application) : IAppDelegate {
             UniAppManager.insetApp(this)
             mountVueApp(pkg, current)
         }
+        // The launching activity is created before the life-cycle callbacks that track the others.
+        current.getActivityRouter().pushActivity(activity)
         (activity as? AppLaunchActivity)?.onLoadAppReady(current)
     }
 
@@ -168,6 +170,7 @@ class AppHost(private val application: Application) : IAppDelegate {
         current.domManager.onDestroy()
         UniAppManager.remove(current.getAppid())
         app = null
+        appScheme = ""
     }
 
     override fun clear() {

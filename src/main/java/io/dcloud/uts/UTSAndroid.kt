@@ -2,6 +2,7 @@ package io.dcloud.uts
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
@@ -110,6 +111,32 @@ object UTSAndroid {
     fun getWindowHeight(): Int = impl().getWindowHeight()
 
     fun getStatusBarHeight(): Int = impl().getStatusBarHeight()
+
+    fun getSafeAreaInsets(): UTSJSONObject = impl().getSafeAreaInsets()
+
+    fun getScreenInfo(): UTSJSONObject = impl().getScreenInfo()
+
+    fun getAppName(): String = impl().getAppName()
+
+    fun getAppVersion(): UTSJSONObject = impl().getAppVersion()
+
+    fun getDeviceID(context: Context): String = impl().getDeviceID(context)
+
+    fun onAppTrimMemory(callback: (levelEnum: Number) -> Unit) {
+        impl().onAppTrimMemory(callback)
+    }
+
+    fun onAppActivityResult(callback: (requestCode: Int, resultCode: Int, data: Intent?) -> Unit) {
+        impl().onAppActivityResult(callback)
+    }
+
+    fun offAppActivityResult(callback: ((requestCode: Int, resultCode: Int, data: Intent?) -> Unit)?) {
+        impl().offAppActivityResult(callback)
+    }
+
+    fun onAppActivityRequestPermissionsResult(callback: (requestCode: Int, permissions: UTSArray<String>, grantResults: UTSArray<Number>) -> Unit) {
+        impl().onAppActivityRequestPermissionsResult(callback)
+    }
 
     /**
      * Where UTS coroutines run: the DOM queue once the platform is installed, the main thread

@@ -14,7 +14,7 @@ public interface IAppDelegate {
      * Writable here, while IUniNativeApp exposes appScheme as read-only.
      */
     public abstract var appScheme: String;
-    public abstract val activityManager: UniActivityManager;
+    public abstract val activityManager: UniActivityManager?;
     public abstract val pageManager: IUniNativePageManager;
     public abstract val appid: String;
     public abstract val appName: String;

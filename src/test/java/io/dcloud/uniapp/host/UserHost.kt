@@ -41,8 +41,11 @@ class UserHost {
     private var toastsSeen = 0
     private var notificationsSeen = 0
 
-    /** Starts the app from its launcher activity and waits until the first page shows. */
-    fun start(): UserHost {
+    /**
+     * Starts the app from its launcher activity, or through [embedder] (a host app's own activity,
+     * handed in to start the app as an embedding host does), and waits until the first page shows.
+     */
+    fun start(embedder: ((Activity) -> Unit)? = null): UserHost {
         // Frames come only as time passes, as on a device; the app's per-page frame loop would
         // otherwise keep the looper from ever being idle.
         // A phone-sized screen (Robolectric's default is 320x470).
@@ -50,7 +53,12 @@ class UserHost {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val launch = Intent(app, UniAppActivity::class.java).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        controllers.add(Robolectric.buildActivity(UniAppActivity::class.java, launch).setup())
+        if (embedder == null) {
+            controllers.add(Robolectric.buildActivity(UniAppActivity::class.java, launch).setup())
+        } else {
+            controllers.add(Robolectric.buildActivity(Activity::class.java).setup())
+            embedder(controllers.last().get())
+        }
         pass(STEP_MILLIS)
         return this
     }
