@@ -36,9 +36,9 @@ val currentBasePages: UTSArray<Page>
 val currentPages: UTSArray<UniPage>
     get() = getCurrentPages()
 
-/** Throws when the app has no tab bar. */
-val tabBar: UniTabsElement
-    get() = getTabBar()!!
+/** Null when the app has no tab bar. */
+val tabBar: UniTabsElement?
+    get() = getTabBar()
 
 val UniNativePage.pageId: String
     get() = getPageId()

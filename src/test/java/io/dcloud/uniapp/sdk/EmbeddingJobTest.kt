@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import io.dcloud.uniapp.UniLaunchProxyActivity
 import io.dcloud.uniapp.UniSDKEngine
+import io.dcloud.uniapp.extapi.setTabBarBadge
+import io.dcloud.uniapp.framework.extapi.SetTabBarBadgeOptions
 import io.dcloud.uniapp.host.UserHost
 import io.dcloud.uts.UTSAndroid
 import org.junit.Assert.assertEquals
@@ -50,6 +52,10 @@ class EmbeddingJobTest {
         host.pass(500)
         assertEquals(Activity::class.java, host.activity.javaClass)
         assertFalse(UniSDKEngine.getAppHost()!!.isActivate)
+        // With the app gone there is no tab bar: tab-bar calls fail.
+        var failed = ""
+        setTabBarBadge(SetTabBarBadgeOptions(index = 0, text = "1", fail = { failed = it.errMsg }))
+        assertEquals("setTabBarBadge: fail tabBar is not exist", failed)
         // Started again, the app opens anew, without the earlier link.
         UniAppXSDK.start(null, host.activity)
         host.pass(1000)

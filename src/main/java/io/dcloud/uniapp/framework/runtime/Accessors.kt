@@ -9,5 +9,5 @@ import io.dcloud.uniapp.runtime.UniTabsElement
 val currentPage: Page?
     get() = getCurrentPage()
 
-val tabBar: UniTabsElement
+val tabBar: UniTabsElement?
     get() = getTabBar()

@@ -319,7 +319,7 @@ fun getTabBarIndex(path: String): Number {
 fun changeTabBarIndex(selected: Number, path: String, query: OnLoadOptions = OnLoadOptions(), rebuild: Boolean = false) {
     io.dcloud.uniapp.framework.switchSelect(selected, path, query, rebuild)
 }
-fun getTabBar(): UniTabsElement {
+fun getTabBar(): UniTabsElement? {
     return io.dcloud.uniapp.framework.tabBar
 }
 fun getTabBarBorderStyle(borderStyle: String): String {
