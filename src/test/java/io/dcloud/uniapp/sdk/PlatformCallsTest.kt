@@ -14,6 +14,8 @@ import io.dcloud.uts.getProviders
 import io.dcloud.uts.registerProvider
 import io.dcloud.uts.task.DomTaskDispatcher
 import io.dcloud.uts.task.UTSTaskDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -79,18 +81,20 @@ class PlatformCallsTest {
         assertNull(UTSAndroid.getProvider<TestPayProvider>("payment", "missing"))
         assertEquals(listOf("testpay"), UTSAndroid.getProviders("payment").map { it.id })
 
-        // Task dispatchers: work handed over from another thread runs on the main looper (the DOM
-        // queue is the main thread here); a failing task is reported, not thrown at the caller.
+        // Task dispatchers and the coroutine dispatcher: work handed over from another thread runs
+        // on the main looper (the DOM queue is the main thread here); a failing task is reported,
+        // not thrown at the caller.
         val ran = UTSArray<String>()
         val worker = Thread {
             UTSTaskDispatcher(Looper.getMainLooper()).async({ ran.add("main $it ${Looper.myLooper() == Looper.getMainLooper()}") }, 1)
             DomTaskDispatcher().async({ ran.add("dom $it ${Looper.myLooper() == Looper.getMainLooper()}") }, 2)
             UTSTaskDispatcher(Looper.getMainLooper()).async({ throw IllegalStateException("task failed") })
+            CoroutineScope(UTSAndroid.getDomCoroutineDispatcher()).launch { ran.add("coroutine ${Looper.myLooper() == Looper.getMainLooper()}") }
         }
         worker.start()
         worker.join()
         assertEquals(0, ran.size)
         host.pass(100)
-        assertEquals(listOf("main 1 true", "dom 2 true"), ran.toList())
+        assertEquals(listOf("main 1 true", "dom 2 true", "coroutine true"), ran.toList())
     }
 }
