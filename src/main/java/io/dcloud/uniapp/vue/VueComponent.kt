@@ -1,5 +1,7 @@
 package io.dcloud.uniapp.vue
 
+import io.dcloud.uniapp.extapi.createSelectorQuery
+import io.dcloud.uniapp.framework.extapi.SelectorQuery
 import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uniapp.runtime.UniPage
 import io.dcloud.uniapp.vue.shared.callFunction
@@ -165,6 +167,9 @@ open class VueComponent(ins: GenericComponentInstance) {
             return nodes
         }
         return null
+    }
+    open fun createSelectorQuery(): SelectorQuery {
+        return (createSelectorQuery.invoke() as SelectorQuery).`in`(this)
     }
     open val `$page`: UniPage
         get() {
