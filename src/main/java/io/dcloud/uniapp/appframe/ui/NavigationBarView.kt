@@ -849,15 +849,15 @@ class NavigationBarView(
                     this.mNavigationBarBackgroundColor = backgroundColor
                 }
                 navigationBarBackgroundColor = color
-            } else {
+            } else if (!update || style.containsKey("navigationBarBackgroundColor")) {
                 // A value that is not a string resets the stored color to the default.
                 this.mNavigationBarBackgroundColor = "#F8F8F8"
             }
 
             val textStyle = (style["navigationBarTextStyle"] as? String) ?: "black"
-            this.mNavigationBarTextStyle = textStyle
+            if (!update || style.containsKey("navigationBarTextStyle")) this.mNavigationBarTextStyle = textStyle
             val titleText = (style["navigationBarTitleText"] as? String) ?: ""
-            this.mNavigationBarTitleText = titleText
+            if (!update || style.containsKey("navigationBarTitleText")) this.mNavigationBarTitleText = titleText
             val autoBackButton = (style["navigationBarAutoBackButton"] as? Boolean) ?: true
             val isHideStatusBar = (style["hideStatusBar"] as? Boolean) ?: false
             if (!update) {

@@ -154,7 +154,8 @@ abstract class BasicComponent<T : View?>(val proxy: PageProxy, final override va
         }
 
     /**
-     * Top-left of the host view in the page's render container (px), scroll offsets not counted.
+     * Top-left of the host view in the page's render container (px), where it shows: less the
+     * scroll offsets of its ancestors.
      */
     val viewLocation: IntArray?
         get() {
@@ -163,9 +164,9 @@ abstract class BasicComponent<T : View?>(val proxy: PageProxy, final override va
             var x = 0
             var y = 0
             while (true) {
-                x += view.left + view.translationX.roundToInt()
-                y += view.top + view.translationY.roundToInt()
                 val p = view.parent
+                x += view.left + view.translationX.roundToInt() - ((p as? View)?.scrollX ?: 0)
+                y += view.top + view.translationY.roundToInt() - ((p as? View)?.scrollY ?: 0)
                 if (p === root || p !is View) {
                     break
                 }
