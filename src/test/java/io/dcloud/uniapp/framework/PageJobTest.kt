@@ -19,6 +19,7 @@ import io.dcloud.uniapp.extapi.stopPullDownRefresh
 import io.dcloud.uniapp.framework.extapi.LoadFontFaceOptions
 import io.dcloud.uniapp.framework.extapi.NavigateBackOptions
 import io.dcloud.uniapp.framework.extapi.NavigateToOptions
+import io.dcloud.uniapp.framework.extapi.NodeInfo
 import io.dcloud.uniapp.framework.extapi.PageScrollToOptions
 import io.dcloud.uniapp.framework.extapi.SetNavigationBarColorOptions
 import io.dcloud.uniapp.framework.extapi.SetNavigationBarTitleOptions
@@ -34,7 +35,6 @@ import io.dcloud.uniapp.vue._cE
 import io.dcloud.uniapp.vue._nP
 import io.dcloud.uniapp.vue.shared._nS
 import io.dcloud.uts.UTSArray
-import io.dcloud.uniapp.framework.extapi.NodeInfo
 import io.dcloud.uts._uA
 import io.dcloud.uts._uM
 import io.dcloud.uts._uO
@@ -125,7 +125,7 @@ class PageJobTest {
         // A font from the machine lays the label out anew.
         val label = all(host.activity.window.decorView).filterIsInstance<UniTextView>().first { it.text.toString() == "Font label" }
         val width = label.textLayout!!.getLineWidth(0)
-        val font = File("/usr/share/fonts").walk().first { it.name.endsWith(".ttf") }
+        val font = File("/usr/share/fonts").walk().first { it.extension == "ttf" || it.extension == "otf" }
         loadFontFace(LoadFontFaceOptions(family = "machine", source = "url(\"${font.path}\")", success = { done.add("font") }))
         host.pass(500)
         val spans = (label.textLayout!!.text as Spanned).let { it.getSpans(0, it.length, FontStyleSpan::class.java) }
