@@ -103,7 +103,8 @@ class PageJobTest {
         pageScrollTo(PageScrollToOptions(scrollTop = 300, success = { done.add("scroll") }))
         host.pass(500)
         val scroller = getElementById("scroller")
-        assertEquals(300, all(host.activity.window.decorView).first { it.javaClass.simpleName == "UniScrollerView" }.scrollY)
+        val scrollerView = all(host.activity.window.decorView).first { it.javaClass.simpleName == "UniScrollerView" }
+        assertEquals(300, scrollerView.scrollY)
         // Bounding rects are where the element shows: moved up by the scroll.
         assertEquals(top - 300, getElementById("bottom").getBoundingClientRect().top.toDouble(), 0.5)
         var queried: UTSArray<Any?>? = null
@@ -113,6 +114,9 @@ class PageJobTest {
         // A selector scrolls to the element's place in the scroll-view.
         pageScrollTo(PageScrollToOptions(selector = "#bottom", success = { done.add("selector") }))
         assertEquals(top, (scroller.getAnyAttribute("scrollTop") as Number).toDouble(), 0.5)
+        host.pass(500)
+        // "End" lies below the last screenful: the scroll-view stops at its end.
+        assertTrue(scrollerView.scrollY > 300 && !scrollerView.canScrollVertically(1))
 
         val refresher = all(host.activity.window.decorView).filterIsInstance<PageRefreshLayout>().single()
         startPullDownRefresh(StartPullDownRefreshOptions(success = { done.add("refresh") }))
