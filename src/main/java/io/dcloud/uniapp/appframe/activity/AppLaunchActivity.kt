@@ -41,8 +41,6 @@ abstract class AppLaunchActivity : UniPageActivity() {
             host = UniSDKEngine.getAppHost()
             host?.attachToActivity(this, appid)
             UniActivityLifecycle.registerActivityLifecycle(application)
-            // Registered after this activity's own creation was reported: it joins the stack here.
-            UniActivityLifecycle.onActivityCreated(this, savedInstanceState)
             UniUtil.setImmersive(window)
             AppTimeTrace.getAppTimeInfo(appid ?: "")?.appActivityInitAfterTime = AppTimeTrace.getTimeMillis()
         }
