@@ -1,5 +1,6 @@
 package uni.UNIF9336F0.jobs
 
+import android.widget.EditText
 import io.dcloud.uniapp.UniApplication
 import io.dcloud.uniapp.host.ServerStandIn
 import io.dcloud.uniapp.host.UserHost
@@ -11,18 +12,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A9, A10, A12: alarm cards, an alarm's detail and the log tab (A11 in HandleAlarmJobTest). */
+/** A9, A10, A12: alarm cards and their date range, an alarm's detail and the log tab (A11 in HandleAlarmJobTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AlarmJobTest {
     @Test
-    fun alarmsOpenTheirDetailAndTheLogTabListsLogins() = ServerStandIn().use {
+    fun alarmsOpenTheirDetailAndTheLogTabListsLogins() = ServerStandIn().use { server ->
         val host = UserHost().start().logIn()
         host.tab("告警")
         assertEquals("/pages/alarm/index", host.route)
         assertTrue(host.texts().toString(), host.texts().contains("待处理"))
         val rule = host.texts()[host.texts().indexOf("待处理") - 1]
+
+        // A9: a new range picked in the range picker reloads the list for it.
+        host.tapView(host.views().first { it is EditText })
+        val start = host.texts().first { Regex("\\d{4}-\\d{2}-\\d{2}").matches(it) }
+        host.tap(start)
+        host.pick("10日")
+        host.tap("确定")
+        host.tap("确定")
+        val from = start.substring(0, 8) + "10 00:00:00"
+        assertTrue(host.texts().toString(), host.texts().any { it.startsWith("[$from ~ ") })
+        assertTrue(server.log.readText(), server.log.readText().contains("\"startTime\":\"$from\""))
 
         host.tap("›")
         assertEquals("/pages/alarm/detail", host.route)
