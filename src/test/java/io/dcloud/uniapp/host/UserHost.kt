@@ -165,6 +165,12 @@ class UserHost {
         touch(at[0] + v.width / 2f, at[1] + v.height / 2f, 0f)
     }
 
+    /** Drags [v] from its centre by [dy] px (down when positive) and lets go. */
+    fun drag(v: View, dy: Float) {
+        val at = location(v)
+        touch(at[0] + v.width / 2f, at[1] + v.height / 2f, dy)
+    }
+
     /** A touch at (x, y) that moves by dy before it lifts: a tap when dy is 0, a drag otherwise. */
     private fun touch(x: Float, y: Float, dy: Float) {
         val window = activity

@@ -12,10 +12,14 @@ import io.dcloud.uniapp.runtime.UniScrollToUpperEvent
 import io.dcloud.uniapp.runtime.UniScrollToUpperEventDetail
 import io.dcloud.uniapp.runtime.UniScrollViewElementImpl
 import io.dcloud.uniapp.ui.view.UniView
+import io.dcloud.uniapp.ui.component.refresh.CustomRefreshHeader
+import io.dcloud.uniapp.ui.component.refresh.DefaultRefreshHeader
 import io.dcloud.uniapp.ui.view.refresh.core.BaseSmartRefreshHeader
+import io.dcloud.uniapp.ui.view.refresh.wrapper.BounceSmartScrollerView
 import io.dcloud.uniapp.ui.view.scroller.ScrollContainer
 import io.dcloud.uniapp.ui.view.scroller.UniHorizontalScrollerView
 import io.dcloud.uniapp.ui.view.scroller.UniScrollerView
+import io.dcloud.uniapp.util.ResourceUtils
 import io.dcloud.uniapp.util.UniUtil
 import io.dcloud.uts.utsMapOf
 
@@ -74,7 +78,10 @@ open class ScrollViewComponent(proxy: PageProxy, componentData: IComponentData) 
         container.addScrollListener(this)
         container.setScrollable(direction != "none")
         scroller = container
-        return view
+        // A vertical scroll-view with a refresher sits in the refresh layout, which pulls it down.
+        val element = (componentData as? BasicComponentData)?.node as? UniScrollViewElementImpl
+        if (horizontal || !(element?.hasAttribute("refresherEnabled") ?: attrs.containsKey("refresherEnabled"))) return view
+        return BounceSmartScrollerView(context, view).apply { setEnableRefresh(refresherEnabled) }
     }
 
     /**
@@ -181,15 +188,43 @@ open class ScrollViewComponent(proxy: PageProxy, componentData: IComponentData) 
         return detail
     }
 
-    /**
-     * The pull-down refresher needs a refresh layout around the scroller, which this host does
-     * not have: no header is attached and nothing refreshes.
-     */
-    override fun isRefreshing(): Boolean = false
+    override fun isRefreshing(): Boolean = (hostView as? BounceSmartScrollerView)?.isRefreshing ?: false
 
-    override fun attachRefreshHeader(refreshHeader: BaseSmartRefreshHeader, rebound: Boolean): Boolean = false
+    /**
+     * Sets [refreshHeader] on the refresh layout once it is laid out: a refresher slot child at its
+     * own height, the default header at 80; the threshold and furthest pull become rates of that height.
+     */
+    override fun attachRefreshHeader(refreshHeader: BaseSmartRefreshHeader, rebound: Boolean): Boolean {
+        val host = hostView as? BounceSmartScrollerView ?: return false
+        setRebound(rebound)
+        refreshHeader.setAttach(true)
+        host.setOnRefreshListener(refreshHeader)
+        host.post {
+            val height = if (refreshHeader is CustomRefreshHeader) {
+                val child = refreshHeader.childComponent
+                if (!child.hasHostView() || child.componentData.lazy) {
+                    child.componentData.lazy = false
+                    proxy.createHostViewRecursive(id, child.id, true)
+                }
+                refreshHeader.attachHostView()
+                child.layoutHeight
+            } else {
+                (refreshHeader as DefaultRefreshHeader).refreshHeight
+            }
+            if (height > 1) {
+                host.setHeaderTriggerRate(refresherThreshold / height)
+                host.setHeaderMaxDragRate(if (refresherMaxDragDistance > 0) refresherMaxDragDistance / height else 2.5f)
+            }
+            host.setRefreshHeader(refreshHeader, ViewGroup.LayoutParams.MATCH_PARENT, height, ResourceUtils.getColor(refresherBackground))
+            if (refresherTriggered && pageShowFinish) host.autoRefresh()
+        }
+        return true
+    }
 
     override fun detachRefreshHeader(refreshHeader: BaseSmartRefreshHeader?) {
+        val host = hostView as? BounceSmartScrollerView ?: return
+        refreshHeader?.setAttach(false)
+        host.removeRefreshHeader(refreshHeader)
     }
 
     override fun setCustomNestedScroll(isNested: Boolean) {
