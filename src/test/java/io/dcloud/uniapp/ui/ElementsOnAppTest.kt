@@ -10,6 +10,7 @@ import io.dcloud.uniapp.framework.UniCheckboxComponentClass
 import io.dcloud.uniapp.framework.UniCheckboxGroupChangeEvent
 import io.dcloud.uniapp.framework.UniCheckboxGroupComponentClass
 import io.dcloud.uniapp.framework.UniNavigatorComponentClass
+import io.dcloud.uniapp.framework.UniPageContainerComponentClass
 import io.dcloud.uniapp.framework.UniProgressComponentClass
 import io.dcloud.uniapp.framework.UniRadioComponentClass
 import io.dcloud.uniapp.framework.UniRadioGroupChangeEvent
@@ -32,6 +33,7 @@ import io.dcloud.uts.UTSArray
 import io.dcloud.uts._uA
 import io.dcloud.uts._uM
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -145,6 +147,17 @@ class ElementsOnAppTest {
         assertTrue(scrollView.isRefreshing)
         assertEquals(listOf("refresherpulling", "refresherabort", "refresherpulling", "refresherrefresh", "refresherrestore", "refresherrefresh"),
             events.filterIndexed { i, e -> i == 0 || e != events[i - 1] })
+
+        // A page-container shows over the page and leaves when its overlay is tapped.
+        events.clear()
+        val sheet = fun(type: String) = type to fun() { events.add(type.removePrefix("on").lowercase()) }
+        render(doc, createVNode(UniPageContainerComponentClass, _uM("show" to true, sheet("onBeforeenter"), sheet("onEnter"), sheet("onAfterenter"),
+            sheet("onClickoverlay"), sheet("onBeforeleave"), sheet("onLeave"), sheet("onAfterleave")), slot(_cE("text", null, "sheet"))), el("view", _uM()))
+        host.pass(500)
+        assertEquals("sheet", host.texts().last())
+        host.tap("实验室监控系统")
+        assertEquals(listOf("beforeenter", "enter", "afterenter", "clickoverlay", "beforeleave", "leave", "afterleave"), events)
+        assertFalse(host.texts().contains("sheet"))
 
         // The navigator opens its url.
         host.tap("to register")

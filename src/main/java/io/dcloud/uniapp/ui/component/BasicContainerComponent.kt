@@ -62,7 +62,9 @@ abstract class BasicContainerComponent<T : View?>(proxy: PageProxy, componentDat
 
             // Children that don't host into their parent get a view but stay unattached here.
             if (child.componentData.hostToParent) {
-                child.hostView?.let { addSubView(it, index) }
+                // A fixed child outside any fixed one is laid out from the page root, so its view goes to the page's container.
+                val fixed = child.componentData.isFixed && generateSequence(this as IComponent) { it.parent }.none { it.componentData.isFixed }
+                child.hostView?.let { if (fixed) proxy.moveFixedView(it) else addSubView(it, index) }
             }
         }
     }
@@ -115,7 +117,7 @@ abstract class BasicContainerComponent<T : View?>(proxy: PageProxy, componentDat
             mChildren.remove(child)
             if (child is BasicComponent<*>) {
                 child.mParent = null
-                child.mHostView?.let { removeSubView(it) }
+                child.mHostView?.let { proxy.removeFixedView(it); removeSubView(it) }
             }
         }
     }
