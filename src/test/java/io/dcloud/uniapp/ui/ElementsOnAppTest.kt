@@ -18,6 +18,9 @@ import io.dcloud.uniapp.framework.UniRadioGroupComponentClass
 import io.dcloud.uniapp.framework.UniSliderChangeEvent
 import io.dcloud.uniapp.framework.UniSliderComponentClass
 import io.dcloud.uniapp.framework.getCurrentPages
+import io.dcloud.uniapp.framework.getPageManager
+import io.dcloud.uniapp.appframe.IUniNativePage
+import io.dcloud.uniapp.dom.node.NodeData
 import io.dcloud.uniapp.host.UserHost
 import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uniapp.runtime.UniElementImpl
@@ -25,6 +28,8 @@ import io.dcloud.uniapp.runtime.UniEvent
 import io.dcloud.uniapp.runtime.UniImageLoadEvent
 import io.dcloud.uniapp.runtime.UniInputEvent
 import io.dcloud.uniapp.runtime.UniNativeViewElement
+import io.dcloud.uniapp.runtime.UniNestedPreScrollEvent
+import io.dcloud.uniapp.runtime.UniStartNestedScrollEvent
 import io.dcloud.uniapp.vue.VueComponent
 import io.dcloud.uniapp.vue._cE
 import io.dcloud.uniapp.vue.createVNode
@@ -145,7 +150,9 @@ class ElementsOnAppTest {
         scroll.setAttribute("refresher-triggered", "true")
         host.pass(1000)
         assertTrue(scrollView.isRefreshing)
-        assertEquals(listOf("refresherpulling", "refresherabort", "refresherpulling", "refresherrefresh", "refresherrestore", "refresherrefresh"),
+        scroll.setAttribute("refresher-triggered", "false")
+        host.pass(1000)
+        assertEquals(listOf("refresherpulling", "refresherabort", "refresherpulling", "refresherrefresh", "refresherrestore", "refresherrefresh", "refresherrestore"),
             events.filterIndexed { i, e -> i == 0 || e != events[i - 1] })
 
         // A page-container shows over the page and leaves when its overlay is tapped.
@@ -158,6 +165,45 @@ class ElementsOnAppTest {
         host.tap("实验室监控系统")
         assertEquals(listOf("beforeenter", "enter", "afterenter", "clickoverlay", "beforeleave", "leave", "afterleave"), events)
         assertFalse(host.texts().contains("sheet"))
+
+        // Nested scroll: the outer scroll-view takes a drag on the inner one (custom-nested-scroll)
+        // until its header is out of sight, then the inner one scrolls.
+        val outer = el("scroll-view", _uM("height" to "200px"))
+        el("text", _uM("height" to "50px"), outer).setAttribute("value", "head")
+        val inner = el("scroll-view", _uM("height" to "200px"), outer)
+        inner.setAttribute("custom-nested-scroll", "true")
+        for (i in 0 until 10) el("text", _uM("height" to "40px"), inner).setAttribute("value", "item $i")
+        outer.addEventListener("startnestedscroll", fun(_: UniStartNestedScrollEvent): Boolean = true)
+        outer.addEventListener("nestedprescroll", fun(e: UniNestedPreScrollEvent) {
+            val take = Math.min(e.deltaY.toDouble(), 50 - outer.getScrollTop().toDouble())
+            if (take > 0) {
+                e.consumed(0, take)
+                outer.scrollBy(0, take)
+            }
+        })
+        host.pass(500)
+        host.drag(inner.getAndroidView<View>()!!, -120f)
+        assertEquals(50.0, outer.getScrollTop().toDouble(), 0.0)
+        assertTrue(inner.getScrollTop().toDouble() > 0)
+
+        // share-element: a page shown over this one with a share-element of the same key opens
+        // with the shared-element transition, as the framework shows its own pages.
+        val mark = el("share-element", _uM("width" to "40px", "height" to "40px"))
+        mark.setAttribute("share-key", "mark")
+        host.pass(500)
+        val loginActivity = host.activity
+        val next = getPageManager().createPage("share", "share_1", _uM<String, Any>("navigationStyle" to "custom"))
+        val nextDoc = next.createDocument(NodeData("root", "view", _uM(), _uM("flex" to "1")))
+        nextDoc.appendChild(nextDoc.createElement("share-element").also { it.setAttribute("share-key", "mark") })
+        next.startRender()
+        next.show(_uM("animationType" to "pop-in"))
+        host.pass(1000)
+        assertTrue((next as IUniNativePage).isShareElementAnimation)
+        assertEquals(mapOf("mark" to mark.getAndroidView<View>()), next.enterSharedElementViewMap)
+        assertEquals(300L, host.activity.window.sharedElementEnterTransition.duration)
+        next.close(_uM())
+        host.pass(1000)
+        assertEquals(loginActivity, host.activity)
 
         // The navigator opens its url.
         host.tap("to register")
