@@ -11,6 +11,7 @@ import io.dcloud.uniapp.framework.UniCheckboxGroupChangeEvent
 import io.dcloud.uniapp.framework.UniCheckboxGroupComponentClass
 import io.dcloud.uniapp.framework.UniNavigatorComponentClass
 import io.dcloud.uniapp.framework.UniPageContainerComponentClass
+import io.dcloud.uniapp.framework.UniProgressActiveendEvent
 import io.dcloud.uniapp.framework.UniProgressComponentClass
 import io.dcloud.uniapp.framework.UniRadioComponentClass
 import io.dcloud.uniapp.framework.UniRadioGroupChangeEvent
@@ -110,7 +111,8 @@ class ElementsOnAppTest {
                 createVNode(UniRadioComponentClass, _uM("value" to "r", "checked" to true), slot(_cE("text", null, "red"))),
                 createVNode(UniRadioComponentClass, _uM("value" to "b"), slot(_cE("text", null, "blue"))))),
             createVNode(UniSliderComponentClass, _uM("showValue" to true, "onChange" to fun(e: UniSliderChangeEvent) { events.add("slider ${e.detail.value}") })),
-            createVNode(UniProgressComponentClass, _uM("percent" to 40, "showInfo" to true)),
+            createVNode(UniProgressComponentClass, _uM("percent" to 40, "showInfo" to true, "active" to true, "duration" to 5,
+                "onActiveend" to fun(e: UniProgressActiveendEvent) { events.add("activeend ${e.detail.curPercent}") })),
             createVNode(UniNavigatorComponentClass, _uM("url" to "/pages/user/register"), slot(_cE("text", null, "to register")))
         )), box)
         host.pass(1000)
@@ -121,8 +123,8 @@ class ElementsOnAppTest {
         host.pass(500)
 
         // The SVG is drawn red at its 40 x 20, the canvas blue; the components show their labels,
-        // the progress its percent, the native view the page's own view.
-        assertEquals(listOf("load 40x20"), events)
+        // the progress grows to its percent, the native view is the page's own view.
+        assertEquals(listOf("activeend 40.0", "load 40x20"), events.sorted())
         assertEquals(0xffff0000.toInt(), pixel(image.getAndroidView<View>()!!, 20, 10))
         assertEquals(0xff0000ff.toInt(), pixel(canvas.getAndroidView<View>()!!, 15, 15))
         assertEquals(listOf("apple", "pear", "✓", "red", "blue", "0", "40%", "to register", "line 0", "line 1", "line 2", "native", "[notes]"),
@@ -130,12 +132,13 @@ class ElementsOnAppTest {
 
         // Taps check and select through the groups, typing reaches the textarea, a tap on the slider
         // sets and shows its value.
+        events.clear()
         host.tap("apple")
         host.tap("pear")
         host.tap("blue")
         host.type("notes", "hello")
         host.tapView(page.querySelector("slider")!!.getAndroidView<View>()!!)
-        assertEquals(listOf("load 40x20", "checkbox [a, p]", "checkbox [a]", "radio b", "input hello", "slider 56.0"), events)
+        assertEquals(listOf("checkbox [a, p]", "checkbox [a]", "radio b", "input hello", "slider 56.0"), events)
         assertEquals(listOf("apple", "✓", "pear", "red", "blue", "56"), host.texts().take(6))
 
         // The scroll-view's refresher: a short pull is aborted, a long one refreshes until the page
