@@ -35,7 +35,10 @@ class RegisterJobTest {
         host.tap("注册")
         assertEquals(listOf("Wrong captcha"), host.newToasts())
 
-        host.type("验证码", captchas().single())
+        // A tap on the captcha image brings a new one, and the new one signs up.
+        host.tapView(host.views().last { it.javaClass.simpleName == "UniImageView" })
+        assertEquals(2, captchas().size)
+        host.type("验证码", captchas().last())
         host.tap("注册")
         assertEquals(listOf("注册成功"), host.newToasts())
         assertEquals("/pages/user/login", host.route)

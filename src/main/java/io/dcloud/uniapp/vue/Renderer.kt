@@ -626,7 +626,8 @@ private fun renderComponentRoot(instance: ComponentInternalInstance): VNode {
             if (attrs.has("class")) {
                 val sheets = ArrayList<StyleSheet>()
                 instance.vnode?.let { v -> extraSheets[v]?.let { sheets.addAll(it) } }
-                ownStylesOf(instance.parent as ComponentInternalInstance?)?.let { sheets.add(it) }
+                // the sheet of the component whose render wrote the class (a slot's owner, not the slot's host)
+                ownStylesOf((instance.vnode?.hostInstance ?: instance.parent) as ComponentInternalInstance?)?.let { sheets.add(it) }
                 extraSheets[clone] = sheets
             }
             root = clone
