@@ -29,10 +29,10 @@ class AlarmJobTest {
         host.tapView(host.views().first { it is EditText })
         val start = host.texts().first { Regex("\\d{4}-\\d{2}-\\d{2}").matches(it) }
         host.tap(start)
-        host.pick("10日")
+        host.pick("01日")
         host.tap("确定")
         host.tap("确定")
-        val from = start.substring(0, 8) + "10 00:00:00"
+        val from = start.substring(0, 8) + "01 00:00:00"
         assertTrue(host.texts().toString(), host.texts().any { it.startsWith("[$from ~ ") })
         assertTrue(server.log.readText(), server.log.readText().contains("\"startTime\":\"$from\""))
 

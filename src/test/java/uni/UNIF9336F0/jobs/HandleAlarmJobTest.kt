@@ -29,18 +29,17 @@ class HandleAlarmJobTest {
         assertEquals(listOf("请填写完整"), host.newToasts())
 
         fun input(n: Int) = host.views().filterIsInstance<EditText>()[n - 1]
-        host.tapView(input(2))
-        host.pick("03月")
-        host.pick("15日")
-        host.tap("确定")
-        val delay = input(2).text.toString()
-        assertTrue(delay, Regex("\\d{4}-03-15 \\d{2}:\\d{2}:\\d{2}").matches(delay))
-        host.tapView(input(3))
-        host.pick("04月")
-        host.pick("20日")
-        host.tap("确定")
-        val unmute = input(3).text.toString()
-        assertTrue(unmute, Regex("\\d{4}-04-20 \\d{2}:\\d{2}:\\d{2}").matches(unmute))
+        fun pickTime(n: Int, month: String, day: String): String {
+            host.tapView(input(n))
+            host.pick(month)
+            host.pick(day)
+            host.tap("确定")
+            return input(n).text.toString()
+        }
+        val delay = pickTime(2, "03月", "01日")
+        assertTrue(delay, Regex("\\d{4}-03-01 \\d{2}:\\d{2}:\\d{2}").matches(delay))
+        val unmute = pickTime(3, "04月", "30日")
+        assertTrue(unmute, Regex("\\d{4}-04-30 \\d{2}:\\d{2}:\\d{2}").matches(unmute))
 
         host.type("4", "fixed the sensor")
         host.tap("提交")

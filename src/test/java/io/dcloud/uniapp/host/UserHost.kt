@@ -242,7 +242,8 @@ class UserHost {
 
     /** Picks the row showing [text] in its picker-view column: drags the column until the row is centred. */
     fun pick(text: String) {
-        val row = find(text)
+        // the row may lie outside the screen, further down its column
+        val row = allViews((shownDialog()?.window ?: activity.window).decorView).lastOrNull { it.isShown && textOf(it) == text } ?: find(text)
         val column = scrollerOf(row)
         repeat(5) {
             val c = location(column)
