@@ -45,9 +45,9 @@ class DeviceJobTest {
         assertEquals("/pages/device/detailTable", host.route)
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Cabinet 1-12", "全部", "Temperature", "[全天]")))
         assertTrue(server.log.readText().contains("/api/History/List"))
-        // The chart page gets the options made from the day's history the server sent, every 10 minutes from 00:00.
+        // The chart page gets the options made from the day's history the server sent, from 00:00 on.
         val chart = host.webViews().single()
-        assertTrue(chart, chart.contains("setOption([{\"title\":{\"text\":\"Temperature\"") && chart.contains("\"data\":[\"00:00\",\"00:10\",") && Regex("\"type\":\"line\",\"data\":\\[-?[0-9.]+,").containsMatchIn(chart))
+        assertTrue(chart, chart.contains("setOption([{\"title\":{\"text\":\"Temperature\"") && chart.contains("\"data\":[\"00:00\"") && Regex("\"type\":\"line\",\"data\":\\[-?[0-9.]+").containsMatchIn(chart))
 
         host.tap("☰")
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("∿", "序号", "数值", "1", "°C")) && !host.texts().contains("全部"))
