@@ -102,6 +102,6 @@ class ComponentRegistry {
         register("flow-item", ComponentWrapper(FlowItemComponent::class.java), ElementNodeWrapper(UniFlowItemElementImpl::class.java))
         registerNode("nested-scroll-header", ElementNodeWrapper(UniNestedScrollHeaderElementImpl::class.java))
         registerNode("nested-scroll-body", ElementNodeWrapper(UniNestedScrollBodyElementImpl::class.java))
-        registerNode("rich-text-native", ElementNodeWrapper(UniNativeRichTextElementImpl::class.java))
+        register("rich-text-native", ComponentWrapper(io.dcloud.uniapp.ui.component.RichTextComponent::class.java), ElementNodeWrapper(UniNativeRichTextElementImpl::class.java))
     }
 }

@@ -25,9 +25,11 @@ import io.dcloud.uniapp.dom.node.NodeData
 import io.dcloud.uniapp.host.UserHost
 import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uniapp.runtime.UniElementImpl
+import io.dcloud.uniapp.runtime.UniCustomEvent
 import io.dcloud.uniapp.runtime.UniEvent
 import io.dcloud.uniapp.runtime.UniImageLoadEvent
 import io.dcloud.uniapp.runtime.UniInputEvent
+import io.dcloud.uniapp.runtime.UniNativeRichTextItemClickEventDetail
 import io.dcloud.uniapp.runtime.UniNativeViewElement
 import io.dcloud.uniapp.runtime.UniNestedPreScrollEvent
 import io.dcloud.uniapp.runtime.UniStartNestedScrollEvent
@@ -78,6 +80,10 @@ class ElementsOnAppTest {
         }
         fun on(element: UniElement, vararg types: String) = types.forEach { t -> element.addEventListener(t, fun(e: UniEvent) { events.add(t) }) }
 
+        // rich-text: HTML shown as text; its link sends itemclick
+        val rich = el("rich-text-native", _uM("alignSelf" to "flex-start"))
+        rich.addEventListener("itemclick", fun(e: UniCustomEvent<UniNativeRichTextItemClickEventDetail>) { events.add("itemclick ${e.detail.href}") })
+        rich.setAttribute("nodes", "<b>Lab</b> <a href=\"#alarms\">alarms</a>")
         // image with an SVG source
         val svg = File(RuntimeEnvironment.getApplication().cacheDir, "mark.svg")
         svg.writeText("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"40\" height=\"20\"><rect width=\"40\" height=\"20\" fill=\"#ff0000\"/></svg>")
@@ -129,6 +135,12 @@ class ElementsOnAppTest {
         assertEquals(0xff0000ff.toInt(), pixel(canvas.getAndroidView<View>()!!, 15, 15))
         assertEquals(listOf("apple", "pear", "✓", "red", "blue", "0", "40%", "to register", "line 0", "line 1", "line 2", "native", "[notes]"),
             host.texts().take(13))
+
+        // The rich text shows as text sized by its line; a tap on its link sends itemclick.
+        events.clear()
+        host.tap("Lab alarms")
+        assertEquals(listOf("itemclick #alarms"), events)
+        root.removeChild(rich)
 
         // Taps check and select through the groups, typing reaches the textarea, a tap on the slider
         // sets and shows its value.
