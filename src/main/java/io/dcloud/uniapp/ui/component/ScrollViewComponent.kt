@@ -79,8 +79,7 @@ open class ScrollViewComponent(proxy: PageProxy, componentData: IComponentData) 
         container.setScrollable(direction != "none")
         scroller = container
         // A vertical scroll-view with a refresher sits in the refresh layout, which pulls it down.
-        val element = (componentData as? BasicComponentData)?.node as? UniScrollViewElementImpl
-        if (horizontal || !(element?.hasAttribute("refresherEnabled") ?: attrs.containsKey("refresherEnabled"))) return view
+        if (horizontal || !attrs.containsKey("refresherEnabled")) return view
         return BounceSmartScrollerView(context, view).apply { setEnableRefresh(refresherEnabled) }
     }
 
