@@ -1,13 +1,8 @@
 package uni.UNIF9336F0
 
+import io.dcloud.uniapp.host.newPageDocument
 import android.os.Looper
 import android.webkit.WebView
-import io.dcloud.apicompat.AppHost
-import io.dcloud.apicompat.UniApp2
-import io.dcloud.uniapp.UniSDKEngine
-import io.dcloud.uniapp.appframe.UniAppResource
-import io.dcloud.uniapp.appframe.UniNativePageImpl
-import io.dcloud.uniapp.dom.UniNativeDocumentImpl
 import io.dcloud.uniapp.interfaces.IPageContainerOnSizeListener
 import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uniapp.vue.clearVueRuntimeCore
@@ -18,7 +13,6 @@ import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uA
 import io.dcloud.uts._uM
 import io.dcloud.uts._uO
-import io.dcloud.uts.utsMapOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,11 +39,7 @@ class EchartsWebViewTest {
     @Test
     fun chartCallsReachTheWebViewAndPostedEventsReachTheirHandler() {
         val application = RuntimeEnvironment.getApplication()
-        UniSDKEngine.mApplication = application
-        UniSDKEngine.queueManager.setSingleThread(true)
-        val config = UniAppConfig()
-        val app = UniApp2(application, config, UniAppResource(application, config), AppHost(application))
-        val doc = UniNativePageImpl(app, "pages/device/detailTable", "1", utsMapOf()).getDocument() as UniNativeDocumentImpl
+        val doc = newPageDocument("pages/device/detailTable")
         doc.pageNode.proxy.ensureRenderAnchor(application, null, object : IPageContainerOnSizeListener {
             override fun onSizeChanged(pageId: String, width: Float, height: Float) {}
         })

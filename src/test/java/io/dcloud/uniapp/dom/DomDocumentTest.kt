@@ -1,10 +1,6 @@
 package io.dcloud.uniapp.dom
 
-import io.dcloud.apicompat.AppHost
-import io.dcloud.apicompat.UniApp2
-import io.dcloud.uniapp.UniSDKEngine
-import io.dcloud.uniapp.appframe.UniAppResource
-import io.dcloud.uniapp.appframe.UniNativePageImpl
+import io.dcloud.uniapp.host.newPageDocument
 import io.dcloud.uniapp.dom.flexbox.FlexDisplay
 import io.dcloud.uniapp.dom.node.CommentNode
 import io.dcloud.uniapp.runtime.UniElement
@@ -17,9 +13,7 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import uni.UNIF9336F0.UniAppConfig
 
 /**
  * The native document's rules through its own calls, on a page of the app object.
@@ -29,13 +23,7 @@ import uni.UNIF9336F0.UniAppConfig
 class DomDocumentTest {
 
     private fun newDocument(): UniNativeDocumentImpl {
-        val application = RuntimeEnvironment.getApplication()
-        UniSDKEngine.mApplication = application
-        UniSDKEngine.queueManager.setSingleThread(true)
-        val config = UniAppConfig()
-        val app = UniApp2(application, config, UniAppResource(application, config), AppHost(application))
-        val page = UniNativePageImpl(app, "pages/index/index", "1", utsMapOf())
-        return page.getDocument() as UniNativeDocumentImpl
+        return newPageDocument()
     }
 
     private fun kids(el: UniElement): List<UniElement> = el.getChildNodes().toList()

@@ -1,11 +1,7 @@
 package io.dcloud.uniapp.framework
 
+import io.dcloud.uniapp.host.newPageDocument
 import android.os.Looper.getMainLooper
-import io.dcloud.apicompat.AppHost
-import io.dcloud.apicompat.UniApp2
-import io.dcloud.uniapp.UniSDKEngine
-import io.dcloud.uniapp.appframe.UniAppResource
-import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.runtime.UniCustomEvent
 import io.dcloud.uniapp.runtime.UniDocument
 import io.dcloud.uniapp.runtime.UniScrollEvent
@@ -19,16 +15,13 @@ import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uA
 import io.dcloud.uts._uM
-import io.dcloud.uts.utsMapOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import uni.UNIF9336F0.UniAppConfig
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -38,12 +31,7 @@ class FrameworkComponentsTest {
     fun reset() = clearVueRuntimeCore()
 
     private fun newDocument(): UniDocument {
-        val application = RuntimeEnvironment.getApplication()
-        UniSDKEngine.mApplication = application
-        UniSDKEngine.queueManager.setSingleThread(true)
-        val config = UniAppConfig()
-        val app = UniApp2(application, config, UniAppResource(application, config), AppHost(application))
-        return UniNativePageImpl(app, "pages/index/index", "1", utsMapOf()).getDocument()
+        return newPageDocument()
     }
 
     private fun mount(doc: UniDocument, vnode: VNode): VNode {

@@ -1,14 +1,10 @@
 package io.dcloud.uniapp.ui
 
+import io.dcloud.uniapp.host.newPageDocument
 import android.app.Activity
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
-import io.dcloud.apicompat.AppHost
-import io.dcloud.apicompat.UniApp2
-import io.dcloud.uniapp.UniSDKEngine
-import io.dcloud.uniapp.appframe.UniAppResource
-import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.dom.UniNativeDocumentImpl
 import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uniapp.runtime.UniElementImpl
@@ -28,7 +24,6 @@ import io.dcloud.uniapp.vue.shared._nS
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts._uA
 import io.dcloud.uts._uM
-import io.dcloud.uts.utsMapOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,11 +31,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
-import uni.UNIF9336F0.UniAppConfig
 import java.time.Duration
 
 /**
@@ -58,12 +51,7 @@ class ListElementsTest {
     }
 
     private fun newPage(): UniNativeDocumentImpl {
-        val application = RuntimeEnvironment.getApplication()
-        UniSDKEngine.mApplication = application
-        UniSDKEngine.queueManager.setSingleThread(true)
-        val config = UniAppConfig()
-        val app = UniApp2(application, config, UniAppResource(application, config), AppHost(application))
-        doc = UniNativePageImpl(app, "pages/index/index", "1", utsMapOf()).getDocument() as UniNativeDocumentImpl
+        doc = newPageDocument()
         // The page's own frame loop would run for ever on a paused looper: frames are driven here.
         ShadowChoreographer.setPaused(true)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -1,19 +1,14 @@
 package io.dcloud.uniapp.vue
 
+import io.dcloud.uniapp.host.newPageDocument
 import android.app.Application
 import android.os.Looper
-import io.dcloud.apicompat.AppHost
-import io.dcloud.apicompat.UniApp2
-import io.dcloud.uniapp.UniSDKEngine
-import io.dcloud.uniapp.appframe.UniAppResource
-import io.dcloud.uniapp.appframe.UniNativePageImpl
 import io.dcloud.uniapp.runtime.UniDocument
 import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uts.Map
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts._uA
 import io.dcloud.uts._uM
-import io.dcloud.uts.utsMapOf
 import io.dcloud.uniapp.vue.shared._tD
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,10 +17,8 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import uni.UNIF9336F0.UniAppConfig
 
 /**
  * The renderer on the native document: mount, patch of class/style/children, v-if switch, v-show
@@ -39,12 +32,7 @@ class VueNativeDocumentTest {
     fun reset() = clearVueRuntimeCore()
 
     private fun newDocument(): UniDocument {
-        val application = RuntimeEnvironment.getApplication()
-        UniSDKEngine.mApplication = application
-        UniSDKEngine.queueManager.setSingleThread(true)
-        val config = UniAppConfig()
-        val app = UniApp2(application, config, UniAppResource(application, config), AppHost(application))
-        return UniNativePageImpl(app, "pages/index/index", "1", utsMapOf()).getDocument()
+        return newPageDocument()
     }
 
     private fun component(setup: (VueComponent) -> Any?): CreateVueComponent {
