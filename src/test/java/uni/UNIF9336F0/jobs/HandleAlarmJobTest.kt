@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /** A11: the handle form refuses missing times, then submits the type, the times picked in the date picker and the remark. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,6 +24,8 @@ class HandleAlarmJobTest {
         host.tab("告警")
         host.tap("待处理")
         assertEquals("/pages/alarm/handleForm", host.route)
+        // the form draws (its textarea's scroll bar too), as the start command's screenshot does
+        host.screenshot(File.createTempFile("form", ".png"))
         host.newToasts()
         host.tap("已解决")
         host.tap("提交")

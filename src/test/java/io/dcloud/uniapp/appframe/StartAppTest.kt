@@ -2,9 +2,12 @@ package io.dcloud.uniapp.appframe
 
 import android.content.Intent
 import android.os.Looper
+import android.view.Gravity
 import io.dcloud.uniapp.UniAppActivity
 import io.dcloud.uniapp.UniApplication
 import io.dcloud.uniapp.UniSDKEngine
+import io.dcloud.uniapp.extapi.getStorageSync
+import io.dcloud.uniapp.extapi.setStorageSync
 import io.dcloud.uniapp.framework.getCurrentPages
 import io.dcloud.uniapp.host.UserHost
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
@@ -56,6 +60,15 @@ class StartAppTest {
         host.back()
         // The last page hands the back key to GenApp.onLastPageBackPress.
         assertEquals(listOf("再按一次退出应用"), host.newToasts())
+        assertEquals(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, ShadowToast.getLatestToast().gravity)
         assertEquals("/pages/user/login", host.route)
+        // A15: after 2 s the first press is forgotten; a second press within 2 s exits, and exit clears storage.
+        setStorageSync("Authorization", "Bearer t")
+        host.pass(2100)
+        host.back()
+        assertEquals(listOf("再按一次退出应用"), host.newToasts())
+        host.back()
+        assertTrue(host.exited)
+        assertEquals("", getStorageSync("Authorization"))
     }
 }

@@ -13,7 +13,7 @@ import kotlin.system.exitProcess
 /**
  * The start command: runs the app on Robolectric as a user would and reads the user's actions one a
  * line from the file named first on the command line, or from standard input:
- *   tap TEXT | type PLACEHOLDER-OR-N TEXT (or PLACEHOLDER = TEXT) | enter | back | tab LABEL | scroll [TEXT] | pick TEXT |
+ *   tap TEXT | tap X,Y | type PLACEHOLDER-OR-N TEXT (or PLACEHOLDER = TEXT) | enter | back | tab LABEL | scroll [TEXT] | pick TEXT |
  *   wait SECONDS | screenshot FILE | notification N
  * After each action it prints what the screen shows. The server address setting: -Dserver.url.
  */
@@ -48,7 +48,7 @@ class StartAppSession {
             val rest = line.substringAfter(' ', "").trim()
             try {
                 when (word) {
-                    "tap" -> host.tap(rest)
+                    "tap" -> Regex("(\\d+),(\\d+)").matchEntire(rest)?.let { host.tapAt(it.groupValues[1].toFloat(), it.groupValues[2].toFloat()) } ?: host.tap(rest)
                     "type" -> if (" = " in rest) host.type(rest.substringBefore(" = "), rest.substringAfter(" = ")) else host.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                     "back" -> host.back()
                     "enter" -> host.confirm()
@@ -63,6 +63,7 @@ class StartAppSession {
             } catch (e: Throwable) {
                 println("failed: ${e.message}")
             }
+            if (host.exited) return println("the app has exited")
             print(host.screen())
             System.out.flush()
         }

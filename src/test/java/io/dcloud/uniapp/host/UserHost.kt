@@ -126,6 +126,9 @@ class UserHost {
 
     val activity: Activity get() = controllers.last { !it.get().isFinishing }.get()
 
+    /** The app has exited: none of its activities is left. */
+    val exited: Boolean get() = controllers.all { it.get().isFinishing }
+
     /** The top page's route, as getCurrentPages tells it (a tab page for the tab bar). */
     val route: String
         get() = getCurrentPages().let { pages -> if (pages.length.toInt() == 0) "" else "/" + pages[pages.length.toInt() - 1].getRoute().trimStart('/') }
@@ -169,6 +172,9 @@ class UserHost {
 
     /** Taps the view showing [text] (the topmost one when several do). */
     fun tap(text: String) = tapView(find(text))
+
+    /** Taps the point (x, y) in the pixels of [screenshot], as a finger does. */
+    fun tapAt(x: Float, y: Float) = touch(x, y, 0f)
 
     fun tapView(v: View) {
         val at = location(v)

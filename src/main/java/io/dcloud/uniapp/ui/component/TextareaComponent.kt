@@ -309,6 +309,10 @@ class TextareaComponent(proxy: PageProxy, componentData: IComponentData) : Input
 
       // 滚动条不自动隐藏
       isScrollbarFadingEnabled = false
+      // A view made in code has no scroll-bar drawable: take the theme's thumb, as a styled view does.
+      if (Build.VERSION.SDK_INT >= 29) {
+        context.obtainStyledAttributes(intArrayOf(android.R.attr.scrollbarThumbVertical)).apply { verticalScrollbarThumbDrawable = getDrawable(0); recycle() }
+      }
 
       // 多行文本输入
       inputType =  InputType.TYPE_TEXT_FLAG_MULTI_LINE.or(InputType.TYPE_CLASS_TEXT)
