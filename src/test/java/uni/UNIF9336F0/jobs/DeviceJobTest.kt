@@ -25,7 +25,7 @@ class DeviceJobTest {
         val host = UserHost().start().logIn()
         host.tab("设备")
         assertEquals("/pages/device/index", host.route)
-        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Lab 1", "Lab 2", "在线", "Cabinet 1-1", "Temperature")))
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Lab 1", "Lab 2", "在线", "Cabinet 1-1", "Temperature")) && "暂无数据" !in host.texts())
         val value = Regex("-?[0-9.]+(°C|%|kPa)")
         val values = host.texts().filter { value.matches(it) }
         assertTrue(host.texts().toString(), values.isNotEmpty())
@@ -35,11 +35,15 @@ class DeviceJobTest {
         host.scrollToEnd("Cabinet 1-1")
         assertTrue(host.texts().toString(), host.texts().contains("Cabinet 1-35"))
 
+        host.type("搜索", "zzz")
+        host.confirm()
+        host.pass(1000)
+        assertTrue(host.texts().toString(), host.texts().contains("暂无数据"))
         host.type("搜索", "1-12")
         host.confirm()
         host.pass(1000)
         assertTrue(host.texts().toString(), host.texts().contains("Cabinet 1-12"))
-        assertTrue(host.texts().none { it == "Cabinet 1-1" })
+        assertTrue(host.texts().none { it == "Cabinet 1-1" || it == "暂无数据" })
 
         host.tap("Cabinet 1-12")
         assertEquals("/pages/device/detailTable", host.route)
@@ -50,7 +54,7 @@ class DeviceJobTest {
         assertTrue(chart, chart.contains("setOption([{\"title\":{\"text\":\"Temperature\"") && chart.contains("\"data\":[\"00:00\"") && Regex("\"type\":\"line\",\"data\":\\[-?[0-9.]+").containsMatchIn(chart))
 
         host.tap("☰")
-        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("∿", "序号", "数值", "1", "°C")) && !host.texts().contains("全部"))
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("∿", "序号", "数值", "1", "°C")) && !host.texts().contains("全部") && !host.texts().contains("暂无数据"))
         assertTrue(host.webViews().isEmpty())
     }
 }

@@ -117,9 +117,15 @@ abstract class BasicContainerComponent<T : View?>(proxy: PageProxy, componentDat
             mChildren.remove(child)
             if (child is BasicComponent<*>) {
                 child.mParent = null
-                child.mHostView?.let { proxy.removeFixedView(it); removeSubView(it) }
+                child.mHostView?.let { removeFixedViews(child); removeSubView(it) }
             }
         }
+    }
+
+    // Fixed views moved to the page's container from anywhere in the removed subtree leave with it.
+    private fun removeFixedViews(component: IComponent) {
+        component.hostView?.let { proxy.removeFixedView(it) }
+        (component as? IContainerComponent)?.children?.forEach { removeFixedViews(it) }
     }
 
     override fun removeSubView(child: View) {
