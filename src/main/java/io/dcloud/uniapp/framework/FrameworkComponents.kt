@@ -302,7 +302,23 @@ open class UniPickerViewColumnComponent(__ins: ComponentInternalInstance) : VueC
     }
 }
 
-open class UniCheckboxComponent(__ins: ComponentInternalInstance) : VueComponent(__ins) {
+/** The options of the four choice components, which Index.kt reads off each one's companion. */
+open class UniChoiceOptions(tag: String, element: Class<out UniElementImpl>, var name: String, group: Boolean) {
+    init { registerElement(tag, element) }
+    var inheritAttrs = true
+    var inject: Map<String, Map<String, Any?>> = _uM()
+    var props: Map<String, Map<String, Any?>> = if (group) _uM() else propsOf("value" to prop("String", ""), "checked" to prop("Boolean", false), "disabled" to prop("Boolean", false), "color" to prop("String", PRIMARY_COLOR))
+    var propsNeedCastKeys: UTSArray<String> = if (group) UTSArray() else _uA("value", "checked", "disabled", "color")
+    var emits: Map<String, Any?> = if (group) _uM("change" to null) else _uM()
+    var components: Map<String, CreateVueComponent> = _uM()
+    var styles: Map<String, Map<String, Map<String, Any?>>> = _uM()
+}
+
+/**
+ * What checkbox and radio share: their props, the checked state the checked prop seeds (again each
+ * time the prop changes), and the row they draw under their tag: the mark, then the slot.
+ */
+abstract class UniChoiceComponent(__ins: ComponentInternalInstance, private val tag: String) : VueComponent(__ins) {
     open val value: String by `$props`
     open val checked: Boolean by `$props`
     open val disabled: Boolean by `$props`
@@ -310,21 +326,82 @@ open class UniCheckboxComponent(__ins: ComponentInternalInstance) : VueComponent
     private var lastChecked: Boolean? = null
     internal var isChecked = false
 
-    init {
-        onMounted(fun() { bind(`$el` as UniCheckboxElement) }, `$`)
-    }
+    /** The box or dot before the slot, drawn as isChecked stands. */
+    protected abstract fun mark(): Any?
+
+    /** What a click on the row does. */
+    protected abstract fun press()
 
     override fun `$render`(): Any? {
         if (lastChecked != checked) {
             lastChecked = checked
             isChecked = checked
         }
-        return _cE("checkbox", _uM("style" to _nS(_uM("flexDirection" to "row", "alignItems" to "center")), "onClick" to fun() { toggle() }), _uA(
-            _cE("view", _uM("style" to _nS(_uM("width" to 16, "height" to 16, "borderWidth" to 1, "borderStyle" to "solid", "borderColor" to "#d1d1d1", "borderRadius" to 3, "alignItems" to "center", "justifyContent" to "center"))), _uA(
-                if (isChecked) _cE("text", _uM("style" to _nS(_uM("color" to color, "fontSize" to FONT_SIZE))), "✓") else null
-            )),
-            defaultSlot()
+        return _cE(tag, _uM("style" to _nS(_uM("flexDirection" to "row", "alignItems" to "center")), "onClick" to fun() { press() }), _uA(mark(), defaultSlot()))
+    }
+}
+
+/**
+ * What checkbox-group and radio-group share: their items (of itemClass) below them, in order; the
+ * group's value V, read from the items and written back to them; the change event; and the element
+ * hooks through which a form reads and resets the group.
+ */
+abstract class UniChoiceGroupComponent<T : UniChoiceComponent, V>(__ins: ComponentInternalInstance, private val tag: String, private val itemClass: Class<T>) : VueComponent(__ins) {
+    init {
+        onMounted(fun() { bind() }, `$`)
+    }
+
+    /** The items below the group, in order. */
+    protected fun items(): UTSArray<T> {
+        val out = UTSArray<T>()
+        collect(this, out)
+        return out
+    }
+
+    private fun collect(vm: VueComponent, out: UTSArray<T>) {
+        for (c in vm.`$children`) {
+            if (itemClass.isInstance(c)) out.push(itemClass.cast(c)) else collect(c, out)
+        }
+    }
+
+    /** The group's value, as its items stand. */
+    abstract fun groupValue(): V
+
+    /** Whether the value checks the item. */
+    protected abstract fun holds(value: V, item: T): Boolean
+
+    protected abstract fun changeEvent(value: V): Any
+
+    /** Points the group element's value hooks (initial, get, set) at the group. */
+    protected abstract fun bind()
+
+    /** Checks the items the value holds and clears the others. */
+    internal fun setGroupValue(value: V) {
+        items().forEach { it.isChecked = holds(value, it); it.`$forceUpdate`() }
+    }
+
+    internal fun emitChange() {
+        `$emit`("change", changeEvent(groupValue()))
+    }
+
+    override fun `$render`(): Any? {
+        return _cE(tag, null, defaultSlot())
+    }
+}
+
+open class UniCheckboxComponent(__ins: ComponentInternalInstance) : UniChoiceComponent(__ins, "checkbox") {
+    init {
+        onMounted(fun() { bind(`$el` as UniCheckboxElement) }, `$`)
+    }
+
+    override fun mark(): Any? {
+        return _cE("view", _uM("style" to _nS(_uM("width" to 16, "height" to 16, "borderWidth" to 1, "borderStyle" to "solid", "borderColor" to "#d1d1d1", "borderRadius" to 3, "alignItems" to "center", "justifyContent" to "center"))), _uA(
+            if (isChecked) _cE("text", _uM("style" to _nS(_uM("color" to color, "fontSize" to FONT_SIZE))), "✓") else null
         ))
+    }
+
+    override fun press() {
+        toggle()
     }
 
     private fun bind(el: UniCheckboxElement) {
@@ -341,91 +418,39 @@ open class UniCheckboxComponent(__ins: ComponentInternalInstance) : VueComponent
         findAncestor(UniCheckboxGroupComponent::class.java)?.emitChange()
     }
 
-    companion object {
-        init { registerElement("checkbox", UniCheckboxElement::class.java) }
-        var name = "Checkbox"
-        var inheritAttrs = true
-        var inject: Map<String, Map<String, Any?>> = _uM()
-        var props = propsOf("value" to prop("String", ""), "checked" to prop("Boolean", false), "disabled" to prop("Boolean", false), "color" to prop("String", PRIMARY_COLOR))
-        var propsNeedCastKeys = _uA("value", "checked", "disabled", "color")
-        var emits: Map<String, Any?> = _uM()
-        var components: Map<String, CreateVueComponent> = _uM()
-        var styles: Map<String, Map<String, Map<String, Any?>>> = _uM()
-    }
+    companion object : UniChoiceOptions("checkbox", UniCheckboxElement::class.java, "Checkbox", false)
 }
 
-open class UniCheckboxGroupComponent(__ins: ComponentInternalInstance) : VueComponent(__ins) {
-    init {
-        onMounted(fun() { bind(`$el` as UniCheckboxGroupElement) }, `$`)
-    }
-
-    /** The checkboxes below the group, in order. */
-    private fun boxes(): UTSArray<UniCheckboxComponent> {
-        val out = UTSArray<UniCheckboxComponent>()
-        collect(this, out)
-        return out
-    }
-
-    private fun collect(vm: VueComponent, out: UTSArray<UniCheckboxComponent>) {
-        for (c in vm.`$children`) {
-            if (c is UniCheckboxComponent) out.push(c) else collect(c, out)
-        }
-    }
-
+open class UniCheckboxGroupComponent(__ins: ComponentInternalInstance) : UniChoiceGroupComponent<UniCheckboxComponent, UTSArray<String>>(__ins, "checkbox-group", UniCheckboxComponent::class.java) {
     /** The values of the checked boxes, in order. */
-    fun checkedValues(): UTSArray<String> {
+    override fun groupValue(): UTSArray<String> {
         val values = UTSArray<String>()
-        boxes().forEach { if (it.isChecked) values.push(it.value) }
+        items().forEach { if (it.isChecked) values.push(it.value) }
         return values
     }
 
-    internal fun emitChange() {
-        `$emit`("change", UniCheckboxGroupChangeEvent(checkedValues()))
+    override fun holds(value: UTSArray<String>, item: UniCheckboxComponent): Boolean = value.includes(item.value)
+
+    override fun changeEvent(value: UTSArray<String>): Any = UniCheckboxGroupChangeEvent(value)
+
+    override fun bind() {
+        val el = `$el` as UniCheckboxGroupElement
+        el._initialValue = groupValue()
+        el._getValue = fun(): UTSArray<String> { return groupValue() }
+        el._setValue = fun(values: UTSArray<String>) { setGroupValue(values) }
     }
 
-    private fun bind(el: UniCheckboxGroupElement) {
-        el._initialValue = checkedValues()
-        el._getValue = fun(): UTSArray<String> { return checkedValues() }
-        el._setValue = fun(values: UTSArray<String>) {
-            boxes().forEach { it.isChecked = values.includes(it.value); it.`$forceUpdate`() }
-        }
-    }
-
-    override fun `$render`(): Any? {
-        return _cE("checkbox-group", null, defaultSlot())
-    }
-
-    companion object {
-        init { registerElement("checkbox-group", UniCheckboxGroupElement::class.java) }
-        var name = "CheckboxGroup"
-        var inheritAttrs = true
-        var inject: Map<String, Map<String, Any?>> = _uM()
-        var props: Map<String, Map<String, Any?>> = _uM()
-        var propsNeedCastKeys = UTSArray<String>()
-        var emits: Map<String, Any?> = _uM("change" to null)
-        var components: Map<String, CreateVueComponent> = _uM()
-        var styles: Map<String, Map<String, Map<String, Any?>>> = _uM()
-    }
+    companion object : UniChoiceOptions("checkbox-group", UniCheckboxGroupElement::class.java, "CheckboxGroup", true)
 }
 
-open class UniRadioComponent(__ins: ComponentInternalInstance) : VueComponent(__ins) {
-    open val value: String by `$props`
-    open val checked: Boolean by `$props`
-    open val disabled: Boolean by `$props`
-    open val color: String by `$props`
-    private var lastChecked: Boolean? = null
-    internal var isChecked = false
+open class UniRadioComponent(__ins: ComponentInternalInstance) : UniChoiceComponent(__ins, "radio") {
+    override fun mark(): Any? {
+        return _cE("view", _uM("style" to _nS(_uM("width" to 16, "height" to 16, "borderRadius" to 8, "borderWidth" to 1, "borderStyle" to "solid",
+            "borderColor" to if (isChecked) color else "#d1d1d1", "backgroundColor" to if (isChecked) color else "#ffffff"))))
+    }
 
-    override fun `$render`(): Any? {
-        if (lastChecked != checked) {
-            lastChecked = checked
-            isChecked = checked
-        }
-        return _cE("radio", _uM("style" to _nS(_uM("flexDirection" to "row", "alignItems" to "center")), "onClick" to fun() { select() }), _uA(
-            _cE("view", _uM("style" to _nS(_uM("width" to 16, "height" to 16, "borderRadius" to 8, "borderWidth" to 1, "borderStyle" to "solid",
-                "borderColor" to if (isChecked) color else "#d1d1d1", "backgroundColor" to if (isChecked) color else "#ffffff")))),
-            defaultSlot()
-        ))
+    override fun press() {
+        select()
     }
 
     /** Selects this radio (unless disabled or already selected); the group clears the others. */
@@ -433,7 +458,7 @@ open class UniRadioComponent(__ins: ComponentInternalInstance) : VueComponent(__
         if (disabled || isChecked) return
         val group = findAncestor(UniRadioGroupComponent::class.java)
         if (group != null) {
-            group.select(value)
+            group.setGroupValue(value)
             group.emitChange()
         } else {
             isChecked = true
@@ -441,63 +466,25 @@ open class UniRadioComponent(__ins: ComponentInternalInstance) : VueComponent(__
         }
     }
 
-    companion object {
-        init { registerElement("radio", UniRadioElement::class.java) }
-        var name = "Radio"
-        var inheritAttrs = true
-        var inject: Map<String, Map<String, Any?>> = _uM()
-        var props = propsOf("value" to prop("String", ""), "checked" to prop("Boolean", false), "disabled" to prop("Boolean", false), "color" to prop("String", PRIMARY_COLOR))
-        var propsNeedCastKeys = _uA("value", "checked", "disabled", "color")
-        var emits: Map<String, Any?> = _uM()
-        var components: Map<String, CreateVueComponent> = _uM()
-        var styles: Map<String, Map<String, Map<String, Any?>>> = _uM()
-    }
+    companion object : UniChoiceOptions("radio", UniRadioElement::class.java, "Radio", false)
 }
 
-open class UniRadioGroupComponent(__ins: ComponentInternalInstance) : VueComponent(__ins) {
-    init {
-        onMounted(fun() { bind(`$el` as UniRadioGroupElement) }, `$`)
-    }
-
-    private fun radios(vm: VueComponent, out: UTSArray<UniRadioComponent>): UTSArray<UniRadioComponent> {
-        for (c in vm.`$children`) {
-            if (c is UniRadioComponent) out.push(c) else radios(c, out)
-        }
-        return out
-    }
-
+open class UniRadioGroupComponent(__ins: ComponentInternalInstance) : UniChoiceGroupComponent<UniRadioComponent, String>(__ins, "radio-group", UniRadioComponent::class.java) {
     /** The value of the selected radio, "" when none is. */
-    fun selectedValue(): String = radios(this, UTSArray()).find { it.isChecked }?.value ?: ""
+    override fun groupValue(): String = items().find { it.isChecked }?.value ?: ""
 
-    internal fun select(value: String) {
-        radios(this, UTSArray()).forEach { it.isChecked = it.value == value; it.`$forceUpdate`() }
+    override fun holds(value: String, item: UniRadioComponent): Boolean = item.value == value
+
+    override fun changeEvent(value: String): Any = UniRadioGroupChangeEvent(value)
+
+    override fun bind() {
+        val el = `$el` as UniRadioGroupElement
+        el._initialValue = groupValue()
+        el._getValue = { groupValue() }
+        el._setValue = { value: String -> setGroupValue(value) }
     }
 
-    internal fun emitChange() {
-        `$emit`("change", UniRadioGroupChangeEvent(selectedValue()))
-    }
-
-    private fun bind(el: UniRadioGroupElement) {
-        el._initialValue = selectedValue()
-        el._getValue = { selectedValue() }
-        el._setValue = { value: String -> select(value) }
-    }
-
-    override fun `$render`(): Any? {
-        return _cE("radio-group", null, defaultSlot())
-    }
-
-    companion object {
-        init { registerElement("radio-group", UniRadioGroupElement::class.java) }
-        var name = "RadioGroup"
-        var inheritAttrs = true
-        var inject: Map<String, Map<String, Any?>> = _uM()
-        var props: Map<String, Map<String, Any?>> = _uM()
-        var propsNeedCastKeys = UTSArray<String>()
-        var emits: Map<String, Any?> = _uM("change" to null)
-        var components: Map<String, CreateVueComponent> = _uM()
-        var styles: Map<String, Map<String, Map<String, Any?>>> = _uM()
-    }
+    companion object : UniChoiceOptions("radio-group", UniRadioGroupElement::class.java, "RadioGroup", true)
 }
 
 open class UniNavigatorComponent(__ins: ComponentInternalInstance) : VueComponent(__ins) {
