@@ -192,23 +192,21 @@ class BorderDrawable : Drawable() {
         val t = rect.top
         val rt = rect.right
         val bt = rect.bottom
-        val il = l + borderWidths[LEFT]
-        val itop = t + borderWidths[TOP]
-        val ir = rt - borderWidths[RIGHT]
-        val ib = bt - borderWidths[BOTTOM]
+        val cx = rect.centerX()
+        val cy = rect.centerY()
         for (edge in 0 until 4) {
             val width = borderWidths[edge]
             val style = borderStyles[edge]
             if (width <= 0f || style == "none" || Color.alpha(borderColors[edge]) == 0) {
                 continue
             }
-            // Each edge owns the trapezoid between its outer and inner corners.
+            // Each edge owns the triangle between its outer corners and the centre (its rounded corners too).
             val clip = Path()
             when (edge) {
-                LEFT -> { clip.moveTo(l, t); clip.lineTo(il, itop); clip.lineTo(il, ib); clip.lineTo(l, bt) }
-                TOP -> { clip.moveTo(l, t); clip.lineTo(rt, t); clip.lineTo(ir, itop); clip.lineTo(il, itop) }
-                RIGHT -> { clip.moveTo(rt, t); clip.lineTo(rt, bt); clip.lineTo(ir, ib); clip.lineTo(ir, itop) }
-                else -> { clip.moveTo(l, bt); clip.lineTo(il, ib); clip.lineTo(ir, ib); clip.lineTo(rt, bt) }
+                LEFT -> { clip.moveTo(l, t); clip.lineTo(cx, cy); clip.lineTo(l, bt) }
+                TOP -> { clip.moveTo(l, t); clip.lineTo(rt, t); clip.lineTo(cx, cy) }
+                RIGHT -> { clip.moveTo(rt, t); clip.lineTo(rt, bt); clip.lineTo(cx, cy) }
+                else -> { clip.moveTo(l, bt); clip.lineTo(cx, cy); clip.lineTo(rt, bt) }
             }
             clip.close()
             canvas.save()

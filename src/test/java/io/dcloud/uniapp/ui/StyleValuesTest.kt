@@ -4,6 +4,8 @@ import android.app.Application
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Path
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.RectF
 import android.net.Uri
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
@@ -92,6 +95,23 @@ class StyleValuesTest {
         framed.setBorderStyle(BorderDrawable.LEFT, "none")
         framed.setBorderStyle(BorderDrawable.TOP, "hidden")
         assertFalse(framed.hasBorderWidth())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRoundBorderIsDrawnAllRound() {
+        val ring = BorderDrawable()
+        for (i in 0 until 4) {
+            ring.setBorderWidth(i, 2f)
+            ring.setBorderRadius(i, 10f)
+        }
+        ring.setBounds(0, 0, 20, 20)
+        val bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)
+        ring.draw(Canvas(bitmap))
+        // the edges' middles and the corners' arcs are drawn
+        for ((x, y) in listOf(1 to 10, 18 to 10, 10 to 1, 10 to 18, 2 to 5, 17 to 14)) {
+            assertEquals("($x, $y)", 255, Color.alpha(bitmap.getPixel(x, y)))
+        }
     }
 
     @Test
