@@ -155,7 +155,7 @@ interface OverflowContainer {
 
         // overflow不可见时设置true，反之设置false
         implView.clipChildren = !needsVisibleOverflow
-        implView.clipToPadding = !needsVisibleOverflow
+        implView.clipToPadding = !needsVisibleOverflow && implView !is UniView
 
         // 检查属性是否发生改变
         val hasAttributeChanged =

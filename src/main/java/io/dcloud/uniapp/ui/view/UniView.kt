@@ -50,6 +50,12 @@ open class UniView(context: Context) : ViewGroup(context), GestureObservable,
 
   override val implView: ViewGroup get() = this
 
+  init {
+    // Children sit at the padding corner plus offsets that may reach into the padding (an absolute
+    // child placed by its insets), so the padding does not clip them; overflow clips at the bounds.
+    clipToPadding = false
+  }
+
   override fun enableChildrenDrawingOrder(zIndexChildCount: Int) {
     // Custom order is only needed once some child carries a z-index.
     isChildrenDrawingOrderEnabled = zIndexChildCount > 0
