@@ -1,9 +1,12 @@
 package uni.UNIF9336F0.jobs
 
+import android.graphics.Rect
+import android.view.View
 import android.widget.EditText
 import io.dcloud.uniapp.UniApplication
 import io.dcloud.uniapp.host.ServerStandIn
 import io.dcloud.uniapp.host.UserHost
+import io.dcloud.uniapp.ui.view.text.UniTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,9 +29,18 @@ class AlarmJobTest {
         val rule = host.texts()[host.texts().indexOf("待处理") - 1]
 
         // A9: a new range picked in the range picker reloads the list for it.
+        // Each picker's 确定 (absolute by top/right, in its popup's padding) is seen whole, inside the popup.
+        fun okSeenWhole() {
+            val ok = host.views().last { host.textOf(it) == "确定" } as UniTextView
+            val seen = Rect().also { assertTrue(ok.getGlobalVisibleRect(it)) }
+            val popup = Rect().also { (ok.parent as View).getGlobalVisibleRect(it) }
+            assertTrue("$seen in $popup", seen.width() >= ok.textLayout!!.getLineWidth(0) && popup.contains(seen))
+        }
         host.tapView(host.views().first { it is EditText })
+        okSeenWhole()
         val start = host.texts().first { Regex("\\d{4}-\\d{2}-\\d{2}").matches(it) }
         host.tap(start)
+        okSeenWhole()
         host.pick("01日")
         host.tap("确定")
         host.tap("确定")
