@@ -346,13 +346,28 @@ class BorderDrawable : Drawable() {
                 val pos = if (split > 0) s.substring(split + 1).removeSuffix("%").toFloatOrNull() else null
                 if (pos == null) {
                     hasPositions = false
+                    positions[i] = Float.NaN
                 } else {
                     positions[i] = pos / 100f
                 }
             }
             if (!hasPositions) {
-                for (i in positions.indices) {
-                    positions[i] = i.toFloat() / (positions.size - 1)
+                // Missing ends are 0% and 100%; other missing stops are spread evenly between
+                // their positioned neighbours (CSS).
+                if (positions[0].isNaN()) positions[0] = 0f
+                if (positions[positions.size - 1].isNaN()) positions[positions.size - 1] = 1f
+                var i = 1
+                while (i < positions.size) {
+                    if (positions[i].isNaN()) {
+                        var j = i
+                        while (positions[j].isNaN()) j++
+                        val from = positions[i - 1]
+                        for (k in i until j) {
+                            positions[k] = from + (positions[j] - from) * (k - i + 1) / (j - i + 1)
+                        }
+                        i = j
+                    }
+                    i++
                 }
             }
             // The gradient line passes through the centre; its length makes the corners reach 0%
