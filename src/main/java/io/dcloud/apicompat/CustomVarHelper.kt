@@ -49,7 +49,7 @@ object CustomVarHelper {
         return VAR.replace(value) { m ->
             val name = m.groupValues[1]
             val fallback = m.groups[2]?.value?.trim()
-            lookup(el, name)?.toString() ?: fallback ?: m.value
+            lookup(el, name)?.toString() ?: fallback?.let { resolve(el, it) } ?: m.value
         }
     }
 
