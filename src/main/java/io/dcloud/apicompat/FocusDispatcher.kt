@@ -24,7 +24,7 @@ class FocusDispatcher(private val recyclerView: RecyclerView) {
             KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT -> -1
             else -> return
         }
-        val count = recyclerView.adapter?.itemCount ?: return
+        val count = recyclerView.adapter?.itemCount?.takeIf { it > 0 } ?: return
         val target = (if (focusedPosition == RecyclerView.NO_POSITION) 0 else focusedPosition + step).coerceIn(0, count - 1)
         focusedPosition = target
         recyclerView.scrollToPosition(target)
