@@ -41,7 +41,9 @@ open class KeyframeAnimator(keyframes: List<kotlin.collections.Map<String, Any?>
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                onEnd?.invoke(cancelled)
+                val wasCancelled = cancelled
+                cancelled = false
+                onEnd?.invoke(wasCancelled)
             }
         })
         if (frames.isNotEmpty()) {
