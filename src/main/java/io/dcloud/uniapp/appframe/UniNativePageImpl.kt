@@ -603,7 +603,7 @@ open class UniNativePageImpl(
             if (path.first() == '/') {
                 path = path.substring(1)
             }
-            savePath = if (path.last() == '/') {
+            savePath = if (path.isEmpty() || path.last() == '/') {
                 "$path${System.currentTimeMillis()}.png"
             } else {
                 "$path.png"
@@ -675,11 +675,11 @@ open class UniNativePageImpl(
                                     // FileOutputStream truncates it, so overwrite replaces the old
                                     // image.
                                     file.createNewFile()
-                                    val out = FileOutputStream(file)
-                                    // PNG is lossless and ignores the quality argument.
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, out)
-                                    out.flush()
-                                    out.close()
+                                    FileOutputStream(file).use { out ->
+                                        // PNG is lossless and ignores the quality argument.
+                                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, out)
+                                        out.flush()
+                                    }
                                     val result = ViewToTempFilePathSuccess(
                                             tempFilePath = savePath,
                                     )
@@ -719,10 +719,10 @@ open class UniNativePageImpl(
                                     val file = File(savePath)
                                     file.parentFile?.mkdirs()
                                     file.createNewFile()
-                                    val out = FileOutputStream(file)
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, out)
-                                    out.flush()
-                                    out.close()
+                                    FileOutputStream(file).use { out ->
+                                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, out)
+                                        out.flush()
+                                    }
                                     val result = ViewToTempFilePathSuccess(
                                             tempFilePath = savePath,
                                     )
@@ -743,11 +743,25 @@ open class UniNativePageImpl(
                                 options.complete?.invoke(result)
                             }
                         }
+                    } else {
+                        UniSDKEngine.queueManager.runOnDomQueue {
+                            val result = ViewToTempFilePathFail("View not found")
+                            options.fail?.invoke(result)
+                            options.complete?.invoke(result)
+                        }
                     }
                 }
             }
         } else {
             val element = document.getNativeElementById(id)
+            if (element == null) {
+                UniSDKEngine.queueManager.runOnDomQueue {
+                    val result = ViewToTempFilePathFail("View not found")
+                    options.fail?.invoke(result)
+                    options.complete?.invoke(result)
+                }
+                return
+            }
             element?.getContainerView { view1 ->
                 if (view1 != null) {
                     val bitmap = ViewUtils.takeScreenshot(
@@ -762,10 +776,10 @@ open class UniNativePageImpl(
                                 val file = File(savePath)
                                 file.parentFile?.mkdirs()
                                 file.createNewFile()
-                                val out = FileOutputStream(file)
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 50, out)
-                                out.flush()
-                                out.close()
+                                FileOutputStream(file).use { out ->
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, out)
+                                    out.flush()
+                                }
                                 val result = ViewToTempFilePathSuccess(
                                         tempFilePath = savePath,
                                 )
