@@ -180,6 +180,7 @@ class UniPageManagerImpl : IUniNativePageManager {
     override fun resumeRoute() {
         isPause = false;
         exeRouteQueue()
+        exeDialogRouteQueue()
     }
 
     /**
