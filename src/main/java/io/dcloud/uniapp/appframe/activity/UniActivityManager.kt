@@ -92,7 +92,7 @@ class UniActivityManager(var appid: String, var singleThread: Boolean) {
                     // The entry just below the top of the stack is the activity that becomes
                     // visible once this page closes, so its views are checked for matching shared
                     // elements.
-                    val topActivity = activityStack[activityStack.lastIndex - 1];
+                    val topActivity = activityStack.getOrNull(activityStack.lastIndex - 1);
 
                     if (topActivity is UniPageActivity) {
                         val enterSharedElementViewMap = page.enterSharedElementViewMap
