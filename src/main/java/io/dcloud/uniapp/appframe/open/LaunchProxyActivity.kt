@@ -23,7 +23,7 @@ open class LaunchProxyActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
 
         // 非新任务启动，或宿主存在但未激活时，先拉起主界面
-        if (intent.flags < Intent.FLAG_ACTIVITY_NEW_TASK || UniSDKEngine.getAppHost()?.isActivate == false) {
+        if ((intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK) == 0 || UniSDKEngine.getAppHost()?.isActivate == false) {
             val intent = Intent(Intent.ACTION_MAIN)
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setClassName(packageName, UniAppActivity::class.java.name)
