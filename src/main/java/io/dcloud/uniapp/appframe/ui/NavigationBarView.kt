@@ -847,6 +847,8 @@ class NavigationBarView(
                 val color = ResourceUtils.getColor(backgroundColor, navigationBarBackgroundColor)
                 if (backgroundColor != null && color != navigationBarBackgroundColor) {
                     this.mNavigationBarBackgroundColor = backgroundColor
+                } else {
+                    this.mNavigationBarBackgroundColor = "#F8F8F8"
                 }
                 navigationBarBackgroundColor = color
             } else if (!update || style.containsKey("navigationBarBackgroundColor")) {
@@ -916,13 +918,13 @@ class NavigationBarView(
     }
 
     /**
-     * Only the "transparent" type reacts to scrolling, and mStyle must already be assigned or this
-     * lateinit read throws. Below 5 px the bar stays fully transparent. Up to the coverage
+     * Only the "transparent" type reacts to scrolling, and nothing happens while mStyle is
+     * unassigned. Below 5 px the bar stays fully transparent. Up to the coverage
      * distance, k = scrollY / coverage. With a coverage of 200 px and scrollY 50, k = 0.25 and the
      * background alpha becomes (255 * 0.25).toInt() = 63. Past coverage the bar is fully opaque.
      */
     override fun updateByScroll(scrollY: Float) {
-        if (mStyle.type != "transparent") {
+        if (!::mStyle.isInitialized || mStyle.type != "transparent") {
             return
         }
         if (scrollY < 5.0f) {
@@ -977,7 +979,7 @@ class NavigationBarView(
                             ResourceUtils.getColor(
                                 it.background
                             ), 1 - k
-                        ), it.color?.let { ResourceUtils.getColor(it, ResourceUtils.getColor(mStyle.titleColor)) }
+                        ), it.color?.let { NavigationBarUtil.changeColorAlpha(ResourceUtils.getColor(it, ResourceUtils.getColor(mStyle.titleColor)), k) }
                             ?: NavigationBarUtil.changeColorAlpha(
                                 ResourceUtils.getColor(
                                     mStyle.titleColor
