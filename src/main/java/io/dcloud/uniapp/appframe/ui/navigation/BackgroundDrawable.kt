@@ -81,7 +81,7 @@ class BackgroundDrawable(val rect: Rect) : Drawable() {
         val imagePath = app.appResource?.convertFullPath(background)
         // A failed lookup or decode returns null, which clears the paint's shader.
         val imageBitmap: Bitmap = (if (DHFile.isAssetPath(imagePath)) {
-            BitmapFactory.decodeStream(DHFile.getResInputStream(app.appResource!!.context, imagePath!!))
+            DHFile.getResInputStream(app.appResource!!.context, imagePath!!)?.use { BitmapFactory.decodeStream(it) }
         } else {
             BitmapFactory.decodeFile(imagePath)
         }) ?: return null
