@@ -1,6 +1,7 @@
 package io.dcloud.uniapp.appframe.ui.navigation
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.util.TypedValue
@@ -62,6 +63,8 @@ class ButtonsAdapter(private val style: NavigationBarStyle) :
 
         if (item.fontWeight == "bold") {
             view.paint.isFakeBoldText = true
+        } else {
+            view.paint.isFakeBoldText = false
         }
 
         view.setTextColor(NavigationBarUtil.createColorStateList(textColor, pressedColor))
@@ -78,6 +81,8 @@ class ButtonsAdapter(private val style: NavigationBarStyle) :
             val typeface = NavigationBarUtil.convertTypefacePath(item.fontSrc)
             if (typeface != null) {
                 view.typeface = typeface
+            } else {
+                view.typeface = Typeface.DEFAULT
             }
             view.text = item.text
         }
