@@ -151,7 +151,9 @@ class UniNativeDocumentImpl(page: UniNativePageImpl) : IUniNativeDocument {
         }
         // Set before scheduling, so a second call made before the batch runs returns early instead
         // of queuing a duplicate batch.
-        isRenderStart.set(true)
+        if (!isRenderStart.compareAndSet(false, true)) {
+            return
+        }
         // In single-thread mode the UI thread batches directly. Otherwise batching happens on the
         // DOM thread, inline if already there, else posted to the DOM queue.
         if (app.appConfig.singleThread && UniSDKEngine.queueManager.isOnUIThread()) {
