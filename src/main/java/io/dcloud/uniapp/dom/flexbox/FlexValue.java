@@ -49,8 +49,9 @@ public class FlexValue {
 	public String stringValue() {
 		switch (unit) {
 			case POINT:
-			case RPXPOINT:
 				return value + "px";
+			case RPXPOINT:
+				return value + "rpx";
 			case PERCENT:
 				return value + "%";
 			case AUTO:
