@@ -65,8 +65,6 @@ class DrawableResource(p: ArrayList<LinePath>, s: ArrayList<Map<String, Any?>>) 
                 when (key) {
                     "strokeStyle" -> {
                         strokePaint.color = value as Int
-                        // pathPaint serves both stroke and fill, so it keeps whichever color was
-                        // set last.
                         pathPaint.color = value as Int
                     }
 
@@ -85,8 +83,9 @@ class DrawableResource(p: ArrayList<LinePath>, s: ArrayList<Map<String, Any?>>) 
 
                     "stroke" -> {
                         pathPaint.style = Paint.Style.STROKE
-                        // Style and dash are set again on every stroke because pathPaint is shared
-                        // with fill.
+                        // Style, color and dash are set again on every stroke because pathPaint is
+                        // shared with fill.
+                        pathPaint.color = strokePaint.color
                         pathPaint.pathEffect = dashPath.dashPath
                         drawPaths(canvas, pathPaint, Path.FillType.WINDING)
                         drawCursor++
