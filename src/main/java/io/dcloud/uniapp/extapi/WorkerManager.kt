@@ -68,14 +68,25 @@ internal class WorkerManager {
             when (msg.what) {
                 MSG_INIT -> {
                     try {
-                        // If the provider throws, taskImpl stays null and every later MSG_USER
-                        // message is dropped without an error.
+                        // If the provider or entry() throws, the worker is closed and the error
+                        // listener is told on the main thread.
                         taskImpl = worker.workerTaskProvider.invoke()
                         // Held weakly so the running task does not keep the Worker alive.
                         taskImpl?.worker = WeakReference(worker)
                         taskImpl?.entry()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        taskImpl = null
+                        val handler = this
+                        Handler(Looper.getMainLooper()).post {
+                            val manager = WorkerManager.getInstance()
+                            if (manager.threadMap[worker] === handler) {
+                                manager.threadMap.remove(worker)
+                                handler.looper.quitSafely()
+                            }
+                            val result = WorkerOnErrorCallbackResult(WorkerManager.WORKER_INVALID, WorkerManager.WORKER_INVALID_DESC)
+                            worker.onErrorListener?.invoke(result)
+                        }
                     }
                 }
 
