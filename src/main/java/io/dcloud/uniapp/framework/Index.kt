@@ -114,7 +114,8 @@ fun `$dispatch`(context: VueComponent, componentName: String, eventName: String,
     var parent = context.`$`.parent;
     var name = parent?.options?.name;
     while(parent != null && componentName != name){
-        parent = parent?.parent;
+        val next = parent?.parent;
+        parent = if (next === parent) null else next;
         name = parent?.options?.name;
     }
 
