@@ -202,7 +202,7 @@ val loadFontFace = defineAsyncApi("loadFontFace", fun (options: LoadFontFaceOpti
         // Each page loads a family only once. The family is added to the set before the native
         // load, so it stays in the set whatever the load result is.
         if (page.`$fontFamilySet`.has(options.family)) {
-            return
+            return res.resolve(null)
         }
         page.`$fontFamilySet`.add(options.family)
         val nativePage = page.`$nativePage`!!
