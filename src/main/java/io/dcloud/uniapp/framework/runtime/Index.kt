@@ -276,7 +276,7 @@ fun getLastDialogPage(parentPage: UniPage?): UniDialogPage? {
     val systemDialogPageData = systemDialogPages[systemDialogPages.length - 1]
     val localPageId = parseInt(dialogPageData.vm!!.`$nativePage`!!.pageId)
     val subNVuePageId = parseInt(systemDialogPageData.vm!!.`$nativePage`!!.pageId)
-    if (localPageId > subNVuePageId) {
+    if (localPageId < subNVuePageId) {
         return systemDialogPageData
     }
     return dialogPageData
