@@ -509,7 +509,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
         val component = this.component
         if (component != null && component.hasHostView()) {
             UniSDKEngine.queueManager.runOnUIQueue {
-                function(this.component!!.hostView!!)
+                function(this.component?.hostView)
             }
             return
         }
@@ -1411,12 +1411,12 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
                 // "margintop" and still matches "margin". Matching keys go into the fullscreen
                 // style map and are deleted from the caller's map, so neither setStyleMap nor
                 // style receives them.
-                for (keyItem in map.keys) {
+                for (keyItem in map.keys.toList()) {
                     val key: String = keyItem.lowercase(Locale.ENGLISH)
                     // margin padding width height left top right bottom transform transition
                     if (key.startsWith("margin") || key.startsWith("padding") || key == "width" || key == "height" || key == "left" || key == "top" || key == "right" || key == "bottom" || key.startsWith("transform") || key.startsWith("transition")) {
-                        this.fullscreen!!.styleMap().put(key, map[key])
-                        map.delete(key)
+                        this.fullscreen!!.styleMap().put(keyItem, map[keyItem])
+                        map.delete(keyItem)
                     }
                 }
             }
