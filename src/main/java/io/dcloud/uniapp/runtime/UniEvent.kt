@@ -58,7 +58,7 @@ open class UniEvent(public open var type: String) : IJsonStringify, ILogParent {
             for (field in fields) {
                 field.isAccessible = true
                 val value = field[this];
-                if (value.javaClass.isPrimitive) {
+                if (field.type.isPrimitive) {
                     json[field.name] = value;
                 } else if (value is UTSObject) {
                     json[field.name] = value;
