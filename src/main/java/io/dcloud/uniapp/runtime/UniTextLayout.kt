@@ -240,11 +240,12 @@ class UniTextLayout {
         // Children are appended after their parent's text, depth first. A parent's spans therefore
         // cover only its own text, never its children's.
         val spanStart = text.length
+        var nodeText: String? = layout.mText
         // 按根节点的 white-space 处理空白字符
         if (mWhiteSpace == "normal" || mWhiteSpace == "nowrap" || mWhiteSpace == "pre-line") {
-            layout.mText?.let { layout.mText = WhiteSpaceProcessor.process(mWhiteSpace, it) }
+            nodeText?.let { nodeText = WhiteSpaceProcessor.process(mWhiteSpace, it) }
         }
-        text.append(layout.mText)
+        text.append(nodeText ?: "")
         /**
          * 处理样式
          */
@@ -335,7 +336,7 @@ class UniTextLayout {
                             UniUtil.value2px(it.offsetX),
                             UniUtil.value2px(it.offsetY),
                             blur,
-                            ResourceUtils.getColor(it.color, this.mColor)
+                            ResourceUtils.getColor(it.color, layout.mColor)
                         )
                     )
                 )
