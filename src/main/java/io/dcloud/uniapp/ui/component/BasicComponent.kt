@@ -273,6 +273,7 @@ abstract class BasicComponent<T : View?>(val proxy: PageProxy, final override va
         setHostPadding(pl, pt, pr, pb, pl + bl, pt + bt, pr + br, pb + bb)
         // A transform in % of the layout size is known only once the size is.
         UniUtil.getString(style["transform"])?.takeIf { it.contains('%') }?.let { applyTransform(view, it) }
+        UniUtil.getString(style["transformOrigin"])?.let { applyTransformOrigin(view, it) }
     }
 
     /**
