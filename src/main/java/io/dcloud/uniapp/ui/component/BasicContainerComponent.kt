@@ -48,9 +48,13 @@ abstract class BasicContainerComponent<T : View?>(proxy: PageProxy, componentDat
 
     override fun createChildViewAt(child: IComponent) {
         if (child != null) {
-            // The child's position in the component list becomes its view index; a child not in
-            // the list gets -1 and its view is appended.
-            val index = mChildren.indexOf(child)
+            // A fixed child outside any fixed one is laid out from the page root, so its view goes to the page's container.
+            val inFixed = generateSequence(this as IComponent) { it.parent }.any { it.componentData.isFixed }
+            // The number of earlier siblings whose views were added here becomes the view index;
+            // a child not in the list gets -1 and its view is appended.
+            val index = mChildren.indexOf(child).let { i ->
+                if (i == -1) -1 else mChildren.subList(0, i).count { it.hasHostView() && it.componentData.hostToParent && !(it.componentData.isFixed && !inFixed) }
+            }
 
             if (child is BasicComponent<*>) {
                 child.mParent = this
@@ -62,8 +66,7 @@ abstract class BasicContainerComponent<T : View?>(proxy: PageProxy, componentDat
 
             // Children that don't host into their parent get a view but stay unattached here.
             if (child.componentData.hostToParent) {
-                // A fixed child outside any fixed one is laid out from the page root, so its view goes to the page's container.
-                val fixed = child.componentData.isFixed && generateSequence(this as IComponent) { it.parent }.none { it.componentData.isFixed }
+                val fixed = child.componentData.isFixed && !inFixed
                 child.hostView?.let { if (fixed) proxy.moveFixedView(it) else addSubView(it, index) }
             }
         }
