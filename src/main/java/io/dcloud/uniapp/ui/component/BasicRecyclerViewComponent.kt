@@ -23,6 +23,7 @@ import io.dcloud.uniapp.ui.view.list.UniRecyclerViewOnScrollListener
 import io.dcloud.uniapp.ui.view.refresh.core.BaseSmartRefreshHeader
 import io.dcloud.uniapp.ui.view.refresh.wrapper.BounceSmartRecyclerView
 import io.dcloud.uniapp.ui.view.sticky.UniStickyHeaderView
+import io.dcloud.uniapp.ui.view.sticky.UniStickyProxyView
 import io.dcloud.uniapp.util.ResourceUtils
 import io.dcloud.uniapp.util.UniUtil
 import io.dcloud.uts.utsMapOf
@@ -374,8 +375,13 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
     override fun onGetChildDrawingOrder(childCount: Int, i: Int): Int {
         val recyclerView = realView
         if (recyclerView != null) {
-            val stickyComp = getChildAt(16)
-            val temp = recyclerView.indexOfChild(stickyComp?.hostView)
+            var temp = -1
+            for (index in 0 until recyclerView.childCount) {
+                if (recyclerView.getChildAt(index).let { it is UniStickyHeaderView || it is UniStickyProxyView }) {
+                    temp = index
+                    break
+                }
+            }
             if (temp != -1 && i >= temp) {
                 if (i < (childCount - 1)) {
                     return temp + (childCount - 1) - i
