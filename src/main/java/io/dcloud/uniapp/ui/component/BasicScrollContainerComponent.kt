@@ -178,7 +178,10 @@ abstract class BasicScrollContainerComponent<T : ViewGroup>(proxy: PageProxy, co
         // is not a ViewGroup.
         if (refresherEnabled && (refresherDefaultStyle == "black" || refresherDefaultStyle == "white")) {
             (hostView as? ViewGroup)?.post {
-                attachDefaultRefreshHeader(proxy.context, refresherDefaultStyle)
+                if (refresherEnabled && refreshHeader !is CustomRefreshHeader &&
+                    (refresherDefaultStyle == "black" || refresherDefaultStyle == "white")) {
+                    attachDefaultRefreshHeader(proxy.context, refresherDefaultStyle)
+                }
             }
         }
     }
