@@ -65,7 +65,7 @@ class ImageComponent(proxy: PageProxy, componentData: IComponentData) :
 								UniURIAdapter.Default.defaultValue(),
 								Uri.parse(src)
 							)
-						val cachedSize = proxy.imageLoaderAdapter.getCachedSize(uri.path)
+						val cachedSize = proxy.imageLoaderAdapter.getCachedSize(uri.toString())
 						if (cachedSize != null) {
 							size = (cachedSize.width to cachedSize.height)
 						}
