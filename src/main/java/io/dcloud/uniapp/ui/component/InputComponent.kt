@@ -231,12 +231,18 @@ open class InputComponent(proxy: PageProxy, componentData: IComponentData) :
                     "bold", "bolder" -> true
                     else -> (w?.toIntOrNull() ?: 400) >= 600
                 }
-                hostView?.let { it.setTypeface(Typeface.create(it.typeface, if (bold) Typeface.BOLD else Typeface.NORMAL)) }
+                hostView?.let {
+                    val italic = it.typeface?.isItalic == true
+                    it.setTypeface(Typeface.create(it.typeface, (if (bold) Typeface.BOLD else Typeface.NORMAL) or (if (italic) Typeface.ITALIC else Typeface.NORMAL)))
+                }
                 return true
             }
             "fontStyle" -> {
                 val italic = UniUtil.getString(value) == "italic"
-                hostView?.let { it.setTypeface(Typeface.create(it.typeface, if (italic) Typeface.ITALIC else Typeface.NORMAL)) }
+                hostView?.let {
+                    val bold = it.typeface?.isBold == true
+                    it.setTypeface(Typeface.create(it.typeface, (if (bold) Typeface.BOLD else Typeface.NORMAL) or (if (italic) Typeface.ITALIC else Typeface.NORMAL)))
+                }
                 return true
             }
             "textAlign" -> {
