@@ -36,6 +36,7 @@ internal class ListViewComponent constructor(proxy: PageProxy, componentData: IC
         // Read before removeView so that the wrapper takes over the same layout slot.
         val origLayoutParams = recyclerView.layoutParams
         val origParentView: ViewGroup? = recyclerView.parent as? ViewGroup
+        val origIndex = origParentView?.indexOfChild(recyclerView) ?: -1
         origParentView?.apply {
             removeView(recyclerView)
         }
@@ -56,7 +57,7 @@ internal class ListViewComponent constructor(proxy: PageProxy, componentData: IC
         mHostView = bounceSmartRecyclerView
         recyclerView.setStickyHeaderEnabled(shouldSticky, bounceSmartRecyclerView)
 
-        origParentView?.addView(mHostView, origLayoutParams)
+        origParentView?.addView(mHostView, origIndex, origLayoutParams)
     }
 
     override fun setAttrProperty(key: String?, value: Any?): Boolean {
