@@ -226,9 +226,10 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
 
     override fun removeChildComponent(child: IComponent) {
         super.removeChildComponent(child)
-        child.hasHostView()
-        hostView?.let {
-            it.addChildView(child.hostView!!)
+        if (child.hasHostView()) {
+            hostView?.let {
+                it.addChildView(child.hostView!!)
+            }
         }
         // If the current position now lies past the end, move to the last remaining item and keep
         // the id and view in step. When no children remain, nothing changes.
