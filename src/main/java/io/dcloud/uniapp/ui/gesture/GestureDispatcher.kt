@@ -103,10 +103,10 @@ class GestureDispatcher(val component: IComponent) {
             screenXY = getEventLocInScreenCoordinate(motionEvent, index, pos)
         }
         val touch: UniTouch = createTouch(screenXY, pageXY, clientXY, motionEvent.getPointerId(index).toFloat());
-        val pressure: Float = motionEvent.getPressure();
+        val pressure: Float = if (pos == CUR_EVENT) motionEvent.getPressure(index) else motionEvent.getHistoricalPressure(index, pos);
         // Force stays 1.0 unless the reported pressure is strictly between 0 and 1.
         if (pressure > 0 && pressure < 1) {
-            touch.force = motionEvent.pressure
+            touch.force = pressure
         }
         return touch
     }
