@@ -355,7 +355,7 @@ interface OverflowContainer {
 
             // 递归检查overflow子节点
             if (child is ViewGroup && child is OverflowContainer && child.weakOverflowChildren != null) {
-                val overflowChildren = weakOverflowChildren ?: continue
+                val overflowChildren = child.weakOverflowChildren ?: continue
                 for (weakRef in overflowChildren) {
                     val weakChild = weakRef.get() ?: continue
                     // 防止循环访问
@@ -555,7 +555,7 @@ interface OverflowContainer {
         // 按绘制顺序从高到低排列overflow子节点
         val sortedGroups = overflowChildren.map { it.get() }.reversed().sortedByDescending { group ->
             if (group != null) {
-                (this as? UniView)?.drawingOrderManager?.mDrawingOrderMap?.get(group) ?: 0
+                (implView as? UniView)?.drawingOrderManager?.mDrawingOrderMap?.get(group) ?: 0
             } else {
                 null
             }
@@ -606,6 +606,7 @@ interface OverflowContainer {
                     if (gestureDispatcher != null && gestureDispatcher.dispatchPointerEvent(event)) {
                         // When the gesture dispatcher takes the pointer event, this returns false,
                         // so dispatchOverflowTouchEvent goes on to dispatchSubViews.
+                        event.recycle()
                         return false
                     }
                     val handled = view.dispatchTouchEvent(event)
@@ -617,6 +618,7 @@ interface OverflowContainer {
                 }
                 // A hit on a view that is not GestureObservable still counts as consumed and ends
                 // dispatch.
+                event.recycle()
                 return true
             }
         }
