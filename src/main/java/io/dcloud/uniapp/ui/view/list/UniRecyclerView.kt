@@ -336,7 +336,7 @@ class UniRecyclerView(context: Context, componentId: String) :
         val top = scaleTop.toInt() - getContentOffsetY()
         if (animated) {
             val time = UniUtil.calculateAnimationTime(
-                Math.max(left, top).toFloat(),
+                Math.max(abs(left), abs(top)).toFloat(),
                 200
             ).toInt()
             smoothScrollAndLayout(left, top, time)
@@ -419,6 +419,11 @@ class UniRecyclerView(context: Context, componentId: String) :
                 val manager = StickyHeaderManager(this, listAdapter!!, headerHost)
                 stickyHeaderManager = manager
                 addOnScrollListener(manager)
+            } else {
+                stickyHeaderManager?.also {
+                    removeOnScrollListener(it)
+                    addOnScrollListener(it)
+                }
             }
         } else {
             stickyHeaderManager?.also {
