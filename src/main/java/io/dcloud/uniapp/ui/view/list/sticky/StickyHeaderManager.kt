@@ -375,8 +375,8 @@ class StickyHeaderManager(
         translationY: Float,
         isPushUp: Boolean
     ) {
-        // Does nothing unless header.isTranslation is already set.
-        if (!header.isTranslation) return
+        // Does nothing unless header is tracked in stickyHeaders.
+        if (!stickyHeaders.contains(header)) return
 
         val startIndex = stickyHeaders.indexOf(header)
 
