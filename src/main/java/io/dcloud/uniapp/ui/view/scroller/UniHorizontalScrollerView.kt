@@ -135,13 +135,14 @@ internal class UniHorizontalScrollerView constructor(context: Context, val compo
 			// is not used on this path.
 			this.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 				override fun onGlobalLayout() {
+					this@UniHorizontalScrollerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
 					this@UniHorizontalScrollerView.layoutReady.set(true)
 					this@UniHorizontalScrollerView.post {
 						this@UniHorizontalScrollerView.scrollTo(left.toInt(), 0)
 						callback?.invoke()
 					}
-					// Removal is delayed 100ms, so more layout passes in that window post the
-					// scroll again.
+					// The listener is already removed on its first pass, so this delayed removal
+					// has nothing left to remove.
 					this@UniHorizontalScrollerView.postDelayed({
 						this@UniHorizontalScrollerView.viewTreeObserver.removeOnGlobalLayoutListener(this) },100)
 				}
@@ -203,6 +204,7 @@ internal class UniHorizontalScrollerView constructor(context: Context, val compo
 	override fun fling(velocityX: Int) {
 		super.fling(velocityX)
 		handler?.removeMessages(0)
+		scrollCheckPending = false
 		scheduleScrollCheck()
 	}
 
