@@ -248,6 +248,7 @@ class UniScrollerView(context: Context, val componentId: String) :
 
         super.fling(velocityY)
         this.scrollHandler?.removeMessages(0)
+        scrollEndPending = false
         scheduleScrollEnd()
     }
 
