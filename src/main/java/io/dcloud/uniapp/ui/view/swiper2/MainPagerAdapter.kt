@@ -133,7 +133,7 @@ class MainPagerAdapter : RecyclerView.Adapter<SwiperViewHolder>() {
     fun removeView2(view: View) {
         items.remove(view)
         viewPager?.let {
-            if (it.currentItem >= items.size && items.isNotEmpty()) {
+            if (it.currentItem >= getItemCount() && items.isNotEmpty()) {
                 // This is posted so it runs after notifyDataSetChanged below has shrunk the item
                 // count.
                 it.post {
