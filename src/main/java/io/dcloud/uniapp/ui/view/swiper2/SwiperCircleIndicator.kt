@@ -114,20 +114,21 @@ class SwiperCircleIndicator(context: Context) : FrameLayout(context) {
 		val heightMode = MeasureSpec.getMode(heightMeasureSpec)
 		val heightSize = MeasureSpec.getSize(heightMeasureSpec)
 		val reqWidth: Int =
-			if (widthMode == MeasureSpec.EXACTLY) widthSize else (paddingLeft + radius * 2 * count + spacing * (count - 1) + paddingRight).toInt() + 1
+			if (widthMode == MeasureSpec.EXACTLY) widthSize else (paddingLeft + radius * 2 * count + spacing * 2 * (count - 1) + paddingRight).toInt() + 1
 		val reqHeight: Int =
 			if (heightMode == MeasureSpec.EXACTLY) heightSize else (paddingTop + radius * 2 + paddingBottom).toInt() + 1
 		setMeasuredDimension(reqWidth, reqHeight)
 	}
 
 	fun setViewPager(viewPager: ViewPager2) {
+		pageChangeCallback?.let { this.viewPager?.unregisterOnPageChangeCallback(it) }
 		this.viewPager = viewPager
 		// The callback is created once and reused on later calls.
 		if (pageChangeCallback == null) {
 			pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
 				override fun onPageSelected(position: Int) {
 					syncRealCurrentItem(
-						this@SwiperCircleIndicator, (viewPager.adapter as MainPagerAdapter).getCurrentRealPosition()
+						this@SwiperCircleIndicator, (this@SwiperCircleIndicator.viewPager!!.adapter as MainPagerAdapter).getCurrentRealPosition()
 					)
 					invalidate()
 				}
