@@ -51,7 +51,7 @@ class SwiperScrollFrame(context: Context) : UniView(context) {
                     }
                 }
             }
-        }else if(ev?.action == MotionEvent.ACTION_MOVE){
+        }else if(ev?.action == MotionEvent.ACTION_CANCEL){
             this.parent.requestDisallowInterceptTouchEvent(false)
         }else if(ev?.action == MotionEvent.ACTION_UP){
             // The disallow flag travels up through each parent, so clearing it here also releases
