@@ -642,6 +642,7 @@ class TabBarView(context: Context, appid: String, pageId: String, styleJson: Map
             }
             itemJObject.put("visible", visibleS)
             updateTabView(commonIndex, itemJObject)
+            layoutMidButton()
         }
     }
 
@@ -891,6 +892,7 @@ class TabBarView(context: Context, appid: String, pageId: String, styleJson: Map
                 iconIV.setLayoutParams(iconLP)
                 loadIcon(iconIV, selectedIconPath)
             } else if (!UniUtil.isEmpty(iconPath)) {
+                iconIV.visibility = VISIBLE
                 val iconLP = iconIV.layoutParams as LinearLayout.LayoutParams
                 iconLP.height = UniUtil.parseFloat(iconWidth, 0.0f, 0.0f, scale).toInt()
                 iconLP.width = UniUtil.parseFloat(iconWidth, 0.0f, 0.0f, scale).toInt()
@@ -1269,9 +1271,9 @@ class TabBarView(context: Context, appid: String, pageId: String, styleJson: Map
                 if (imgPath.startsWith("asset:///")) {
                     val sourcePath = imgPath.removePrefix("asset:///")
                     try {
-                        bitmap = BitmapFactory.decodeStream(
-                            getContext().getAssets().open(sourcePath)
-                        )
+                        bitmap = getContext().getAssets().open(sourcePath).use {
+                            BitmapFactory.decodeStream(it)
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -1279,9 +1281,9 @@ class TabBarView(context: Context, appid: String, pageId: String, styleJson: Map
                     val sourcePath =
                         imgPath.replace(UniResource.ASSET_PATH, "")
                     try {
-                        bitmap = BitmapFactory.decodeStream(
-                            getContext().getAssets().open(sourcePath)
-                        )
+                        bitmap = getContext().getAssets().open(sourcePath).use {
+                            BitmapFactory.decodeStream(it)
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
