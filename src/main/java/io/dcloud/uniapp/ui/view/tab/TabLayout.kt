@@ -62,6 +62,7 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
         this.addView(tabBar?.contentView,lp)
         if(tabBar!=null){
             setTabBarVisibility(tabBar!!,true)
+            tabBarVisible = true
         }
         // Replays callbacks registered before this bar existed onto the new instance.
         applyCallbacks()
@@ -91,7 +92,7 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
                     alphaAnima = null
                 }
                 TabDirection.TOP -> {
-                    alphaAnima = TranslateAnimation(0f,0f,0f,tabBar.tabHeight.toFloat())
+                    alphaAnima = TranslateAnimation(0f,0f,-tabBar.tabHeight.toFloat(),0f)
                 }
                 TabDirection.RIGHT -> {
                     alphaAnima = null
@@ -255,7 +256,8 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
         tabBar =if(tabBar == null){
             CustomTabBarLayout(context,tabBarView,direction)
         }else{
-            tabBar
+            tabBar?.destroy()
+            CustomTabBarLayout(context,tabBarView,direction)
         }
         this.addView(tabBar?.contentView)
         tabBar?.let { tab ->
@@ -316,7 +318,7 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
                     alphaAnima = null
                 }
                 TabDirection.TOP ->{
-                    alphaAnima = TranslateAnimation(0f,0f,tabBar.tabHeight.toFloat(),0f)
+                    alphaAnima = TranslateAnimation(0f,0f,0f,-tabBar.tabHeight.toFloat())
                 }
                 TabDirection.RIGHT ->{
                     alphaAnima = null
@@ -335,10 +337,12 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
             }
         }else{
             // Without animation the bar stays drawn for 150 ms after padding is cleared, then goes
-            // GONE.
+            // GONE unless it was shown again meanwhile.
             contentView?.postDelayed(
                 {
-                    contentView.visibility = View.GONE
+                    if(!tabBarVisible){
+                        contentView.visibility = View.GONE
+                    }
                 },
                 150
             )
