@@ -181,7 +181,7 @@ open class UniTextView(context: Context) : View(context), GestureObservable {
             val hori = layout.getOffsetForHorizontal(line, scrollX)
             spans = textStr.getSpans(hori, hori, TouchableSpan::class.java)
         } else {
-            spans = textStr.getSpans(0, textStr.length, TouchableSpan::class.java)
+            spans = emptyArray<TouchableSpan>()
         }
         // Return the last matching span, if any
         return if (spans.isEmpty()) {
