@@ -56,8 +56,8 @@ class SpacesItemDecoration(
         // Space left over per column. Example: width 1000, 2 spans, item width 480 gives 500 - 480
         // = 20. A negative result is clamped to 0.
         val parentWidth = parent.width - parent.paddingLeft - parent.paddingRight
-        // The holder view must be a UniFlowHolderView, or this cast throws.
-        val uniFlowView = view as UniFlowHolderView
+        // Holders that are not a UniFlowHolderView (such as pull header or footer) get no offsets.
+        val uniFlowView = view as? UniFlowHolderView ?: return
         val itemView = uniFlowView.flowItemView
         val extraSpace: Int = parentWidth / spanCount - itemView.layoutParams.width
         val space: Int = if (extraSpace < 0) {
@@ -112,6 +112,10 @@ class SpacesItemDecoration(
                 //其他为行间距
                 outRect.top = mainAxisGap.toInt()
             }
+        }
+        //最后一行，需要设置底部间距
+        if (viewLayoutPosition - spanIndex + spanCount >= state.itemCount) {
+            outRect.bottom = padding[2].toInt()
         }
     }
 }
