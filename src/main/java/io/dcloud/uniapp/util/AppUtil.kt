@@ -138,13 +138,16 @@ object AppUtil {
                         TelephonyManager.NETWORK_TYPE_GPRS,
                         TelephonyManager.NETWORK_TYPE_EDGE,
                         TelephonyManager.NETWORK_TYPE_CDMA,
-                        TelephonyManager.NETWORK_TYPE_1xRTT ->
+                        TelephonyManager.NETWORK_TYPE_1xRTT,
+                        TelephonyManager.NETWORK_TYPE_IDEN ->
                             //2g
                             ret =
                                 CONNECTION_CELL2G
 
                         TelephonyManager.NETWORK_TYPE_UMTS,
                         TelephonyManager.NETWORK_TYPE_HSDPA,
+                        TelephonyManager.NETWORK_TYPE_HSUPA,
+                        TelephonyManager.NETWORK_TYPE_HSPA,
                         TelephonyManager.NETWORK_TYPE_EVDO_0,
                         TelephonyManager.NETWORK_TYPE_EVDO_A,
                         TelephonyManager.NETWORK_TYPE_EVDO_B,
@@ -155,9 +158,6 @@ object AppUtil {
                             ret =
                                 CONNECTION_CELL3G
 
-                        TelephonyManager.NETWORK_TYPE_HSUPA,
-                        TelephonyManager.NETWORK_TYPE_HSPA,
-                        TelephonyManager.NETWORK_TYPE_IDEN,
                         TelephonyManager.NETWORK_TYPE_LTE,
                         TelephonyManager.NETWORK_TYPE_HSPAP ->
                             //4g
