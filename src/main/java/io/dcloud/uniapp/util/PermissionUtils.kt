@@ -51,8 +51,8 @@ object PermissionUtils {
             callback.onGranted(granted.toTypedArray())
         }
         // Called whenever a callback exists, after onGranted and before the denial callbacks; an
-        // empty result counts as all granted.
-        callback?.isAllGranted(permissions.size == granted.size)
+        // empty result counts as not granted.
+        callback?.isAllGranted(permissions.isNotEmpty() && permissions.size == granted.size)
         if (denied.isNotEmpty() && callback != null) {
             callback.onDenied(denied.toTypedArray())
         }
