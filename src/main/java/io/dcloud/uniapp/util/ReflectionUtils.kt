@@ -211,14 +211,14 @@ object ReflectionUtils {
             var valueNew: Any? = value
             val field = getDeclaredField(obj, fieldName)
             if (value is BigDecimal || value is Number || value is String) {
-                if (field != null && (field.type == Float::class.java || field.type == Float::class.java)) {
+                if (field != null && (field.type == Float::class.java || field.type == Float::class.javaObjectType)) {
                     valueNew = value.toString().toFloat()
-                } else if (field != null && (field.type == Double::class.java || field.type == Double::class.java)) {
+                } else if (field != null && (field.type == Double::class.java || field.type == Double::class.javaObjectType)) {
                     valueNew = value.toString().toDouble()
-                } else if (field != null && (field.type == Int::class.java || field.type == Int::class.java)) {
+                } else if (field != null && (field.type == Int::class.java || field.type == Int::class.javaObjectType)) {
                     // Parsing through Double lets both "3.7" and 3.7 become 3 instead of throwing.
                     valueNew = value.toString().toDouble().toInt()
-                } else if (field != null && (field.type == Boolean::class.java || field.type == Boolean::class.java)) {
+                } else if (field != null && (field.type == Boolean::class.java || field.type == Boolean::class.javaObjectType)) {
                     valueNew = value.toString().toBoolean()
                 }
             }
