@@ -90,7 +90,7 @@ object StringUtil {
         var i = 0
         while (i < str.length) {
             val s = str.substring(i)
-            if (s.startsWith("\\u")) {
+            if (s.startsWith("\\u") && s.length >= 6) {
                 val s2 = str.substring(i, i + 6)
                 var tmp = s2.substring(2)
                 var j = 0
