@@ -47,7 +47,7 @@ object TypeFaceUtil {
     )
     private val FONT_EXTENSIONS = listOf(".ttf", ".otf").toTypedArray()
     private val mFontCache = mutableMapOf<String, Typeface>()
-    val mFontPathCache = mutableMapOf<String, String>()
+    val mFontPathCache: MutableMap<String, String> = Collections.synchronizedMap(mutableMapOf<String, String>())
 
     private val mSystemFontMap: Map<String, Typeface>? by lazy {
         ReflectionUtils.getFieldValue(null,
@@ -181,6 +181,7 @@ object TypeFaceUtil {
             override fun onResponse(call: Call, response: Response) {
                 // Non-2xx responses are reported with their status code and nothing is written.
                 if (!response.isSuccessful) {
+                    response.close()
                     downLoadCallBack.onFail("download fail, code: ${response.code}")
                     return
                 }
