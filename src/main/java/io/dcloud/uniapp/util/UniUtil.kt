@@ -77,7 +77,7 @@ object UniUtil {
                     _flags = if (isDark) {
                         _flags or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
                     } else {
-                        _flags xor View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                        _flags and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
                     }
                     window.decorView.systemUiVisibility = _flags
                 }
@@ -144,7 +144,7 @@ object UniUtil {
     fun value2px(value: Any?, pDefValue: Float = 0f, pThrowError: Boolean = false, isWeb: Boolean = true): Float {
         if (value is Number) {
             return value2px(value.toFloat())
-        } else if (value is String && value.endsWith(RPX)) {
+        } else if (value is String && (value.endsWith(RPX) || value.endsWith(UPX))) {
             // With isWeb false the rpx number is returned unscaled, so the caller does its own
             // conversion (see FlexValue.rpxpoint below).
             if(isWeb){
@@ -253,6 +253,10 @@ object UniUtil {
             // abc/../cc/SS/dd.html cc/../tt.html
             while (startIndex > -1) {
                 path = path.substring(3)
+                val upIndex = srcPath.lastIndexOf('/')
+                if (startIndex == 0 && upIndex > -1) {
+                    srcPath = srcPath.substring(0, upIndex)
+                }
                 startIndex = path.indexOf("../")
             }
             return "$srcPath/$path"
@@ -459,6 +463,8 @@ object UniUtil {
         // match, so "10rpx" gives "10" and "1.5em" gives "1.5".
         if (value.endsWith(RPX)) {
             return value.substring(0, value.indexOf(RPX))
+        } else if (value.endsWith(UPX)) {
+            return value.substring(0, value.indexOf(UPX))
         } else if (value.endsWith(PX)) {
             return value.substring(0, value.indexOf(PX))
         } else if (value.endsWith(EM)) {
