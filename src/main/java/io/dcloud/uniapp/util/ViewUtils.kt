@@ -48,10 +48,12 @@ object ViewUtils {
                 translate(left, top) // 平移画布
             }
             view.background?.let {
+                val oldAlpha = it.alpha
                 // view.alpha is 0..1 and drawable alpha is 0..255; 0.5 becomes 128.
                 it.alpha = (view.alpha * 255).roundToInt()
                 it.setBounds(0, 0, view.width, view.height)
                 it.draw(canvas)
+                it.alpha = oldAlpha
             }
             // onDraw is called instead of draw(), so this group's children are not painted twice;
             // they are drawn one by one below. getDeclaredMethod only finds an onDraw declared on
@@ -316,7 +318,7 @@ object ViewUtils {
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         val layoutParams = view.layoutParams
-        val height = layoutParams?.height ?: view.height
+        val height = layoutParams?.height?.takeIf { it >= 0 } ?: view.height
         // Visible when the top edge lies inside (0, screen height), or when the view starts above
         // the screen but its bottom extends below 0.
         if ((location[1] > 0 && (location[1] - getScreenHeight(UniSDKEngine.getApplication())) < 0) || (location[1] + height > 0 && location[1] <= 0)) {
@@ -395,30 +397,33 @@ object ViewUtils {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> Bitmap.Config.ARGB_8888
             else -> Bitmap.Config.RGB_565
         }
-        // 生成Bitmap
-        val ret = Bitmap.createBitmap(sourceWidth - offsetX, sourceHeight - offsetY, config)
-        // 利用bitmap生成画布
-        val canvas = Canvas(ret)
-        if (backgroundColor != Color.TRANSPARENT) {
-            canvas.drawColor(backgroundColor)
-        }
+        try {
+            // 生成Bitmap
+            val ret = Bitmap.createBitmap(sourceWidth - offsetX, sourceHeight - offsetY, config)
+            // 利用bitmap生成画布
+            val canvas = Canvas(ret)
+            if (backgroundColor != Color.TRANSPARENT) {
+                canvas.drawColor(backgroundColor)
+            }
 
-        // 父容器为 RenderContainer 时由其负责绘制，包括 fixed 视图
-        if (v.parent is RenderContainer) {
-            (v.parent as RenderContainer).drawFixedView(canvas, v, sourceView, offsetX, offsetY)
-        } else {
-            // 把 view 中的内容绘制在画布上
-            canvas.translate(-offsetX.toFloat(), -offsetY.toFloat())
-            captureView(sourceView, canvas)
-        }
-        // Scrollbars are re-enabled only after drawing, so they do not appear in the bitmap.
-        if (!retainScrollbar && scrollViewUniQueue.isNotEmpty()) {
-            for (info in scrollViewUniQueue) {
-                setScrollBarEnabled(info, true)
+            // 父容器为 RenderContainer 时由其负责绘制，包括 fixed 视图
+            if (v.parent is RenderContainer) {
+                (v.parent as RenderContainer).drawFixedView(canvas, v, sourceView, offsetX, offsetY)
+            } else {
+                // 把 view 中的内容绘制在画布上
+                canvas.translate(-offsetX.toFloat(), -offsetY.toFloat())
+                captureView(sourceView, canvas)
+            }
+
+            return ret
+        } finally {
+            // Scrollbars are re-enabled only after drawing, so they do not appear in the bitmap.
+            if (!retainScrollbar && scrollViewUniQueue.isNotEmpty()) {
+                for (info in scrollViewUniQueue) {
+                    setScrollBarEnabled(info, true)
+                }
             }
         }
-
-        return ret
     }
 
 
