@@ -191,11 +191,9 @@ object WindowInsetsManager {
                     "button"
                 } else {
                     // Equal navigation and gesture heights mean a button bar, unless the setting
-                    // reports 2.
+                    // reports 2; a setting other than 0, 1 or 2 is reported as unknown.
                     if (navigation.bottom == gesture.bottom && navigationMode != 2) {
-                        if (navigation.bottom != gesture.bottom
-                            && navigationMode != 0 && navigationMode != 1
-                        ) {
+                        if (navigationMode != 0 && navigationMode != 1) {
                             "unknown"
                         } else {
                             "button"
