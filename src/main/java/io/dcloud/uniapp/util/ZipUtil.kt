@@ -31,7 +31,7 @@ class ZipUtil {
             // Directories get no entry of their own, so empty directories do not appear in the
             // archive.
             if (resFile.isDirectory()) { // 目录
-                val fileList = resFile.listFiles()
+                val fileList = resFile.listFiles() ?: throw IOException("Cannot list directory: " + resFile.path)
                 for (file in fileList) {
                     zipFile(file, zipout, path)
                 }
@@ -39,14 +39,17 @@ class ZipUtil {
                 val buffer = ByteArray(1024 * 1024)
                 val inputStream = FileInputStream(resFile)
                 val `is` = BufferedInputStream(inputStream, 1024 * 1024)
-                zipout.putNextEntry(ZipEntry(path))
-                var len: Int
+                try {
+                    zipout.putNextEntry(ZipEntry(path))
+                    var len: Int
 
-                // 读入文件内容，打包到zip文件
-                while (`is`.read(buffer).also { len = it } != -1) {
-                    zipout.write(buffer, 0, len)
+                    // 读入文件内容，打包到zip文件
+                    while (`is`.read(buffer).also { len = it } != -1) {
+                        zipout.write(buffer, 0, len)
+                    }
+                } finally {
+                    `is`.close()
                 }
-                `is`.close()
                 zipout.flush()
                 zipout.closeEntry()
             }
@@ -108,12 +111,15 @@ class ZipUtil {
             val zipout = ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFile), 1024 * 1024))
             // Null items are skipped, and each item is placed at the archive root under its own
             // name.
-            for (resFile in resFileList) {
-                if (resFile != null) {
-                    zipFile(resFile, zipout, "")
+            try {
+                for (resFile in resFileList) {
+                    if (resFile != null) {
+                        zipFile(resFile, zipout, "")
+                    }
                 }
+            } finally {
+                zipout.close()
             }
-            zipout.close()
         }
     }
 }
