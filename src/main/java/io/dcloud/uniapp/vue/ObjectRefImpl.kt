@@ -18,8 +18,8 @@ class ObjectRefImpl<T>(_object: IUTSObject, _key: String,  _defaultValue: T? = n
 
     override var value: T
         get() {
-            // A null entry falls back to _defaultValue. If both are null, the !! throws.
-            return (_object[_key] ?: _defaultValue!!) as T
+            // A null entry falls back to _defaultValue. If both are null, null is returned.
+            return (_object[_key] ?: _defaultValue) as T
         }
         set(newValue) {
             _object[_key] = newValue
