@@ -25,6 +25,11 @@ private val containerRoots = IdentityWeakMap<UniElement, VNode>()
 private val extraSheets = IdentityWeakMap<VNode, List<StyleSheet>>()
 
 /**
+ * Values an unset declared prop took, per instance, so a default factory runs once.
+ */
+private val propsDefaults = IdentityWeakMap<ComponentInternalInstance, Map<String, Any?>>()
+
+/**
  * Mounts vnode into container, patches it against what was rendered there before, or (vnode
  * null) unmounts that. Mounted hooks and post watchers run before it returns.
  */
@@ -521,7 +526,11 @@ private fun resolveProps(instance: ComponentInternalInstance, rawProps: kotlin.c
     }
     declared.forEach(fun(opt: Map<String, Any?>, key: String) {
         if (!seen.contains(key)) {
-            props.set(key, resolvePropValue(opt, key, null, true))
+            val cache = propsDefaults[instance] ?: Map<String, Any?>().also { propsDefaults[instance] = it }
+            if (!cache.has(key)) {
+                cache.set(key, resolvePropValue(opt, key, null, true))
+            }
+            props.set(key, cache.get(key))
         }
     })
 }
@@ -754,6 +763,9 @@ private fun unmount(vnode: VNode, parentComponent: ComponentInternalInstance?, d
             invokeDirectiveHook(vnode, null, el, "beforeUnmount")
         }
         unmountComponent(component, doRemove)
+        if (el != null && vnode.dirs.size > 0) {
+            queuePostFlushCb { invokeDirectiveHook(vnode, null, el, "unmounted") }
+        }
         return
     }
     val el = vnode.el
