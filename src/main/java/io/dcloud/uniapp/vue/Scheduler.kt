@@ -14,6 +14,9 @@ private var handler: Handler? = null
 
 private const val RECURSION_LIMIT = 100
 
+private val recursionCounts = HashMap<SchedulerJob, Int>()
+private var flushDepth = 0
+
 private fun jobId(job: SchedulerJob): Double = job.id ?: Double.POSITIVE_INFINITY
 
 /**
@@ -138,7 +141,10 @@ fun flushPreFlushCbs() {
 
 private fun flushJobs() {
     isFlushing = true
-    val counts = HashMap<SchedulerJob, Int>()
+    if (flushDepth == 0) {
+        recursionCounts.clear()
+    }
+    val counts = recursionCounts
     try {
         flushIndex = 0
         while (flushIndex < queue.size) {
@@ -161,7 +167,12 @@ private fun flushJobs() {
     }
     flushPostFlushCbs()
     if (queue.isNotEmpty() || pendingPostFlushCbs.isNotEmpty()) {
-        flushJobs()
+        flushDepth++
+        try {
+            flushJobs()
+        } finally {
+            flushDepth--
+        }
         return
     }
     if (tickCallbacks.isNotEmpty()) {
