@@ -198,6 +198,18 @@ fun resolveEasyComponent(name: String, component: CreateVueComponent): CreateVue
  */
 @Suppress("UNCHECKED_CAST")
 fun <T : Function<*>> withSlotCtx(fn: T, ctx: ComponentInternalInstance? = currentRenderingInstance): T {
+    if (ctx != null && fn is Function1<*, *>) {
+        val wrappedWithProps = fun(props: Any?): Any? {
+            val prev = currentRenderingInstance
+            currentRenderingInstance = ctx
+            try {
+                return (fn as Function1<Any?, Any?>)(props)
+            } finally {
+                currentRenderingInstance = prev
+            }
+        }
+        return wrappedWithProps as T
+    }
     if (ctx == null || fn !is Function0<*>) {
         return fn
     }
