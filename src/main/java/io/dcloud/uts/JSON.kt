@@ -306,7 +306,7 @@ internal fun numberText(value: Number): String? {
     val d = if (value is Float) value.toString().toDouble() else value.toDouble()
     if (d.isNaN() || d.isInfinite()) return null
     val abs = kotlin.math.abs(d)
-    if (d == kotlin.math.floor(d) && abs < 1e21) return d.toLong().toString()
+    if (d == kotlin.math.floor(d) && abs < 1e21) return BigDecimal(d.toString()).stripTrailingZeros().toPlainString()
     if (abs < 1e-6 || abs >= 1e21) {
         val parts = d.toString().split('E')
         val mantissa = parts[0].removeSuffix(".0")
