@@ -518,15 +518,14 @@ internal object UTSAndroidV2Impl {
         return info
       }
 
-      // scaledDensity includes the user's font scale, so every px conversion here changes with the
-      // font size setting. Example: density 3.0 and fontScale 1.15 give 3.45, and 2400 px becomes
-      // ceil(695.65) = 696.
+      // density ignores the user's font scale, so px conversions here do not change with the font
+      // size setting. Example: density 3.0 turns 2400 px into 800.
       fun getScale(): Float {
         val manager =
           getUniActivity()?.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         val outMetrics = DisplayMetrics()
         manager?.defaultDisplay?.getRealMetrics(outMetrics)
-        return outMetrics.scaledDensity
+        return outMetrics.density
       }
 
       override fun getAppScheme(): String {
