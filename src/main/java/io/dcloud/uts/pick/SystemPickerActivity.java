@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -263,8 +264,10 @@ public class SystemPickerActivity extends FragmentActivity {
                         return;
                     }
                     FileDescriptor fileDescriptor = null;
+                    ParcelFileDescriptor pfd;
                     try {
-                        fileDescriptor = getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
+                        pfd = getContentResolver().openFileDescriptor(uri, "r");
+                        fileDescriptor = pfd.getFileDescriptor();
                     } catch (Exception e) {
                         result.add(makeMedia(uri.toString()));
                         compress(uris, result);
@@ -286,23 +289,27 @@ public class SystemPickerActivity extends FragmentActivity {
 
                                     @Override
                                     public void onTranscodeCompleted() {
+                                        closeQuietly(pfd);
                                         result.add(makeMedia(outPutPath));
                                         compress(uris, result);
                                     }
 
                                     @Override
                                     public void onTranscodeCanceled() {
+                                        closeQuietly(pfd);
                                         result.add(makeMedia(uri.toString()));
                                         compress(uris, result);
                                     }
 
                                     @Override
                                     public void onTranscodeFailed(Exception exception) {
+                                        closeQuietly(pfd);
                                         result.add(makeMedia(uri.toString()));
                                         compress(uris, result);
                                     }
                                 });
                     } catch (Exception e) {
+                        closeQuietly(pfd);
                         result.add(makeMedia(uri.toString()));
                         compress(uris, result);
                     }
@@ -310,6 +317,9 @@ public class SystemPickerActivity extends FragmentActivity {
                     result.add(makeMedia(uri.toString()));
                     compress(uris, result);
                 }
+            } else {
+                result.add(makeMedia(uri.toString()));
+                compress(uris, result);
             }
             return;
         }
@@ -330,6 +340,13 @@ public class SystemPickerActivity extends FragmentActivity {
         ArrayList<Media> list = new ArrayList<>();
         list.add(media);
         return media;
+    }
+
+    private void closeQuietly(ParcelFileDescriptor pfd) {
+        try {
+            pfd.close();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
