@@ -84,9 +84,12 @@ public class CompressUtil {
                 }
 
                 FileOutputStream fos = new FileOutputStream(newFile);
-                byte[] bytes = baos.toByteArray();
-                fos.write(bytes);
-                fos.close();
+                try {
+                    byte[] bytes = baos.toByteArray();
+                    fos.write(bytes);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 return "";
             } finally {
@@ -157,6 +160,12 @@ public class CompressUtil {
             // Any failure, including a stream that never opened, yields null, so compressImage
             // returns null.
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignore) {}
+            }
         }
     }
 }
