@@ -20,9 +20,8 @@ suspend fun checkUnhandledAlarms(): Unit {
   if (res != null && res.recordResults != null && (res.recordResults!! as UTSArray<*>).length > 0) {
     val alarmList = JSON.parse<UTSArray<TAlarmDto>>(JSON.stringify(res.recordResults!!))
     if (alarmList != null) {
-      // Only the first record's list gates the loop; if it is empty, later records are skipped
-      // too.
-      if (alarmList[0].controlModuleAlarmsDtos!!.length > 0) {
+      // Each record's list is checked on its own; an empty list is skipped.
+      if (alarmList.length > 0) {
         alarmList.forEach(fun(item: TAlarmDto) {
           if (item.controlModuleAlarmsDtos!!.length > 0) {
             item.controlModuleAlarmsDtos!!.forEach(fun(alarm: TAlarmModuleDto) {
