@@ -73,6 +73,10 @@ open class GenComponentsCpDatePickerCpDatePicker : VueComponent {
             var onChange = fun(e: UniPickerViewChangeEvent){
                 // This stores the raw column indices reported by the picker, not the date values.
                 selected.value = e.detail.value
+                updateDays()
+                if (selected.value[2] >= days.value.length) {
+                    selected.value[2] = days.value.length - 1
+                }
             }
             var submit = fun(){
                 // selected is empty until the popup has been opened once. In that case nothing is
