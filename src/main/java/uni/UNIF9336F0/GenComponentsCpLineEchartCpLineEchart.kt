@@ -73,14 +73,15 @@ open class GenComponentsCpLineEchartCpLineEchart : VueComponent {
             var page: Number = 1
             var total: Number = 0
             var isListMax = false
+            var historyRequest = 0
             val history = ref<UTSArray<TModuleLineData>>(UTSArray())
             var chartRef = ref<GenUniModulesLimeEchartComponentsLEchartLEchart?>(null)
             var chart: Echarts? = null
             fun getOption(): UTSJSONObject {
-                val maxValue = Math.max(*toRaw(history.value.map(fun(item): Number {
+                val maxValue: Number = if (history.value.length.compareTo(0) == 0) 0 else Math.max(*toRaw(history.value.map(fun(item): Number {
                     return (item.value)
                 })).toTypedArray())
-                val minValue = Math.min(*toRaw(history.value.map(fun(item): Number {
+                val minValue: Number = if (history.value.length.compareTo(0) == 0) 0 else Math.min(*toRaw(history.value.map(fun(item): Number {
                     return (item.value)
                 })).toTypedArray())
                 // collectionTime must be "<date> <time>". The part after the first space loses its
@@ -123,9 +124,14 @@ open class GenComponentsCpLineEchartCpLineEchart : VueComponent {
                     // next page from it.
                     page = currentPage
                     loading.value = true
+                    historyRequest += 1
+                    val request = historyRequest
                     val query = getHistoryList(_uA(
                         __props.moduleId as String
                     ), (__props.date as TDeviceSearch).startTime, (__props.date as TDeviceSearch).endTime, currentPage, 0).await()
+                    if (request != historyRequest) {
+                        return@wrapUTSPromise
+                    }
                     if (query != null) {
                         total = query.total ?: 0
                         // pages hold 30 records each
@@ -157,10 +163,18 @@ open class GenComponentsCpLineEchartCpLineEchart : VueComponent {
                             loading.value = false
                             return@wrapUTSPromise
                         }
-                        history.value = UTSArray<TModuleLineData>()
+                        if (numberEquals(page, 1)) {
+                            history.value = UTSArray<TModuleLineData>()
+                        }
                     } else {
-                        total = 0
-                        history.value = UTSArray<TModuleLineData>()
+                        // A failed later page keeps the history and steps back, so the next zoom
+                        // asks for it again.
+                        if (numberEquals(page, 1)) {
+                            total = 0
+                            history.value = UTSArray<TModuleLineData>()
+                        } else {
+                            page = page - 1
+                        }
                         isListMax = false
                     }
                     update()
