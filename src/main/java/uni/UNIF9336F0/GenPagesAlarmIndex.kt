@@ -55,13 +55,20 @@ open class GenPagesAlarmIndex : Page {
                             }
                             return@w
                         }
-                        alarms.value = utsArrayOf<TAlarmDto>();
+                        if (numberEquals(page.value, 1)) {
+                            alarms.value = utsArrayOf<TAlarmDto>();
+                        }
                         return@w
                     }
-                    // With no response the page resets to an empty list. isListMax is cleared, so
-                    // a later scroll to the bottom still tries to load again.
-                    total.value = 0;
-                    alarms.value = utsArrayOf<TAlarmDto>();
+                    // With no response page 1 resets to an empty list, and a later page keeps the
+                    // list and steps back. isListMax is cleared, so a later scroll to the bottom
+                    // still tries to load again.
+                    if (numberEquals(page.value, 1)) {
+                        total.value = 0;
+                        alarms.value = utsArrayOf<TAlarmDto>();
+                    } else {
+                        page.value = (page.value) - 1;
+                    }
                     isListMax.value = false;
                 })
             }
@@ -137,7 +144,7 @@ open class GenPagesAlarmIndex : Page {
                 return wrapUTSPromise(suspend w@{
                     // Once all records are loaded, a scroll to the bottom makes no request and
                     // leaves the loading overlay alone.
-                    if (isListMax.value) {
+                    if (isListMax.value || loading.value) {
                         return@w
                     }
                     loading.value = true;
