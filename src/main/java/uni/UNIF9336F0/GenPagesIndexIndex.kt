@@ -73,16 +73,23 @@ open class GenPagesIndexIndex : Page {
                             } else {
                                 deviceGroupList.value.addAll(res.recordResults!! as UTSArray<TDeviceGroup>)
                             }
-                        } else {
-                            // A missing or empty result clears the whole list, even when it is not
-                            // the first page.
+                        } else if (numberEquals(currentPage.value, 1)) {
+                            // A missing or empty first page clears the whole list.
                             deviceGroupList.value = UTSArray()
+                        } else {
+                            // A missing or empty later page keeps the list and marks it complete.
+                            isListMax.value = true
                         }
                     } else {
-                        total.value = 0
-                        deviceGroupList.value = UTSArray()
-                        // After a failed response the list is not marked complete, so the next
-                        // scroll requests the following page again.
+                        // A failed first page clears the list; a failed later page keeps it and
+                        // steps back. The list is not marked complete, so the next scroll requests
+                        // the failed page again.
+                        if (numberEquals(currentPage.value, 1)) {
+                            total.value = 0
+                            deviceGroupList.value = UTSArray()
+                        } else {
+                            currentPage.value = currentPage.value.minus(1)
+                        }
                         isListMax.value = false
                     }
                 })
