@@ -70,12 +70,16 @@ open class GenPagesLogIndex : Page {
                             } else {
                                 logs.value.push(*JSON.parse<UTSArray<TLog>>(JSON.stringify(res.recordResults!!))!!.toTypedArray())
                             }
-                        } else {
+                        } else if (numberEquals(page.value, 1)) {
                             logs.value = _uA<TLog>()
                         }
                     } else {
-                        total.value = 0
-                        logs.value = _uA<TLog>()
+                        if (numberEquals(page.value, 1)) {
+                            total.value = 0
+                            logs.value = _uA<TLog>()
+                        } else {
+                            page.value = page.value - 1
+                        }
                         // After a failed request isListMax is false, so the next scroll to the
                         // bottom tries again.
                         isListMax.value = false
@@ -88,12 +92,12 @@ open class GenPagesLogIndex : Page {
                     // Once the loaded pages cover the total, scrolling does nothing. For example,
                     // with a total of 65, page 2 covers 60 and allows another load, and page 3
                     // covers 90 and stops.
-                    if (isListMax.value) {
+                    if (isListMax.value || loading.value) {
                         return@w
                     }
                     loading.value = true
-                    // getList stores the new page number before the request runs, so the page
-                    // counter moves forward even when the request returns null.
+                    // getList stores the new page number before the request runs, and moves it
+                    // back when the request returns null so the same page is tried again.
                     await(getList(page.value + 1))
                     loading.value = false
                 }
