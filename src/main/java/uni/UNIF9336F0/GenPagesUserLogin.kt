@@ -82,7 +82,7 @@ open class GenPagesUserLogin : Page {
                                         historyList = (uni_getStorageSync("accounts") as String).split(",");
                                     }
                                     val accountItem = "${ip.value}%${data.appId}%${data.name}%${data.pass}";
-                                    if (!historyList.includes(accountItem)) {
+                                    if (!historyList.includes(accountItem) && !accountItem.contains(",") && accountItem.count { it == '%' } == 3) {
                                         historyList = historyList.concat(utsArrayOf(accountItem));
                                         uni_setStorageSync("accounts", historyList.join(","));
                                     }
