@@ -97,7 +97,7 @@ open class GenPagesUserUserInfo : Page {
             }
             val deleteAccount = fun(): UTSPromise<Unit> {
                 return wrapUTSPromise(suspend {
-                    var res = await(delete_account(data.value!!.id))
+                    var res = data.value?.let { await(delete_account(it.id)) }
                     // Only an explicit true result logs out. False or null leaves the user signed
                     // in on this page.
                     if (res == true) {
