@@ -54,20 +54,24 @@ fun getToken(): String = (getStorageSync("Authorization") as? String) ?: ""
  */
 fun request(path: String, data: Any?, method: String = "POST"): UTSPromise<TResponse<Any>?> {
     return UTSPromise(fun(resolve: (TResponse<Any>?) -> Unit) {
-        val builder = Request.Builder().url(baseUrl() + path)
-        if (!config.whiteList.any { path.startsWith(it) }) {
-            builder.header("Authorization", getToken())
-            builder.header("X-Authorization", (getStorageSync("X-Authorization") as? String) ?: "")
-        }
-        val body = if (method == "GET") null else JSON.stringify(data).toRequestBody("application/json; charset=utf-8".toMediaType())
         try {
+            val builder = Request.Builder().url(baseUrl() + path)
+            if (!config.whiteList.any { path.startsWith(it) }) {
+                builder.header("Authorization", getToken())
+                builder.header("X-Authorization", (getStorageSync("X-Authorization") as? String) ?: "")
+            }
+            val body = if (method == "GET") null else JSON.stringify(data).toRequestBody("application/json; charset=utf-8".toMediaType())
             httpClient.newCall(builder.method(method, body).build()).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     console.log("request failed", path, e.message)
                     mainHandler.post { resolve(null) }
                 }
                 override fun onResponse(call: Call, response: Response) {
-                    val text = response.use { it.body?.string() ?: "" }
+                    val text = try { response.use { it.body?.string() ?: "" } } catch (e: IOException) {
+                        console.log("request failed", path, e.message)
+                        mainHandler.post { resolve(null) }
+                        return
+                    }
                     val auth = response.header("Authorization")
                     val xAuth = response.header("X-Authorization")
                     mainHandler.post {
