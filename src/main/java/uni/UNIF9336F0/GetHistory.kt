@@ -8,6 +8,7 @@ import io.dcloud.uts.await
 import io.dcloud.uts.compareTo
 import io.dcloud.uts.globalError
 import io.dcloud.uts.gson.reflect.TypeToken
+import io.dcloud.uts.minus
 import io.dcloud.uts.numberEquals
 import io.dcloud.uts.times
 
@@ -44,13 +45,18 @@ suspend fun getHistory(page: Ref<Number>, p: Number, curId: Ref<String>, search:
 				val controlModule = item.controlModuleList!![0];
 				history.value.push(TModuleHistoryTable(collectionTime = item.collectionTime!!, deviceId = controlModule.deviceId, deviceName = controlModule.deviceName, controlModuleId = controlModule.controlModuleId, controlModuleName = controlModule.controlModuleName, value = controlModule.value, unit = controlModule.unit));
 			}
-		} else {
+		} else if (numberEquals(page.value, 1)) {
 			history.value = _uA();
 		}
 	} else {
-		// With no response, the table is cleared and scrolling may still load.
-		total.value = 0;
-		history.value = _uA();
+		// With no response, page 1 clears the table and a later page keeps it and steps back;
+		// scrolling may still load.
+		if (numberEquals(page.value, 1)) {
+			total.value = 0;
+			history.value = _uA();
+		} else {
+			page.value = page.value - 1;
+		}
 		isListMax.value = false;
 	}
 }
