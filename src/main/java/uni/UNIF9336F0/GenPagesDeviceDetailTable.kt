@@ -72,8 +72,9 @@ open class GenPagesDeviceDetailTable : Page {
             }
             var onScrollBottom = fun(): UTSPromise<Unit> {
                 return wrapUTSPromise(suspend w@{
-                    // Stops paging once every row reported by totalRecord has been loaded.
-                    if (isNoMore.value) {
+                    // Stops paging once every row reported by totalRecord has been loaded, and
+                    // while a page is loading.
+                    if (isNoMore.value || loading.value) {
                         return@w
                     }
                     loading.value = true
