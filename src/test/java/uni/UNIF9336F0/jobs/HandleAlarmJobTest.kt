@@ -32,16 +32,16 @@ class HandleAlarmJobTest {
         assertEquals(listOf("请填写完整"), host.newToasts())
 
         fun input(n: Int) = host.views().filterIsInstance<EditText>()[n - 1]
-        fun pickTime(n: Int, month: String, day: String): String {
+        fun pickTime(n: Int, vararg rows: String): String {
             host.tapView(input(n))
-            host.pick(month)
-            host.pick(day)
+            rows.forEach { host.pick(it) }
             host.tap("确定")
             return input(n).text.toString()
         }
         val delay = pickTime(2, "03月", "01日")
         assertTrue(delay, Regex("\\d{4}-03-01 \\d{2}:\\d{2}:\\d{2}").matches(delay))
-        val unmute = pickTime(3, "04月", "30日")
+        // the 31st, then April: the day list follows the month, so April 30 is sent, not May 1
+        val unmute = pickTime(3, "01月", "31日", "04月")
         assertTrue(unmute, Regex("\\d{4}-04-30 \\d{2}:\\d{2}:\\d{2}").matches(unmute))
 
         host.type("4", "fixed the sensor")
