@@ -1,5 +1,6 @@
 package uni.UNIF9336F0.jobs
 
+import android.widget.EditText
 import io.dcloud.uniapp.UniApplication
 import io.dcloud.uniapp.host.ServerStandIn
 import io.dcloud.uniapp.host.UserHost
@@ -56,5 +57,12 @@ class DeviceJobTest {
         host.tap("☰")
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("∿", "序号", "数值", "1", "°C")) && !host.texts().contains("全部") && !host.texts().contains("暂无数据"))
         assertTrue(host.webViews().isEmpty())
+
+        // A day of last year has no history: the chart is drawn empty, not left on today's line.
+        host.tap("∿")
+        host.tapView(host.views().first { it is EditText })
+        host.pick("${java.time.Year.now().value - 1}年")
+        host.tap("确定")
+        assertTrue(host.webViews().single(), host.webViews().single().contains("\"type\":\"line\",\"data\":[]"))
     }
 }
