@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import io.dcloud.uniapp.UniAppActivity
 import io.dcloud.uniapp.UniLaunchProxyActivity
 import io.dcloud.uniapp.UniSDKEngine
 import io.dcloud.uniapp.extapi.setTabBarBadge
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -69,5 +71,11 @@ class EmbeddingJobTest {
         host.pass(1000)
         assertEquals("/pages/user/login", host.route)
         assertEquals("monitor://device", UTSAndroid.getAppLaunchOptions()["appScheme"])
+        // A link opened in the caller's task (single top, no new task) while the app runs starts the main screen first.
+        Robolectric.buildActivity(UniLaunchProxyActivity::class.java, link("monitor://alarm").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup()
+        assertEquals(UniAppActivity::class.java.name, shadowOf(app).peekNextStartedActivity()?.component?.className)
+        host.pass(1000)
+        assertEquals("/pages/user/login", host.route)
+        assertEquals("monitor://alarm", UTSAndroid.getAppLaunchOptions()["appScheme"])
     }
 }
