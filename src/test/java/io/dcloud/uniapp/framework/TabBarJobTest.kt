@@ -68,6 +68,11 @@ class TabBarJobTest {
         assertEquals(1, midTaps)
         assertEquals("/pages/index/index", host.route)
 
+        // Shown again at once, the bar stays after the hide's 150 ms delay has passed.
+        hideTabBar(HideTabBarOptions())
+        showTabBar(ShowTabBarOptions())
+        host.pass(200)
+        assertTrue(host.texts().toString(), host.texts().contains("Devices"))
         hideTabBar(HideTabBarOptions())
         host.pass(300)
         assertFalse(host.texts().contains("Devices"))
