@@ -360,7 +360,7 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
             created.add(component)
         }
         val comp: IComponent = component
-        if (isNew || !node.isRendererAppendParnet()) {
+        if (isNew || !node.isRendererAppendParent()) {
             if (parentComponent == null) {
                 ops.add { if (!comp.hasHostView()) comp.createComponentHostView() }
             } else {
@@ -374,7 +374,7 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
                     }
                 }
             }
-            node.setRendererAppendParnet(true)
+            node.setRendererAppendParent(true)
         }
         if (isNew) {
             for (type in node.getEvents()) {
@@ -433,7 +433,7 @@ class DomManager(app: IUniNativeApp?) : IDomManager {
         for (i in index + 1 until siblings.size) {
             val sibling = siblings[i] as? UniElementImpl ?: continue
             val component = sibling.getComponent()
-            if (component != null && sibling.isRendererAppendParnet()) {
+            if (component != null && sibling.isRendererAppendParent()) {
                 return component
             }
         }

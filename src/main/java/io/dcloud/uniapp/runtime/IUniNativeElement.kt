@@ -118,9 +118,9 @@ interface IUniNativeElement : UniElement, IUniStyleProxy {
 
     fun setInitProps(isInitProps: Boolean)
 
-    fun isRendererAppendParnet(): Boolean
+    fun isRendererAppendParent(): Boolean
 
-    fun setRendererAppendParnet(b: Boolean)
+    fun setRendererAppendParent(b: Boolean)
 
     /**
      * The returned wrapper identifies the registration.

@@ -60,7 +60,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
     private var isEexeConnectedCallback: Boolean = false
     private var isInitProps: Boolean = false
     public var isJustLayout: Boolean = false
-    private var isRendererAppendParnet: Boolean = false
+    private var isRendererAppendParent: Boolean = false
     public var isVirtualNode: Boolean = false
     public var lastLayoutHeight: Float = 0.0f
     public var lastLayoutWidth: Float = 0.0f
@@ -892,8 +892,8 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
         return this.isInitProps
     }
 
-    override fun isRendererAppendParnet(): Boolean {
-        return this.isRendererAppendParnet
+    override fun isRendererAppendParent(): Boolean {
+        return this.isRendererAppendParent
     }
 
     open fun layoutBefore() {
@@ -1161,8 +1161,8 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
         }
     }
 
-    override fun setRendererAppendParnet(isRendererAppendParnet: Boolean) {
-        this.isRendererAppendParnet = isRendererAppendParnet
+    override fun setRendererAppendParent(isRendererAppendParent: Boolean) {
+        this.isRendererAppendParent = isRendererAppendParent
     }
 
     fun setStyleMap(style: Map<String, Any?>, styleUpdateReason: UpdateReason = UpdateReason.Defalut) {
@@ -1605,7 +1605,7 @@ public open class UniElementImpl : PropsNode, IUniNativeElement {
     override fun removeChild(child: UniElement, destroy: Boolean, callback: (() -> Unit)?): UniElement? {
         val childImpl = child as UniElementImpl
         val index = this.indexOf(childImpl)
-        childImpl.setRendererAppendParnet(false)
+        childImpl.setRendererAppendParent(false)
         val el: UniElementImpl? = if (index >= 0) {
             val removed = this.removeChildAt(index) as UniElementImpl
 
