@@ -456,7 +456,7 @@ object UniUtil {
         return false
     }
 
-    private fun getNumberValve(value: Any): String {
+    private fun getNumberValue(value: Any): String {
         var value = value
         value = value.toString().trim()
         // rpx must be tested before px because "rpx" also ends with "px". indexOf takes the first
@@ -518,7 +518,7 @@ object UniUtil {
             return cacheValue
         }
         val result: Int = try {
-            (getNumberValve(keyStr).toFloat()).toInt()
+            (getNumberValue(keyStr).toFloat()).toInt()
         } catch (e: Exception) {
             e.printStackTrace()
             df
@@ -539,7 +539,7 @@ object UniUtil {
             if (value == null || value is String && value.length == 0) {
                 return def
             }
-            getNumberValve(value).toFloat()
+            getNumberValue(value).toFloat()
         } catch (e: Exception) {
             if (throwError) {
                 throw e
@@ -577,7 +577,7 @@ object UniUtil {
         val result: Long
         try {
             // Goes through toLong, so "12.5" falls back to df.
-            result = getNumberValve(value).toLong()
+            result = getNumberValue(value).toLong()
         } catch (e: Exception) {
             e.printStackTrace()
             return df
@@ -591,7 +591,7 @@ object UniUtil {
         }
 
         try {
-            return getNumberValve(value).toDouble()
+            return getNumberValue(value).toDouble()
         } catch (e: Exception) {
             e.printStackTrace()
             return 0.0
