@@ -228,7 +228,7 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
         super.removeChildComponent(child)
         if (child.hasHostView()) {
             hostView?.let {
-                it.addChildView(child.hostView!!)
+                it.removeChildView(child.hostView!!)
             }
         }
         // If the current position now lies past the end, move to the last remaining item and keep
@@ -241,7 +241,7 @@ class SwiperComponent2(proxy: PageProxy, componentData: IComponentData) :
     }
 
     override fun removeSubView(child: View) {
-        hostView?.addChildView(child)
+        hostView?.removeChildView(child)
         // Same clamp as in removeChildComponent: a position past the end moves to the last
         // remaining item.
         if (currentIndex >= childCount() && childCount() > 0) {

@@ -130,7 +130,7 @@ class MainPagerAdapter : RecyclerView.Adapter<SwiperViewHolder>() {
         notifyDataSetChanged()
     }
 
-    fun removeView2(view: View) {
+    fun removeView(view: View) {
         items.remove(view)
         viewPager?.let {
             if (it.currentItem >= getItemCount() && items.isNotEmpty()) {

@@ -505,8 +505,8 @@ class Swiper2View(context: Context, circular: Boolean) : FrameLayout(context), O
 		mainAdapter.insertView(view, index)
 	}
 
-	fun addChildView(view: View) {
-		mainAdapter.removeView2(view)
+	fun removeChildView(view: View) {
+		mainAdapter.removeView(view)
 	}
 
 	fun setUserInputBlocked(isBlocked: Boolean) {
