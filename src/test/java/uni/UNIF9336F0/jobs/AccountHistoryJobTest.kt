@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A3 and A13: the user info page shows the profile; log out; the saved account fills the login form; delete the account. */
+/** The user info page shows the profile; log out; the saved account fills the login form; delete the account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A9, A10, A12: alarm cards and their date range, an alarm's detail and the log tab (A11 in HandleAlarmJobTest). */
+/** Alarm cards and their date range, an alarm's detail and the log tab (handling an alarm is in HandleAlarmJobTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +28,7 @@ class AlarmJobTest {
         assertTrue(host.texts().toString(), host.texts().contains("待处理"))
         val rule = host.texts()[host.texts().indexOf("待处理") - 1]
 
-        // A9: a new range picked in the range picker reloads the list for it.
+        // A new range picked in the range picker reloads the list for it.
         // Each picker's 确定 (absolute by top/right, in its popup's padding) is seen whole, inside the popup.
         fun okSeenWhole() {
             val ok = host.views().last { host.textOf(it) == "确定" } as UniTextView

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A14: after home loads, new pending alarms raise one notification each a minute; a tapped one opens the alarm tab. */
+/** After home loads, new pending alarms raise one notification each a minute; a tapped one opens the alarm tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

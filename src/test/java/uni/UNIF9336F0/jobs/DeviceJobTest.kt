@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * A7 and A8: the device tab's cards (their values refreshed every 5 s, the list paged on scroll) and search;
+ * The device tab's cards (their values refreshed every 5 s, the list paged on scroll) and search;
  * a device opens its detail with module tabs, its history charted, and the table after the toggle.
  */
 @RunWith(RobolectricTestRunner::class)

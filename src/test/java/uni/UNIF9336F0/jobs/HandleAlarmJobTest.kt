@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** A11: the handle form refuses missing times, then submits the type, the times picked in the date picker and the remark. */
+/** The handle form refuses missing times, then submits the type, the times picked in the date picker and the remark. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A6: the home tab's statistics and groups (paged on scroll); a group opens the device tab on it. */
+/** The home tab's statistics and groups (paged on scroll); a group opens the device tab on it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

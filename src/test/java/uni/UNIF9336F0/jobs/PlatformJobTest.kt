@@ -48,7 +48,7 @@ import uts.sdk.modules.DCloudUniPush.CreatePushMessageOptions
 import uts.sdk.modules.DCloudUniTheme.SetAppThemeOptions
 
 /**
- * B5, B8, B9, B10 and B4 on the app the launcher started (one app a process, so one test): the
+ * Prompts, theme, crash info and workers, push messages and storage on the app the launcher started (one app a process, so one test): the
  * calls the app's code makes, on the main thread, with what shows and what the callbacks get.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +60,7 @@ class PlatformJobTest {
         val host = UserHost().start()
         val got = UTSArray<String>()
 
-        // B5: a toast; the modal's confirm and cancel and the action sheet's items tapped on screen.
+        // A toast; the modal's confirm and cancel and the action sheet's items tapped on screen.
         showToast(ShowToastOptions(title = "saved", position = "bottom"))
         assertEquals(listOf("saved"), host.newToasts())
         val modal = fun(title: String) = ShowModalOptions(title = title, content = "Delete?", success = { got.push("$title ${it.confirm} ${it.cancel}") })
@@ -84,7 +84,7 @@ class PlatformJobTest {
         host.pass(300)
         assertEquals(listOf("m1 true false", "m2 false true", "tap 1", "showActionSheet:fail cancel"), got.toList())
 
-        // B8: the app theme set by the app, the OS (and host) theme from the system's night mode.
+        // The app theme set by the app, the OS (and host) theme from the system's night mode.
         got.splice(0)
         onAppThemeChange { got.push("app " + it.appTheme) }
         val os = onOsThemeChange { got.push("os " + it.osTheme) }
@@ -99,7 +99,7 @@ class PlatformJobTest {
         app.onConfigurationChanged(app.resources.configuration)
         assertEquals(listOf("app dark", "setAppTheme:fail invalid theme blue", "os dark", "host dark", "host light"), got.toList())
 
-        // B9: 750rpx is the screen width; a worker answers on the main thread until terminated.
+        // 750rpx is the screen width; a worker answers on the main thread until terminated.
         val metrics = host.activity.resources.displayMetrics
         assertEquals(metrics.widthPixels / metrics.density, rpx2px(750).toFloat(), 0.01f)
         got.splice(0)
@@ -118,7 +118,7 @@ class PlatformJobTest {
         host.pass(500)
         assertEquals(listOf("echo hi", "error 5000511"), got.toList())
 
-        // B10: a message created shows as a notification; tapped, it reaches the listeners as a click.
+        // A message created shows as a notification; tapped, it reaches the listeners as a click.
         got.splice(0)
         onPushMessage { got.push(it.type + " " + (it.data as UTSJSONObject).getString("title")) }
         createPushMessage(CreatePushMessageOptions(title = "Lab 33", content = "temperature above limit"))
@@ -126,7 +126,7 @@ class PlatformJobTest {
         host.tapNotification(1)
         assertEquals(listOf("click Lab 33"), got.toList())
 
-        // B4: storage, sync and async; the window's size; exit ends the app, whose onExit clears storage.
+        // Storage, sync and async; the window's size; exit ends the app, whose onExit clears storage.
         got.splice(0)
         setStorageSync("ip", "127.0.0.1:8080")
         setStorage(SetStorageOptions(key = "ids", data = utsArrayOf(1, 2), success = { got.push(it.errMsg) }))

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A5: the captcha loads; empty fields and a wrong captcha are refused; a good sign-up returns to login. */
+/** The captcha loads; empty fields and a wrong captcha are refused; a good sign-up returns to login. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -62,7 +62,7 @@ class StartAppTest {
         assertEquals(listOf("再按一次退出应用"), host.newToasts())
         assertEquals(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, ShadowToast.getLatestToast().gravity)
         assertEquals("/pages/user/login", host.route)
-        // A15: after 2 s the first press is forgotten; a second press within 2 s exits, and exit clears storage.
+        // After 2 s the first press is forgotten; a second press within 2 s exits, and exit clears storage.
         setStorageSync("Authorization", "Bearer t")
         host.pass(2100)
         host.back()

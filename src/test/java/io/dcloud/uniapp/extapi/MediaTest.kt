@@ -43,7 +43,7 @@ import uts.sdk.modules.DCloudUniMedia.SaveImageToPhotosAlbumOptions
 import uts.sdk.modules.DCloudUniMedia.SaveVideoToPhotosAlbumOptions
 
 /**
- * B7: the media calls as app code makes them, through the system picker activity; the system
+ * The media calls as app code makes them, through the system picker activity; the system
  * photo picker is answered with files of a media store made here.
  */
 @RunWith(RobolectricTestRunner::class)

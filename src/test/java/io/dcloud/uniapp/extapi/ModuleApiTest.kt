@@ -31,7 +31,7 @@ import uts.sdk.modules.DCloudUniWebsocket.OnSocketOpenCallbackResult
 import uts.sdk.modules.DCloudUniWebsocket.SendSocketMessageOptions
 
 /**
- * B6 and B9 through the API surface app code imports (io.dcloud.uniapp.extapi), the modules behind it.
+ * WebSocket, crash info, base64 and workers through the API surface app code imports (io.dcloud.uniapp.extapi), the modules behind it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

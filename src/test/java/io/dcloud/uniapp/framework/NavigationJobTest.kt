@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import uni.UNIF9336F0.jobs.logIn
 
-/** B1: the navigation calls, events and launch options, called on the running app as its pages call them. */
+/** The navigation calls, events and launch options, called on the running app as its pages call them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Input for B2: a page as the app's generated pages are made, a scroll-view root that records its hooks. */
+/** Input for the page calls: a page as the app's generated pages are made, a scroll-view root that records its hooks. */
 class HookedPage(ins: ComponentInternalInstance, renderer: String?) : Page(ins, renderer) {
     companion object {
         val hooks = ArrayList<String>()
@@ -71,7 +71,7 @@ class HookedPage(ins: ComponentInternalInstance, renderer: String?) : Page(ins, 
     }
 }
 
-/** B2: the page calls on the running app, on a page of the form the app's pages take. */
+/** The page calls on the running app, on a page of the form the app's pages take. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

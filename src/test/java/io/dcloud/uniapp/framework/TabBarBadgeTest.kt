@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import uni.UNIF9336F0.jobs.logIn
 
-/** The rule B3 rests on: a badge or a red dot belongs to one tab. */
+/** The rule the tab bar calls rest on: a badge or a red dot belongs to one tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -45,7 +45,7 @@ internal fun UserHost.tabMarks(): List<String> {
     }
 }
 
-/** B3: the tab-bar calls on the app's tab bar (home, device, alarm, log) after logging in. */
+/** The tab-bar calls on the app's tab bar (home, device, alarm, log) after logging in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UniApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -34,7 +34,7 @@ class TestPayProvider : UniProvider {
     override var description: String = "test pay"
 }
 
-/** B12's platform calls, made on the app a host app started: window, app and device info, results, providers, dispatchers. */
+/** The platform calls, made on the app a host app started: window, app and device info, results, providers, dispatchers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

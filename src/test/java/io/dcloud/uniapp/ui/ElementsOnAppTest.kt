@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Elements beyond the app's path (B11) made on the running app's login page, through its DOM calls
+ * Elements beyond the app's path made on the running app's login page, through its DOM calls
  * and as framework components, and used by taps, typing and drags.
  */
 @RunWith(RobolectricTestRunner::class)
