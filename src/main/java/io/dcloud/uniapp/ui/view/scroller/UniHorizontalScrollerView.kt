@@ -141,10 +141,6 @@ internal class UniHorizontalScrollerView constructor(context: Context, val compo
 						this@UniHorizontalScrollerView.scrollTo(left.toInt(), 0)
 						callback?.invoke()
 					}
-					// The listener is already removed on its first pass, so this delayed removal
-					// has nothing left to remove.
-					this@UniHorizontalScrollerView.postDelayed({
-						this@UniHorizontalScrollerView.viewTreeObserver.removeOnGlobalLayoutListener(this) },100)
 				}
 			})
 		}
