@@ -81,8 +81,7 @@ internal class WorkerManager {
                         Handler(Looper.getMainLooper()).post {
                             val manager = WorkerManager.getInstance()
                             if (manager.threadMap[worker] === handler) {
-                                manager.threadMap.remove(worker)
-                                handler.looper.quitSafely()
+                                manager.closeThread(worker)
                             }
                             val result = WorkerOnErrorCallbackResult(WorkerManager.WORKER_INVALID, WorkerManager.WORKER_INVALID_DESC)
                             worker.onErrorListener?.invoke(result)
