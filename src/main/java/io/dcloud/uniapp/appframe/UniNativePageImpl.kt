@@ -593,6 +593,14 @@ open class UniNativePageImpl(
     }
 
     override fun viewToTempFilePath(options: ViewToTempFilePathOptions) {
+        // Answers fail and complete with the message on the DOM queue.
+        fun fail(message: String) {
+            UniSDKEngine.queueManager.runOnDomQueue {
+                val result = ViewToTempFilePathFail(message)
+                options.fail?.invoke(result)
+                options.complete?.invoke(result)
+            }
+        }
         val id = options.id
         var path = options.path
         var savePath: String
@@ -615,11 +623,7 @@ open class UniNativePageImpl(
         }
         // When overwrite is off, an existing file fails the call before any capture is done.
         if (!options.overwrite && File(savePath).exists()) {
-            UniSDKEngine.queueManager.runOnDomQueue {
-                val result = ViewToTempFilePathFail("Screenshot already exist")
-                options.fail?.invoke(result)
-                options.complete?.invoke(result)
-            }
+            fail("Screenshot already exist")
             return
         }
         // Offsets are converted with value2px and rounded to whole pixels; a missing offset means
@@ -659,11 +663,7 @@ open class UniNativePageImpl(
                                 element = rootElement,
                         )
                         if (bitmap == null) {
-                            UniSDKEngine.queueManager.runOnDomQueue {
-                                val result = ViewToTempFilePathFail("Screenshot failed")
-                                options.fail?.invoke(result)
-                                options.complete?.invoke(result)
-                            }
+                            fail("Screenshot failed")
                         } else {
                             // Encoding and writing run on Dispatchers.Default to keep file I/O off
                             // the UI thread.
@@ -686,20 +686,12 @@ open class UniNativePageImpl(
                                     options.success?.invoke(result)
                                     options.complete?.invoke(result)
                                 } catch (e: Exception) {
-                                    UniSDKEngine.queueManager.runOnDomQueue {
-                                        val result = ViewToTempFilePathFail("Screenshot failed")
-                                        options.fail?.invoke(result)
-                                        options.complete?.invoke(result)
-                                    }
+                                    fail("Screenshot failed")
                                 }
                             }
                         }
                     } else {
-                        UniSDKEngine.queueManager.runOnDomQueue {
-                            val result = ViewToTempFilePathFail("View not found")
-                            options.fail?.invoke(result)
-                            options.complete?.invoke(result)
-                        }
+                        fail("View not found")
                     }
                 }
             } else {
@@ -729,40 +721,24 @@ open class UniNativePageImpl(
                                     options.success?.invoke(result)
                                     options.complete?.invoke(result)
                                 } catch (e: Exception) {
-                                    UniSDKEngine.queueManager.runOnDomQueue {
-                                        val result = ViewToTempFilePathFail("Screenshot failed")
-                                        options.fail?.invoke(result)
-                                        options.complete?.invoke(result)
-                                    }
+                                    fail("Screenshot failed")
                                 }
                             }
                         } else {
-                            UniSDKEngine.queueManager.runOnDomQueue {
-                                val result = ViewToTempFilePathFail("Screenshot failed")
-                                options.fail?.invoke(result)
-                                options.complete?.invoke(result)
-                            }
+                            fail("Screenshot failed")
                         }
                     } else {
-                        UniSDKEngine.queueManager.runOnDomQueue {
-                            val result = ViewToTempFilePathFail("View not found")
-                            options.fail?.invoke(result)
-                            options.complete?.invoke(result)
-                        }
+                        fail("View not found")
                     }
                 }
             }
         } else {
             val element = document.getNativeElementById(id)
             if (element == null) {
-                UniSDKEngine.queueManager.runOnDomQueue {
-                    val result = ViewToTempFilePathFail("View not found")
-                    options.fail?.invoke(result)
-                    options.complete?.invoke(result)
-                }
+                fail("View not found")
                 return
             }
-            element?.getContainerView { view1 ->
+            element.getContainerView { view1 ->
                 if (view1 != null) {
                     val bitmap = ViewUtils.takeScreenshot(
                             view1,
@@ -786,26 +762,14 @@ open class UniNativePageImpl(
                                 options.success?.invoke(result)
                                 options.complete?.invoke(result)
                             } catch (e: Exception) {
-                                UniSDKEngine.queueManager.runOnDomQueue {
-                                    val result = ViewToTempFilePathFail("Screenshot failed")
-                                    options.fail?.invoke(result)
-                                    options.complete?.invoke(result)
-                                }
+                                fail("Screenshot failed")
                             }
                         }
                     } else {
-                        UniSDKEngine.queueManager.runOnDomQueue {
-                            val result = ViewToTempFilePathFail("Screenshot failed")
-                            options.fail?.invoke(result)
-                            options.complete?.invoke(result)
-                        }
+                        fail("Screenshot failed")
                     }
                 } else {
-                    UniSDKEngine.queueManager.runOnDomQueue {
-                        val result = ViewToTempFilePathFail("View not found")
-                        options.fail?.invoke(result)
-                        options.complete?.invoke(result)
-                    }
+                    fail("View not found")
                 }
             }
         }
