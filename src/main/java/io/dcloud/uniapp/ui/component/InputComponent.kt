@@ -231,18 +231,12 @@ open class InputComponent(proxy: PageProxy, componentData: IComponentData) :
                     "bold", "bolder" -> true
                     else -> (w?.toIntOrNull() ?: 400) >= 600
                 }
-                hostView?.let {
-                    val italic = it.typeface?.isItalic == true
-                    it.setTypeface(Typeface.create(it.typeface, (if (bold) Typeface.BOLD else Typeface.NORMAL) or (if (italic) Typeface.ITALIC else Typeface.NORMAL)))
-                }
+                applyTypefaceStyle(bold, hostView?.typeface?.isItalic == true)
                 return true
             }
             "fontStyle" -> {
                 val italic = UniUtil.getString(value) == "italic"
-                hostView?.let {
-                    val bold = it.typeface?.isBold == true
-                    it.setTypeface(Typeface.create(it.typeface, (if (bold) Typeface.BOLD else Typeface.NORMAL) or (if (italic) Typeface.ITALIC else Typeface.NORMAL)))
-                }
+                applyTypefaceStyle(hostView?.typeface?.isBold == true, italic)
                 return true
             }
             "textAlign" -> {
@@ -266,6 +260,11 @@ open class InputComponent(proxy: PageProxy, componentData: IComponentData) :
             view.inputType = type
         }
         applyMaxLength()
+    }
+
+    // Sets both weight and slant, so setting one keeps the other.
+    private fun applyTypefaceStyle(bold: Boolean, italic: Boolean) {
+        hostView?.let { it.setTypeface(Typeface.create(it.typeface, (if (bold) Typeface.BOLD else Typeface.NORMAL) or (if (italic) Typeface.ITALIC else Typeface.NORMAL))) }
     }
 
     private fun applyMaxLength() {
