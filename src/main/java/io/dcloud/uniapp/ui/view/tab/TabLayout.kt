@@ -253,12 +253,8 @@ internal class TabLayout(context: Context, val appid: String, val pageId: String
         // Once set, style, badge, item, config and callback replay calls return early until
         // createTabBar clears it.
         custom = true
-        tabBar =if(tabBar == null){
-            CustomTabBarLayout(context,tabBarView,direction)
-        }else{
-            tabBar?.destroy()
-            CustomTabBarLayout(context,tabBarView,direction)
-        }
+        tabBar?.destroy()
+        tabBar = CustomTabBarLayout(context,tabBarView,direction)
         this.addView(tabBar?.contentView)
         tabBar?.let { tab ->
             tab.contentView?.post{
