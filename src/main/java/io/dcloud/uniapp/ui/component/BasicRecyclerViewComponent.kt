@@ -375,12 +375,8 @@ abstract class BasicRecyclerViewComponent(proxy: PageProxy, componentData: IComp
     override fun onGetChildDrawingOrder(childCount: Int, i: Int): Int {
         val recyclerView = realView
         if (recyclerView != null) {
-            var temp = -1
-            for (index in 0 until recyclerView.childCount) {
-                if (recyclerView.getChildAt(index).let { it is UniStickyHeaderView || it is UniStickyProxyView }) {
-                    temp = index
-                    break
-                }
+            val temp = (0 until recyclerView.childCount).indexOfFirst {
+                recyclerView.getChildAt(it).let { child -> child is UniStickyHeaderView || child is UniStickyProxyView }
             }
             if (temp != -1 && i >= temp) {
                 if (i < (childCount - 1)) {
