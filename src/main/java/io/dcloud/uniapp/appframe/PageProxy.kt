@@ -43,11 +43,9 @@ class PageProxy constructor(var context: Context, val appid: String, val pageId:
          if (!frameViewEventListeners.contains(listener)) {
             frameViewEventListeners.add(listener)
          }
-      }
-      // A listener added after the frame is already shown still gets onFrameViewShow once. That
-      // call is queued after the add.
-      if (isFrameShow) {
-         UniSDKEngine.getQueueManager().runOnUIQueue {
+         // A listener added after the frame is shown still gets onFrameViewShow once. The flag is
+         // read on this queue, where onShowFinish sets it, so a show queued before the add counts.
+         if (isFrameShow) {
             listener.onFrameViewShow()
          }
       }

@@ -1,5 +1,6 @@
 package io.dcloud.uniapp.appframe
 
+import android.os.Looper
 import io.dcloud.apicompat.AppHost
 import io.dcloud.apicompat.UniApp2
 import io.dcloud.uniapp.appframe.constant.AppEventTypes
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import uni.UNIF9336F0.UniAppConfig
 
@@ -76,5 +78,14 @@ class StartChainTest {
         proxy.unregisterActivityTouchEventListener(touch)
         proxy.dispatchTouchEvent("activity", null)
         assertEquals(listOf<Any>("activity"), touched)
+
+        // A listener added while the show is still queued hears it once, as does one added after.
+        val shown = mutableListOf<String>()
+        proxy.onShowFinish()
+        proxy.addFrameViewEventListener { shown.add("queued") }
+        shadowOf(Looper.getMainLooper()).idle()
+        proxy.addFrameViewEventListener { shown.add("after") }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("queued", "after"), shown)
     }
 }
