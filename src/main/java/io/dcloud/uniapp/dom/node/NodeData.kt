@@ -12,5 +12,8 @@ data class NodeData(override var id:String,override val name: String, override v
    * A name-only node gets an empty id.
    */
   constructor(name: String) :this("",name,utsMapOf(),utsMapOf())
-  constructor(id:String,name: String, textContent: String?) :this(id,name,utsMapOf(),utsMapOf())
+  /**
+   * Text content is kept as the "value" attribute, as the document's text nodes keep it.
+   */
+  constructor(id:String,name: String, textContent: String?) :this(id,name,if (textContent != null) utsMapOf("value" to textContent) else utsMapOf(),utsMapOf())
 }
