@@ -10,13 +10,13 @@ import io.dcloud.uts.UTSArray
  */
 class RenderHelpers {
 	/**
-	 * Every overload sets currentShareStylesVForKey while the items render. Afterwards it assigns
-	 * it the value currentShareStylesKey had on entry. Only the render function differs by source
-	 * type: object, string, number, array, map or set.
+	 * Every overload sets currentShareStylesVForKey while the items render. Afterwards it gets back
+	 * the value it had on entry, so a nested list leaves the outer list's key in place. Only the
+	 * render function differs by source type: object, string, number, array, map or set.
 	 */
 	companion object {
 		fun <T : IUTSObject> renderList(source: T, renderItem: (value: Any?, key: String, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
-			val oldStypk = currentShareStylesKey
+			val oldStypk = currentShareStylesVForKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderObjectList(source, renderItem, cache, index)
 			currentShareStylesVForKey = oldStypk
@@ -24,7 +24,7 @@ class RenderHelpers {
 		}
 
 		fun renderList(source: String, renderItem: (value: String, key: Number, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
-			val oldStypk = currentShareStylesKey
+			val oldStypk = currentShareStylesVForKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderStringList(source, renderItem, cache, index)
 			currentShareStylesVForKey = oldStypk
@@ -32,7 +32,7 @@ class RenderHelpers {
 		}
 
 		fun renderList(source: Number, renderItem: (value: Number, key: Number, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
-			val oldStypk = currentShareStylesKey
+			val oldStypk = currentShareStylesVForKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderNumberList(source, renderItem, cache, index)
 			currentShareStylesVForKey = oldStypk
@@ -40,7 +40,7 @@ class RenderHelpers {
 		}
 
 		fun <T> renderList(source: UTSArray<T>?, renderItem: (value: T, key: Number, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
-			val oldStypk = currentShareStylesKey
+			val oldStypk = currentShareStylesVForKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderArrayList(source, renderItem, cache, index)
 			currentShareStylesVForKey = oldStypk
@@ -51,7 +51,7 @@ class RenderHelpers {
 		 * Map entries reach renderItem as an array value, not as a key/value pair.
 		 */
 		fun <K, V> renderList(source: Map<K, V>, renderItem: (value: UTSArray<Any?>, key: Number, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
-			val oldStypk = currentShareStylesKey
+			val oldStypk = currentShareStylesVForKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderMapList(source, renderItem, cache, index)
 			currentShareStylesVForKey = oldStypk
@@ -59,7 +59,7 @@ class RenderHelpers {
 		}
 
 		fun <T> renderList(source: Set<T>, renderItem: (value: T, key: Number, index: Number, cached: Any?) -> Any?, cache: UTSArray<Any?>? = null, index: Number? = null, shareStylesKey: String? = null): UTSArray<Any?> {
-			val oldStypk = currentShareStylesKey
+			val oldStypk = currentShareStylesVForKey
 			currentShareStylesVForKey = shareStylesKey
 			val rst = renderSetList(source, renderItem, cache, index)
 			currentShareStylesVForKey = oldStypk
