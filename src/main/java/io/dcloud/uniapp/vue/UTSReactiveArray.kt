@@ -305,7 +305,12 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
             // Iteration is tracked before the raw sort. The reactive wrapper is returned, but a
             // readonly wrapper returns a new empty array instead.
             trackReactiveIterate(target, __v_isReadonly)
+            val old = target.slice()
             target.sort()
+            // Each index whose value moved reports its old value.
+            for (i in 0 until target.size) {
+                _tRS(target, i, old[i], target[i])
+            }
             return this
         }
     }
@@ -318,7 +323,12 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
         } else {
             val target = toRaw(self) as UTSArray<T>
             trackReactiveIterate(target, __v_isReadonly)
+            val old = target.slice()
             target.sort(compareFn)
+            // Each index whose value moved reports its old value.
+            for (i in 0 until target.size) {
+                _tRS(target, i, old[i], target[i])
+            }
             return this
         }
     }
@@ -352,12 +362,21 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
     }
 
     /**
-     * The raw array is reversed in place, and the wrapper itself is returned.
+     * The raw array is reversed in place, and the wrapper itself is returned. Each index reports
+     * its old value, which now sits at the mirrored index. A readonly wrapper returns a new empty
+     * array instead, as sort does.
      */
     override fun reverse(): UTSArray<T> {
+        if (__v_isReadonly) {
+            if (__DEV__) readonlyWarning(this, "Reverse")
+            return UTSArray<T>()
+        }
         val target = toRaw(this) as UTSArray<T>
         target.reverse()
         trackReactiveIterate(target, __v_isReadonly)
+        for (i in 0 until target.size) {
+            _tRS(target, i, target[target.size - 1 - i], target[i])
+        }
         return this
     }
 }

@@ -125,6 +125,12 @@ class VueReactivityTest {
         ro[0] = 0
         assertEquals("a readonly wrapper changes nothing", 3, toRaw(list).length.toInt())
         assertEquals(7, toRaw(list)[0])
+        ro.reverse()
+        assertEquals("a readonly wrapper reverses nothing", 7, toRaw(list)[0])
+        list.reverse()
+        assertEquals("reverse reaches the readers of each index", 3, first)
+        list.sort(fun(x: Number, y: Number): Number = y.toInt() - x.toInt())
+        assertEquals("sort reaches them too", 7, first)
     }
 
     @Test
