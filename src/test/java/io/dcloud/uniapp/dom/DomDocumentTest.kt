@@ -1,6 +1,7 @@
 package io.dcloud.uniapp.dom
 
 import io.dcloud.uniapp.host.newPageDocument
+import io.dcloud.uniapp.dom.flexbox.FlexDirection
 import io.dcloud.uniapp.dom.flexbox.FlexDisplay
 import io.dcloud.uniapp.dom.node.CommentNode
 import io.dcloud.uniapp.runtime.UniElement
@@ -102,5 +103,11 @@ class DomDocumentTest {
         body.calculateLayout(1000f, 1000f)
         assertEquals(100f, a.getLayoutWidth(), 0.5f)
         assertEquals(40f, a.getLayoutHeight(), 0.5f)
+        // A direction set and removed again inherits the parent's, as one never set does.
+        body.updateStyle(utsMapOf("direction" to "rtl"))
+        a.updateStyle(utsMapOf("direction" to "ltr"))
+        a.updateStyle(utsMapOf("direction" to null))
+        body.calculateLayout(1000f, 1000f)
+        assertEquals(FlexDirection.RTL, a.getLayoutDirection())
     }
 }

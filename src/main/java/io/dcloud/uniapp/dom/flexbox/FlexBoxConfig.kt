@@ -54,7 +54,7 @@ object FlexBoxConfig {
 
     fun getDefaultDisplay(): FlexDisplay = FlexDisplay.FLEX
 
-    fun getDefaultDirection(): FlexDirection = FlexDirection.LTR
+    fun getDefaultDirection(): FlexDirection = FlexDirection.INHERIT
 
     fun getDefaultOverflow(): FlexOverflow = FlexOverflow.VISIBLE
 
