@@ -91,5 +91,9 @@ class UtsJsonTest {
             fail("a value containing itself cannot be written")
         } catch (e: IllegalArgumentException) {
         }
+        // The log form of a map that holds itself marks the inner reference as circular.
+        val map = Map<String, Any?>()
+        map["self"] = map
+        assertTrue(console.getLogV2(arrayOf(map)).contains("[Circular]"))
     }
 }

@@ -20,6 +20,15 @@ import io.dcloud.uts.numberText
  */
 object ClassLogWrapper {
 
+    /**
+     * A value in the seen set, compared by identity: a list or map that holds itself would
+     * otherwise be hashed through its own contents without end.
+     */
+    private class Seen(val obj: Any) {
+        override fun equals(other: Any?) = other is Seen && other.obj === obj
+        override fun hashCode() = System.identityHashCode(obj)
+    }
+
     fun wrapClass(obj: Any?, parent: Any?, seen: HashSet<Any>): Any? {
         val result = JsonObject()
         when (obj) {
@@ -48,7 +57,7 @@ object ClassLogWrapper {
             is LogSelf -> return wrapClass(obj.toLog(), parent, seen)
             else -> {
                 result.addProperty("type", "object")
-                if (!seen.add(obj)) {
+                if (!seen.add(Seen(obj))) {
                     result.addProperty("value", "[Circular]")
                     return result
                 }
@@ -94,7 +103,7 @@ object ClassLogWrapper {
                         result.add("value", wrapEntries(fields, obj, seen))
                     }
                 }
-                seen.remove(obj)
+                seen.remove(Seen(obj))
             }
         }
         return result
