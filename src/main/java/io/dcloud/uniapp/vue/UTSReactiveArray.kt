@@ -307,10 +307,7 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
             trackReactiveIterate(target, __v_isReadonly)
             val old = target.slice()
             target.sort()
-            // Each index whose value moved reports its old value.
-            for (i in 0 until target.size) {
-                _tRS(target, i, old[i], target[i])
-            }
+            triggerReordered(target, old)
             return this
         }
     }
@@ -325,10 +322,7 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
             trackReactiveIterate(target, __v_isReadonly)
             val old = target.slice()
             target.sort(compareFn)
-            // Each index whose value moved reports its old value.
-            for (i in 0 until target.size) {
-                _tRS(target, i, old[i], target[i])
-            }
+            triggerReordered(target, old)
             return this
         }
     }
@@ -362,9 +356,8 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
     }
 
     /**
-     * The raw array is reversed in place, and the wrapper itself is returned. Each index reports
-     * its old value, which now sits at the mirrored index. A readonly wrapper returns a new empty
-     * array instead, as sort does.
+     * The raw array is reversed in place, and the wrapper itself is returned. A readonly wrapper
+     * returns a new empty array instead, as sort does.
      */
     override fun reverse(): UTSArray<T> {
         if (__v_isReadonly) {
@@ -372,11 +365,20 @@ open class UTSReactiveArray<T> : UTSArray<T>, IUTSReactive<UTSArray<T>>, IJsonSt
             return UTSArray<T>()
         }
         val target = toRaw(this) as UTSArray<T>
+        val old = target.slice()
         target.reverse()
         trackReactiveIterate(target, __v_isReadonly)
-        for (i in 0 until target.size) {
-            _tRS(target, i, target[target.size - 1 - i], target[i])
-        }
+        triggerReordered(target, old)
         return this
+    }
+
+    /**
+     * After an in-place reorder, each index whose value moved reports its old value, so its
+     * readers re-run.
+     */
+    private fun triggerReordered(target: UTSArray<T>, old: UTSArray<T>) {
+        for (i in 0 until target.size) {
+            _tRS(target, i, old[i], target[i])
+        }
     }
 }
